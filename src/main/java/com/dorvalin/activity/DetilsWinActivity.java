@@ -1,0 +1,236 @@
+package com.dorvalin.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.dorvalin.R;
+import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter.WinDetailAdapter;
+import com.dorvalin.base.SwipeBackActivity;
+import com.dorvalin.beans.DetilsWinBean;
+import com.dorvalin.beans.UserInfo;
+import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.customview.listview.XListView;
+import com.dorvalin.utils.CommonUtils;
+import com.dorvalin.utils.DialogUtils;
+import com.dorvalin.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+public class DetilsWinActivity extends SwipeBackActivity implements XListView.OnXListViewListener {
+    @ViewInject(R.id.ll_more_message_notice_title)
+    LinearLayout titleLayout;
+    @ViewInject(R.id.tv_home_page_left_option)
+    private TextView backButton;
+    @ViewInject(R.id.tv_home_page_ceter_option)
+    private TextView titleView;
+    @ViewInject(R.id.lv_product_list_one)
+    private XListView listView;
+
+    private WinDetailAdapter adapter;
+    private String goodsId;
+    private int page = 1;
+    private boolean isLoadingMore = false;
+    private boolean isRefreshing;
+    private boolean isFirstLoad;
+    private List<DetilsWinBean.DataListEntity> dataList;
+    private List<DetilsWinBean.DataListEntity> itemList;
+    private Boolean isTouching = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.detil_win_activity);
+        x.view().inject(this);
+        initView();
+        initTitle();
+        addClick();
+        requestData();
+
+
+    }
+
+    private void initView() {
+        initTitleLayout(titleLayout);
+        itemList = new ArrayList<>();
+        goodsId = getIntent().getStringExtra("GoodsId");
+        DialogUtils.showProcessDialog();
+        isLoadingMore = false;
+        isRefreshing = false;
+        isFirstLoad = true;
+        listView.setOnTouchListener(
+                new View.OnTouchListener() {
+                    public boolean onTouch(View view, MotionEvent event) {
+                        switch (event.getAction()) {
+                            default:
+                                break;
+                            case MotionEvent.ACTION_DOWN://按下
+                                isTouching = false;
+                                break;
+                            case MotionEvent.ACTION_UP://弹起
+                                isTouching = true;
+
+                                break;
+                            case MotionEvent.ACTION_MOVE://移动
+                                isTouching = false;
+                                break;
+                        }
+                        return false;
+                    }
+                });
+
+    }
+
+    private void initTitle() {
+        titleView.setText("往期揭晓");
+        backButton.setBackgroundResource(R.drawable.left_arrows);
+    }
+
+    private void requestData() {
+        String userId = UserInfo.getInstance().getUserId();
+        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/goods/goods-detail-data");
+        params.addBodyParameter("Page", "" + page);
+        params.addBodyParameter("userID", userId);
+        params.addBodyParameter("Type", "3");
+        params.addBodyParameter("GoodsId", goodsId);
+
+        HttpUtils.sendRequest(params, new HttpUtils.HttpCallback() {
+            @Override
+            public void onFinished() {
+                DialogUtils.dismissProcessDialog();
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isDownloading) {
+
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                handleResponse(response);
+            }
+
+            @Override
+            public void onError(HttpException ex) {
+                DialogUtils.dismissProcessDialog();
+                Toast.makeText(DetilsWinActivity.this, "" + ex, Toast.LENGTH_SHORT).show();
+                listView.setAdapter(new DefaultPicAdapter(DetilsWinActivity.this, R.drawable.defort_pic));
+                listView.setPullLoadEnable(false);
+            }
+        });
+    }
+
+    protected void handleResponse(JSONObject response) {
+        if (!response.optString("resultCode").equals("1")) {
+            if (!isLoadingMore) {
+                listView.setAdapter(new DefaultPicAdapter(DetilsWinActivity.this, R.drawable.defort_pic));
+                listView.setPullLoadEnable(false);
+            }
+            DialogUtils.dismissProcessDialog();
+            stopLoading();
+        } else {
+            Gson gson = new Gson();
+            DetilsWinBean detilsWinBean = gson.fromJson(response.toString(), DetilsWinBean.class);
+            DialogUtils.dismissProcessDialog();
+            dataList = detilsWinBean.getDataList();
+            if (dataList.size() == 0) {
+                listView.setPadding(0, 0, 0, 0);
+                listView.setBackgroundResource(R.drawable.background_pic);
+                stopLoading();
+            } else {
+                if (isRefreshing) {
+
+                    itemList.clear();
+                    isRefreshing = false;
+                }
+                itemList.addAll(dataList);
+                if (CommonUtils.isNotEmpty(itemList)) {
+                    listView.setXListViewListener(this);
+                    listView.setAdapter(new DefaultPicAdapter(DetilsWinActivity.this, R.drawable.defort_pic));
+                    listView.setPullLoadEnable(false);
+                }
+                if (isFirstLoad) {
+                    isFirstLoad = false;
+                    initAdapter();
+                } else {
+                    adapter.setData(itemList);
+                    stopLoading();
+                }
+                page++;
+                listView.setPadding(0, 0, 0, 0);
+                listView.setBackgroundColor(getResources().getColor(R.color.white));
+                DialogUtils.dismissProcessDialog();
+            }
+        }
+    }
+
+    //adapter赋值
+    private void initAdapter() {
+        adapter = new WinDetailAdapter(this, itemList);
+        listView.setPullLoadEnable(true);
+        listView.setAdapter(adapter);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+    }
+
+    private void addClick() {
+        backButton.setOnClickListener(onClickListener);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+    }
+
+
+    View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            if (!CommonUtils.isFastClick()) {
+                Intent intent = new Intent();
+                switch (v.getId()) {
+                    case R.id.tv_home_page_left_option:
+                        finish();
+                        break;
+                }
+            }
+        }
+    };
+
+
+    @Override
+    public void onRefresh() {
+        isRefreshing = true;
+        page = 1;
+        requestData();
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        isLoadingMore = true;
+        requestData();
+
+    }
+
+    private void stopLoading() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+    }
+}

@@ -1,0 +1,205 @@
+package com.dorvalin.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvalin.R;
+import com.dorvalin.adapter.MessageNoticeAdapter;
+import com.dorvalin.base.SwipeBackActivity;
+import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.customview.listview.XListView;
+import com.dorvalin.utils.CommonUtils;
+import com.dorvalin.utils.DialogUtils;
+import com.dorvalin.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 消息中心
+ * 
+ */
+public class MoreMessageNotice extends SwipeBackActivity implements
+		XListView.OnXListViewListener {
+
+	private TextView tvTitle;
+	private TextView tvLeftBack;
+	private TextView tvRight;
+	@ViewInject(R.id.ll_more_message_notice_title)
+	LinearLayout llTitle;
+	private XListView listView;
+	private MessageNoticeAdapter adapter;
+	private Handler handler;
+	private boolean isLoadingMore = false, isRefreshing = false;
+	private int page = 1;
+	private RelativeLayout rootLayout;
+	private boolean hasMore = true;
+	List<String> messageList = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.more_message_notice_activity);
+		x.view().inject(this);
+
+		DialogUtils.showProcessDialog();
+		initViews();
+		initTitle();
+		addClick();
+	}
+
+	View.OnClickListener backClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (CommonUtils.isFastClick()) {
+				return;
+			}
+			switch (v.getId()) {
+			case R.id.tv_home_page_left_option:
+				if (AppConstants2.pendingCount == 0) {
+					AppConstants2.isUpdating = false;
+					setResult(2);
+				} else {
+					setResult(1);
+					AppConstants2.isUpdating = true;
+				}
+				finish();
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+
+	private void requestNotices() {
+		RequestParams p = new RequestParams(AppConstants2.httpsBaseUrl
+				+ "/app/appabo_findSiteNotice.action");
+		p.addBodyParameter("start", page + "");
+		p.addBodyParameter("limit", "10");
+
+		HttpUtils.request(p, new HttpUtils.HttpCallback() {
+
+			@Override
+			public void onStarted() {
+
+			}
+
+			@Override
+			public void onLoading(long totalSize, long downloadProgress,
+					boolean isDownloading) {
+
+			}
+
+			@Override
+			public void onSuccess(JSONObject json) {
+				if (isLoadingMore) {
+					stopLoading();
+				}
+			}
+
+			@Override
+			public void onError(HttpException ex) {
+				stopLoading();
+			}
+
+			@Override
+			public void onFinished() {
+				stopLoading();
+			}
+		});
+	}
+
+	private void initListView() {
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+		listView.setXListViewListener(this);
+		adapter = new MessageNoticeAdapter(this, messageList);
+		listView.setAdapter(adapter);
+	}
+
+	private void addClick() {
+		tvLeftBack.setOnClickListener(backClickListener);
+	}
+
+	private void initTitle() {
+		tvTitle.setText("消息中心");
+		tvLeftBack.setBackgroundResource(R.drawable.left_arrows);
+	}
+
+	private void initViews() {
+		tvTitle = (TextView) findViewById(R.id.tv_home_page_ceter_option);
+		tvLeftBack = (TextView) findViewById(R.id.tv_home_page_left_option);
+		tvRight = (TextView) findViewById(R.id.tv_home_page_right_option);
+		tvRight.setVisibility(View.GONE);
+		listView = (XListView) findViewById(R.id.xlv_more_message_notice);
+		rootLayout = (RelativeLayout) findViewById(R.id.rl_root_more_message_notice);
+		handler = new Handler();
+		adjustTitleHeight(llTitle);
+	}
+
+	@Override
+	public void onRefresh() {
+		isRefreshing = true;
+		page = 1;
+		requestNotices();
+	}
+
+	@Override
+	public void onLoadMore() {
+		isLoadingMore = true;
+		requestNotices();
+	}
+
+	private void stopLoading() {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		CommonUtils.setSelectedBackground(tvRight);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppConstants2.pendingCount = 0;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (AppConstants2.pendingCount == 0) {
+			AppConstants2.isUpdating = false;
+			setResult(2);
+		} else {
+			setResult(1);
+			AppConstants2.isUpdating = true;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (AppConstants2.pendingCount == 0) {
+			AppConstants2.isUpdating = false;
+			setResult(2);
+		} else {
+			setResult(1);
+			AppConstants2.isUpdating = true;
+		}
+		super.onBackPressed();
+	}
+}

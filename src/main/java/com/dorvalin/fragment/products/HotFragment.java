@@ -1,0 +1,211 @@
+package com.dorvalin.fragment.products;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.dorvalin.R;
+import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter.PkIngListAdapter;
+import com.dorvalin.base.BaseFragment;
+import com.dorvalin.beans.UserInfo;
+import com.dorvalin.beans.pk.PkIngListBean;
+import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.customview.listview.XListView;
+import com.dorvalin.utils.DialogUtils;
+import com.dorvalin.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * Lists PK entries from /pkorder/pklist with type "0" in pages. Supports pull-down refresh and
+ * pull-up load-more.
+ */
+public class HotFragment extends BaseFragment implements XListView.OnXListViewListener {
+    @ViewInject(R.id.lv_pk_ing)
+    private XListView listView;
+    private boolean isRefreshing;
+    private boolean isFirstLoad;
+    private View rootView;
+    private Context context;
+    private List<PkIngListBean.mypkListEntity> dataList;
+    private List<PkIngListBean.mypkListEntity> allList;
+    private PkIngListAdapter adapter;
+
+    /**
+     * Next page to request. Starts at 1, reset to 1 on refresh, and advanced only after a
+     * non-empty page.
+     */
+    private int pageNum = 1;
+
+    /**
+     * 是否是加载下一页数据
+     */
+    private boolean isLoadingMore = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        rootView = inflater.inflate(R.layout.fragment_pk_ing, null);
+        x.view().inject(this, rootView);
+        init(rootView);
+        initEmptyState();
+        addClick();
+        loadData();
+        return rootView;
+    }
+
+    private void init(View rootView) {
+        allList = new ArrayList<PkIngListBean.mypkListEntity>();
+        isLoadingMore = false;
+        isRefreshing = false;
+        isFirstLoad = true;
+    }
+
+    private void initEmptyState() {
+
+    }
+
+    private void addClick() {
+        //上拉下拉监听
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // The flag makes handleResult clear the old rows, but only when page 1 comes back
+        // non-empty.
+        isRefreshing = true;
+        pageNum = 1;
+        loadData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        isLoadingMore = true;
+        loadData();
+    }
+
+    private void stopListLoading() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+    }
+
+    private void loadData() {
+        DialogUtils.showProcessDialog();
+        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/pkorder/pklist");
+        params.addBodyParameter("page", pageNum + "");
+        params.addBodyParameter("type", "0");
+        params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                handleResult(response);
+            }
+
+            @Override
+            public void onFinished() {
+                // Dismisses the progress dialog when the request ends, whatever the result.
+                DialogUtils.dismissProcessDialog();
+            }
+
+            @Override
+            public void onError(HttpException ex) {
+                DialogUtils.dismissProcessDialog();
+                // On a request failure, a placeholder picture adapter replaces the list and
+                // pull-up is turned off.
+                listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
+                listView.setPullLoadEnable(false);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isDownloading) {
+
+            }
+        });
+
+    }
+
+    protected void handleResult(JSONObject response) {
+        // optString yields "" for a missing resultCode, so a missing code is treated as failure.
+        if (!response.optString("resultCode").equals("1")) {
+            if (!isLoadingMore) {
+                listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
+                listView.setPullLoadEnable(false);
+            }
+            DialogUtils.dismissProcessDialog();
+            DialogUtils.showOneButtonFinishDialog(response.optString("resultMessage"), null);
+            stopListLoading();
+        } else {
+            Gson gson = new Gson();
+
+            // The whole response is mapped onto PkIngListBean. mypkList must be present for the
+            // size checks below.
+            PkIngListBean bean = gson.fromJson(response.toString(), PkIngListBean.class);
+            dataList = bean.getMypkList();
+
+            // An empty page changes only the background. allList, pageNum and the refresh flag are
+            // left as they were.
+            if (dataList.size() == 0) {
+                listView.setPadding(0, 0, 0, 0);
+                listView.setBackgroundResource(R.drawable.background_pic);
+                stopListLoading();
+            } else {
+                // A page shorter than 10 is taken as the last one. For example, 7 items turns
+                // pull-up off, while exactly 10 keeps it on.
+                if (dataList.size() < 10) {
+                    listView.setPullLoadEnable(false);
+                } else {
+                    listView.setPullLoadEnable(true);
+                }
+                if (isRefreshing) {
+                    allList.clear();
+                    isRefreshing = false;
+                }
+                allList.addAll(dataList);
+                if (isFirstLoad) {
+                    isFirstLoad = false;
+                    setupAdapter();
+                } else {
+                    adapter.setData(allList);
+                    stopListLoading();
+                }
+                listView.setPadding(0, 0, 0, 0);
+                listView.setBackgroundColor(getResources().getColor(R.color.white));
+                // pageNum moves forward only here, so an empty or failed page is requested again
+                // next time.
+                pageNum++;
+                DialogUtils.dismissProcessDialog();
+            }
+        }
+    }
+
+    /**
+     * Created once and bound to allList. Later pages go through setData.
+     */
+    private void setupAdapter() {
+        adapter = new PkIngListAdapter(getActivity(), allList);
+        listView.setAdapter(adapter);
+    }
+}

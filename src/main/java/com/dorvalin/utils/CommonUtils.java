@@ -1,0 +1,267 @@
+package com.dorvalin.utils;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.dorvalin.R;
+import com.dorvalin.constant.AppConstants2;
+
+import java.text.DecimalFormat;
+import java.util.Collection;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 公用工具类
+ *
+ */
+public class CommonUtils {
+	/**
+	 * 判断对象是否为空 对象为null、字符串"null"或内容为空时返回真
+	 * 
+	 * @param smt
+	 * @return
+	 */
+	public static boolean isEmptyObject( Object smt) {
+		boolean result = true;
+		if (smt != null && !smt.equals( "null" )) {
+			if (smt instanceof CharSequence) {
+				result = ((CharSequence) smt).length() == 0;
+			} else if (smt instanceof Collection) {
+				result = ((Collection<?>) smt).isEmpty();
+			} else if (smt instanceof Map) {
+				result = ((Map<?,?>) smt).isEmpty();
+			} else if (smt instanceof Object[]) {
+				result = true;
+				Object[] o = (Object[]) smt;
+				for (int i = 0; i < o.length; i++) {
+					if (!isNotEmpty( o[i] )) {
+						result = false;
+						break;
+					}
+				}
+			} else {
+				result = false;
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * 判断字符串是否为空
+	 * 
+	 * @param str
+	 * @return
+	 */
+	public static boolean isEmptyString( String str) {
+		return (str == null || str.equals( "" ));
+	}
+
+	/**
+	 * 判断对象是否为空 对象为null、字符串"null"、"[]"或内容为空时返回真
+	 * 
+	 * @param smt
+	 * @return
+	 */
+	public static boolean isNotEmpty( Object smt) {
+		boolean result = false;
+		if (smt == null || "null".equals( smt ) || "[]".equals( smt )) {
+			return true;
+		}
+		if (smt instanceof CharSequence) {
+			result = ((CharSequence) smt).length() == 0;
+		} else if (smt instanceof Collection) {
+			result = ((Collection<?>) smt).isEmpty();
+		} else if (smt instanceof Map) {
+			result = ((Map<?,?>) smt).isEmpty();
+		} else if (smt instanceof Object[]) {
+			result = true;
+			Object[] o = (Object[]) smt;
+			for (int i = 0; i < o.length; i++) {
+				if (!isNotEmpty( o[i] )) {
+					result = false;
+					break;
+				}
+			}
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	/**
+	 * 判断传入的所有字符串 都不为空
+	 * 
+	 * @param strs
+	 * @return
+	 */
+	public static boolean allNotEmpty( String... strs) {
+		for (String str : strs) {
+			if (isEmptyString( str ))
+				return false;
+		}
+		return true;
+	}
+
+	// 屏蔽字符串中间部分，只保留前3位和后4位
+	public static String maskMiddle( String str) {
+		StringBuffer newStr = null;
+		if (str == null) {
+			str = "-";
+		} else if (str.length() >= 7) {
+			newStr = new StringBuffer( str.subSequence( 0 , 3 ) );
+			newStr.append( "****" );
+			newStr.append( str.substring( str.length() - 4 , str.length() ) );
+			return newStr.toString();
+		}
+		return str;
+	}
+
+	public static DecimalFormat createDecimalFormat() {
+		return new DecimalFormat( "#0.00" );
+	}
+
+	public static SpannableString highlightText( String text, int begin ,
+			int end, int color) {
+		SpannableString ss = new SpannableString( text );
+		ForegroundColorSpan goldColor = new ForegroundColorSpan( color );
+		ss.setSpan( goldColor , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+
+		return ss;
+	}
+	public static SpannableString highlightTextWithSize(String text, int begin ,
+			int end, int color , int temptSize) {
+		SpannableString ss = new SpannableString( text );
+		ForegroundColorSpan goldColor = new ForegroundColorSpan( color );
+		ss.setSpan( goldColor , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+		return ss;
+	}
+	/**
+	 * 给点击条目设置背景
+	 * 
+	 * @param tv_spu_name
+	 */
+	public static void setSelectedBackground( TextView tv_spu_name) {
+		if (!isNotEmpty( tv_spu_name )) {
+			if (AppConstants2.isUpdating) {
+				tv_spu_name
+						.setBackgroundResource( R.drawable.home_info_img_seltct );
+			} else {
+
+				tv_spu_name
+						.setBackgroundResource( R.drawable.home_info_img_not_seltct );
+			}
+		}
+
+	}
+
+	public static String formatInt(int index) {
+		String num = "";
+		if (!isNotEmpty( index )) {
+			DecimalFormat df = new DecimalFormat( ",###,###" );
+			num = df.format( index );
+		}
+		return num;
+	}
+
+	public static SpannableString formatPercent( String rate) {
+		SpannableString ss = null;
+		float parseFloat = Float.parseFloat( rate );
+		rate = parseFloat * 100 + "0%";
+		ss = new SpannableString( rate );
+		ss.setSpan( new AbsoluteSizeSpan( 17 , true ) , ss.length() - 1 ,
+				ss.length() ,
+				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+		return ss;
+	}
+
+	public static String formatDecimal( double balance) {
+		if (isNotEmpty( balance )) {
+			return "";
+		}
+		DecimalFormat df = new DecimalFormat( ",###,###" );
+		return df.format( balance );
+	}
+	/**
+	 * 格式化金额 如 2258 -> 2,258
+	 * 
+	 * @param balance
+	 * @return
+	 */
+	public static String formatAmount( double balance) {
+		if (isNotEmpty( balance ))
+			return "";
+
+		DecimalFormat df = new DecimalFormat( ",###,###" );
+
+		return df.format( balance );
+	}
+
+	/**
+	 * 检测是否在较小的间隔之内快速点击（多次点击间隔不超过500毫秒）
+	 */
+	public static boolean isFastClick() {
+		long now = System.currentTimeMillis();
+		if ((now - AppConstants2.lastSyncTime) > 500) {
+			AppConstants2.lastSyncTime = now;
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * 检测是否在极短的间隔之内快速点击（多次点击间隔不超过200毫秒）
+	 */
+	public static boolean isRapidClick() {
+		long now = System.currentTimeMillis();
+		if ((now - AppConstants2.lastSyncTime) > 200) {
+			AppConstants2.lastSyncTime = now;
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * 去除特殊字符并转为大写
+	 *
+	 * 去除以下类型的特殊字符： 英文标点符号 中文标点符号
+	 *
+	 * @param string 原始字符串
+	 *
+	 * @return 结果字符串
+	 */
+	public static String removeSpecialChars( String string) {
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]";
+
+		return string.replaceAll( regEx , "" ).toUpperCase();
+	}
+
+	/**
+	 * 是否包含特殊字符
+	 *
+	 * @param string 原始字符串
+	 *
+	 * @return
+	 */
+	public static boolean containsSpecialChars( String string) {
+		boolean r = false;
+
+		if (string != null) {
+			String regEx = "[`~_!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]";
+			Pattern pat = Pattern.compile( regEx , Pattern.CASE_INSENSITIVE );
+			Matcher matcher = pat.matcher( string.trim() );
+
+			r = matcher.find();
+		}
+
+		return r;
+	}
+
+}
