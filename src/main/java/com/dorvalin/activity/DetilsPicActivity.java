@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorvalin.R;
-import com.dorvalin.adapter.DefaultPicAdapter;
-import com.dorvalin.adapter.PicDetailAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
+import com.dorvalin.adapter2.DetailPicAdapter;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.DetilsPicBean;
 import com.dorvalin.beans.UserInfo;
@@ -44,7 +44,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
     private  boolean isLoadingMore;
     private  boolean isRefreshing;
     private  boolean isFirstLoad;
-    private PicDetailAdapter adapter;
+    private DetailPicAdapter adapter;
     private List<DetilsPicBean.DataListBean> dataList;
     private List<DetilsPicBean.DataListBean.ImagesBean> images;
     private String goodsId;
@@ -162,7 +162,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
                     isFirstLoad = false;
                     initAdapter();
                 } else {
-                    adapter.setData(images);
+                    adapter.setItems(images);
                     stopLoading();
                 }
                 page++;
@@ -174,7 +174,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
     }
     //adapter赋值
     private void initAdapter() {
-        adapter = new PicDetailAdapter(this, images);
+        adapter = new DetailPicAdapter(this, images);
         listView.setPullLoadEnable(true);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(true);

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorvalin.R;
-import com.dorvalin.adapter.DefaultPicAdapter;
-import com.dorvalin.adapter.WinDetailAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
+import com.dorvalin.adapter2.WinRecordAdapter;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.DetilsWinBean;
 import com.dorvalin.beans.UserInfo;
@@ -40,7 +40,7 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
     @ViewInject(R.id.lv_product_list_one)
     private XListView listView;
 
-    private WinDetailAdapter adapter;
+    private WinRecordAdapter adapter;
     private String goodsId;
     private int page = 1;
     private boolean isLoadingMore = false;
@@ -171,7 +171,7 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
                     isFirstLoad = false;
                     initAdapter();
                 } else {
-                    adapter.setData(itemList);
+                    adapter.setItems(itemList);
                     stopLoading();
                 }
                 page++;
@@ -184,7 +184,7 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
 
     //adapter赋值
     private void initAdapter() {
-        adapter = new WinDetailAdapter(this, itemList);
+        adapter = new WinRecordAdapter(this, itemList);
         listView.setPullLoadEnable(true);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(true);

@@ -112,7 +112,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 			}
 		});
 		// 进度条设置
-		WebViewProgressBinder.bind(webView, progressBar);
+		WebViewProgressBinder.bindProgressBar(webView, progressBar);
 
 		webView.loadUrl(bannerUrl);
 		setStatusBarColor(R.color.text_yellow);

@@ -59,10 +59,10 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 		
 		String bannerUrl ;
 		Intent intent = getIntent();
-		if(!CommonUtils.isEmpty((Object) intent.getStringExtra("winId"))){
+		if(!CommonUtils.isNotEmpty((Object) intent.getStringExtra("winId"))){
 			winId = intent.getStringExtra("winId");
 		}
-		if(CommonUtils.isEmpty((Object) winId)){
+		if(CommonUtils.isNotEmpty((Object) winId)){
 			bannerUrl = AppConstants2.WEB_URL+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId();
 		}else{
@@ -85,7 +85,7 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 			}
 		});
 		// 进度条设置
-		WebViewProgressBinder.bind(webView, progressBar);
+		WebViewProgressBinder.bindProgressBar(webView, progressBar);
 		
 		webView.loadUrl(bannerUrl);
 		setStatusBarColor(R.color.text_yellow);

@@ -233,10 +233,10 @@ public class LoginActivity extends SwipeBackActivity {
 			if (resultCode.equals("1")) {
 				PreferenceUtils puClient_userId = new PreferenceUtils();
 				AppConstants2.isSelected = true;
-				puClient_userId.saveString("client_userId", "userID",
+				puClient_userId.putString("client_userId", "userID",
 						result.getString("userID"));
-				puClient_userId.saveString("local_shared_file", "password", password);
-				puClient_userId.saveString("local_shared_file", "userPhone", phone);
+				puClient_userId.putString("local_shared_file", "password", password);
+				puClient_userId.putString("local_shared_file", "userPhone", phone);
 				UserInfo.getInstance().setUserPhone(phone);
 				UserInfo.getInstance().setUserId(result.getString("userID"));
 				// 友盟统计用户登录
@@ -255,8 +255,8 @@ public class LoginActivity extends SwipeBackActivity {
 	private void jumpAfterLogin() {
 		Intent intent;
 		PreferenceUtils pUtil = new PreferenceUtils();
-		pUtil.saveString("local_shared_file", "islogin", "true");
-		pUtil.saveString("local_shared_file", "userPhone", phone);
+		pUtil.putString("local_shared_file", "islogin", "true");
+		pUtil.putString("local_shared_file", "userPhone", phone);
 		BaseAplication.getInstance().setLoggedIn(true);
 		AppConstants2.isRefreshing = true;
 		DialogUtils.dismissProcessDialog();

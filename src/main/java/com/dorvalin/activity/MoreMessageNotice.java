@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvalin.R;
-import com.dorvalin.adapter.MessageNoticeAdapter;
+import com.dorvalin.adapter2.MessageNoticeAdapter;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.customview.listview.XListView;

@@ -42,7 +42,7 @@ import com.dorvalin.MainActivity;
 import com.dorvalin.R;
 import com.dorvalin.activity.mine.DuobaoRecordActivity;
 import com.dorvalin.activity.pk.CheckDetailsActivity;
-import com.dorvalin.adapter.PartakeListAdapter;
+import com.dorvalin.adapter2.PartakeAdapter;
 import com.dorvalin.callback.ProductDetailsBeanCallback;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.base.BaseAplication;
@@ -262,7 +262,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
     private ImagePagerAdapter pagerAdapter;
-    PartakeListAdapter listAdapter;
+    PartakeAdapter listAdapter;
 
     @ViewInject(R.id.ll_more_message_notice_title)
     LinearLayout llMessageTitle;
@@ -568,7 +568,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
                             // On a load-more page the carousel and goods info are left as they
                             // are; only the participant list grows.
-                            if (!CommonUtils.isEmpty(bean.getGoods().getCarouselPic()) && !isLoadMore) {
+                            if (!CommonUtils.isNotEmpty(bean.getGoods().getCarouselPic()) && !isLoadMore) {
                                 carouselPics = bean.getGoods().getCarouselPic();
                                 setCarouselPics(carouselPics);
                                 setGoodsInfo();
@@ -597,10 +597,10 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                                 // 第一次加载时创建列表适配器，之后只更新数据
                                 if (firstLoad) {
                                     firstLoad = false;
-                                    listAdapter = new PartakeListAdapter(ProductDetailsActivity1.this, partakeAllList);
+                                    listAdapter = new PartakeAdapter(ProductDetailsActivity1.this, partakeAllList);
                                     listView.setAdapter(listAdapter);
                                 } else {
-                                    listAdapter.updateData(partakeAllList);
+                                    listAdapter.setPartakeList(partakeAllList);
                                 }
 
 
@@ -735,7 +735,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             pagerAdapter.notifyDataSetChanged();
         }
         int firstPos = 0;
-        if (!CommonUtils.isEmpty(picUrls)) {
+        if (!CommonUtils.isNotEmpty(picUrls)) {
             // The start page is a multiple of the picture count, so it folds to index 0 and
             // matches the first dot that addPointViews marks as selected. It also lies far from 0,
             // which leaves room to swipe left. With 4 pictures the pager starts at 400, and 400 %
@@ -1450,7 +1450,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                         // product as withdrawn when isEnd is non-empty, or switches this screen to
                         // the latest period and reloads it.
                         if (typeStatus.equals("2") || typeStatus.equals("3")) {
-                            if (!CommonUtils.isEmpty(isEnd)) {
+                            if (!CommonUtils.isNotEmpty(isEnd)) {
                                 DialogUtils.showOneButtonFinishDialog("该商品已下架,请选购其他产品", null);
                             } else {
 

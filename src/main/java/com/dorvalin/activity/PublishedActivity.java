@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvalin.R;
-import com.dorvalin.adapter.PublishedAdapter;
+import com.dorvalin.adapter2.PublishedAdapter;
 import com.dorvalin.callback.NewPublishedBeanCallback;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
@@ -185,7 +185,7 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
                                 firstLoad = false;
                                 setupAdapter();
                             } else {
-                                adapter.updateData(allGoods);
+                                adapter.setGoodsList(allGoods);
                                 stopRefreshing();
                             }
                             page++;

@@ -533,9 +533,9 @@ public class RegisterActivity extends SwipeBackActivity{
 			DialogUtils.dismissProcessDialog();
 			if(object.optString("resultCode").equals("1")){
 				PreferenceUtils preferenceUtils = new PreferenceUtils();
-				preferenceUtils.saveString("client_userId","userID",object.getString("userID"));
-				preferenceUtils.saveString("local_shared_file","password", password);
-				preferenceUtils.saveString("local_shared_file","userPhone", phoneNumber);
+				preferenceUtils.putString("client_userId","userID",object.getString("userID"));
+				preferenceUtils.putString("local_shared_file","password", password);
+				preferenceUtils.putString("local_shared_file","userPhone", phoneNumber);
 				UserInfo.getInstance().setUserPhone(phoneNumber);
 				UserInfo.getInstance().setUserId(object.getString("userID"));
 				goToMain();
@@ -554,9 +554,9 @@ public class RegisterActivity extends SwipeBackActivity{
 	 */
 	private void goToMain() {
 		PreferenceUtils preferenceUtils = new PreferenceUtils();
-		preferenceUtils.saveString("local_shared_file","islogin","true");
-		preferenceUtils.saveString("local_shared_file", "userPhone", phoneNumber);
-		BaseAplication.getInstance().setLoginState(true);
+		preferenceUtils.putString("local_shared_file","islogin","true");
+		preferenceUtils.putString("local_shared_file", "userPhone", phoneNumber);
+		BaseAplication.getInstance().setLoggedIn(true);
 		AppConstants2.isRefreshing = true;
 		startActivity(new Intent(this, MainActivity.class));
 		BaseAplication.getInstance().finishAllActivities();

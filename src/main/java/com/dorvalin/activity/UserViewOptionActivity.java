@@ -285,7 +285,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                 case R.id.tv_more_dialogue_ceo_commit:
                     // The check runs on the trimmed text stored by the watcher, not on the
                     // EditText directly.
-                    if (CommonUtils.isEmpty((Object) feedbackContent)) {
+                    if (CommonUtils.isNotEmpty((Object) feedbackContent)) {
                         DialogUtils.showOneButtonFinishDialog("反馈意见不能为空", null);
                     } else {
                         sendFeedback(feedbackContent);
@@ -338,11 +338,11 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // 协助调用者关闭对话框
-                if (!CommonUtils.isEmpty(dialog) && dialog.isShowing()) {
+                if (!CommonUtils.isNotEmpty(dialog) && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 // The listener may be null. In that case the button only closes the dialog.
-                if (!CommonUtils.isEmpty(listener)) {
+                if (!CommonUtils.isNotEmpty(listener)) {
                     listener.onClick(v);
                 }
             }
@@ -351,10 +351,10 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // 协助调用者关闭对话框
-                if (!CommonUtils.isEmpty(dialog) && dialog.isShowing()) {
+                if (!CommonUtils.isNotEmpty(dialog) && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (!CommonUtils.isEmpty(listener1)) {
+                if (!CommonUtils.isNotEmpty(listener1)) {
                     listener1.onClick(v);
                 }
             }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.dorvalin.MainActivity;
 import com.dorvalin.R;
 import com.dorvalin.adapter.redpacket.ExpiredRedPacketAdapter;
-import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.redpacket.ExpiredRedPacketBean;
@@ -152,7 +152,7 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
      * the same page number.
      */
     private void requestData() {
-        DialogUtils.showLoading();
+        DialogUtils.showProcessDialog();
         RequestParams rp = new RequestParams(Constants.BASE_URL
                 + "/hongbao/index");
         rp.addBodyParameter("Page", page + "");
@@ -163,7 +163,7 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
         HttpUtils.post(rp, new HttpUtils.RequestCallback() {
             @Override
             public void onFinished() {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProcessDialog();
             }
 
             @Override
@@ -179,13 +179,13 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(JSONObject arg0) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProcessDialog();
                 handleResult(arg0);
             }
 
             @Override
             public void onError(HttpException arg0) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProcessDialog();
                 listView.setAdapter(new DefaultPicAdapter(
                         context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
@@ -204,8 +204,8 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
                         R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
             }
-            DialogUtils.dismissLoading();
-            DialogUtils.showMessage(arg0.optString("resultMessage"), null);
+            DialogUtils.dismissProcessDialog();
+            DialogUtils.showOneButtonFinishDialog(arg0.optString("resultMessage"), null);
             stopRefreshAndLoad();
         } else {
             hongbaoList = new Gson().fromJson(arg0.toString(),ExpiredRedPacketBean.class)

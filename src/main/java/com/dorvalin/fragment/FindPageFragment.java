@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvalin.R;
-import com.dorvalin.adapter.FindAdapter;
+import com.dorvalin.adapter2.FindAdapter;
 import com.dorvalin.activity.ActivityDetailsActivity;
 import com.dorvalin.callback.FindBeanCallback;
 import com.dorvalin.base.BaseFragment;
@@ -81,7 +81,7 @@ public class FindPageFragment extends BaseFragment implements
 		// Without a network no request is sent. The retry layout is shown instead, and its button
 		// starts a fresh load.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissProcessDialog();
 			loadingWrong
 					.setVisibility(View.VISIBLE);
 		} else {
@@ -100,7 +100,7 @@ public class FindPageFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable()) {
-					DialogUtils.dismissLoading();
+					DialogUtils.dismissProcessDialog();
 					loadingWrong
 							.setVisibility(View.VISIBLE);
 					ToastUtils.showToast("请检查您的网络");
@@ -133,7 +133,7 @@ public class FindPageFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		if (!NetworkUtils.isNetworkAvailable()) {
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissProcessDialog();
 			loadingWrong
 					.setVisibility(View.VISIBLE);
 		} else {
@@ -146,7 +146,7 @@ public class FindPageFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		if (!NetworkUtils.isNetworkAvailable()) {
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissProcessDialog();
 			loadingWrong
 					.setVisibility(View.VISIBLE);
 		} else {
@@ -161,7 +161,7 @@ public class FindPageFragment extends BaseFragment implements
 	}
 
 	private void loadData() {
-		DialogUtils.showLoading();
+		DialogUtils.showProcessDialog();
 		OkHttpUtils.post()
 				.url(Constants.BASE_URL + "/banner/activitylist")
 				.addParams("Page", page + "")
@@ -176,7 +176,7 @@ public class FindPageFragment extends BaseFragment implements
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						DialogUtils.dismissLoading();
+						DialogUtils.dismissProcessDialog();
 						loadingWrong
 								.setVisibility(View.VISIBLE);
 						ToastUtils.showToast("网络连接超时");
@@ -193,7 +193,7 @@ public class FindPageFragment extends BaseFragment implements
 								listView.setPullLoadEnable(false);
 							}
 							listView.setPullLoadEnable(false);
-							DialogUtils.dismissLoading();
+							DialogUtils.dismissProcessDialog();
 							stopRefreshAndLoad();
 						} else {
 							// The list is cleared before the new page is added. A refresh that
@@ -229,7 +229,7 @@ public class FindPageFragment extends BaseFragment implements
 								// Only successful results with items advance page, so an error
 								// retries the same page.
 								page++;
-								DialogUtils.dismissLoading();
+								DialogUtils.dismissProcessDialog();
 							}
 
 						}

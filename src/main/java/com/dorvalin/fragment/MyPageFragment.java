@@ -21,7 +21,7 @@ import com.bumptech.glide.l;
 import com.umeng.analytics.MobclickAgent;
 import com.dorvalin.MainActivity;
 import com.dorvalin.R;
-import com.dorvalin.adapter.MyPageMenuAdapter;
+import com.dorvalin.adapter2.MyPageAdapter;
 import com.dorvalin.activity.HomepageWebviewAdress;
 import com.dorvalin.activity.LoginActivity;
 import com.dorvalin.activity.MyMoneyRedPacketActivity;
@@ -89,7 +89,7 @@ public class MyPageFragment extends BaseFragment implements
 	private MyFreshScrollview scrollView;
 	@ViewInject(R.id.refresh_root)
 	private RefreshScrollviewLayout refreshLayout;
-	private MyPageMenuAdapter adapter;
+	private MyPageAdapter adapter;
 	/**
 	 * Holds the duobaobi count from the last successful response. It stays 0 until then and is
 	 * passed to the recharge screen as the "MyMoney" extra.
@@ -121,7 +121,7 @@ public class MyPageFragment extends BaseFragment implements
 		if (NetworkUtils.isNetworkAvailable()) {
 			loadPersonalData();
 		} else {
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissProcessDialog();
 			errorLayout.setVisibility(View.VISIBLE);
 		}
 		return rootView;
@@ -131,7 +131,7 @@ public class MyPageFragment extends BaseFragment implements
 	 * 加载个人数据
 	 */
 	private void loadPersonalData() {
-		DialogUtils.showLoading();
+		DialogUtils.showProcessDialog();
 		// Posts userID from UserInfo plus a fixed Vsion of "11". MyPersonalBeanCallback delivers
 		// the parsed response as a MyPersonalBean.
 		OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/personal/index")
@@ -145,7 +145,7 @@ public class MyPageFragment extends BaseFragment implements
 					}
 					
 					private void handlePersonalBean(MyPersonalBean response,int id) {
-						DialogUtils.dismissLoading();
+						DialogUtils.dismissProcessDialog();
 						// Result code "1" means success. "2" clears the local login and opens the
 						// login screen. Any other code shows the server's message as a toast.
 						if (response.getResultCode().equals("1")) {
@@ -185,7 +185,7 @@ public class MyPageFragment extends BaseFragment implements
 					public void onError(Call call, Exception e, int id) {
 						// On failure the error layout is shown so the user can retry with the
 						// reload button.
-						DialogUtils.dismissLoading();
+						DialogUtils.dismissProcessDialog();
 						errorLayout.setVisibility(View.VISIBLE);
 						ToastUtils.showToast("网络连接超时");
 					}
@@ -211,7 +211,7 @@ public class MyPageFragment extends BaseFragment implements
 	private void initViews() {
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		adapter = new MyPageMenuAdapter(getActivity());
+		adapter = new MyPageAdapter(getActivity());
 		moreList.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(this);
 		// The pull-to-refresh spinner cycles through these four colors.
@@ -259,7 +259,7 @@ public class MyPageFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable()){
-					DialogUtils.dismissLoading();
+					DialogUtils.dismissProcessDialog();
 					errorLayout.setVisibility(View.VISIBLE);
 					ToastUtils.showToast("请检查您的网络");
 				}else {
@@ -417,7 +417,7 @@ public class MyPageFragment extends BaseFragment implements
 	public void onDestroy() {
 		// Stops the spinner and dismisses the loading dialog so neither outlives the fragment.
 		refreshLayout.setRefreshing(false);
-		DialogUtils.dismissLoading();
+		DialogUtils.dismissProcessDialog();
 		super.onDestroy();
 	}
 }

@@ -51,7 +51,7 @@ public class OrderIndianaIngFragment extends BaseFragment implements XListView.O
     }
 
     private void initListeners() {
-        DialogUtils.showLoading();
+        DialogUtils.showProcessDialog();
         loaded = false;
         refreshing = false;
         loadEnabled = true;

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.dorvalin.MainActivity;
 import com.dorvalin.R;
 import com.dorvalin.adapter.redpacket.UnuseRedPacketAdapter;
-import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.redpacket.UnuseRedPacketBean;

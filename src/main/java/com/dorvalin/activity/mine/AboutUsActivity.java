@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvalin.R;
-import com.dorvalin.adapter.AboutListAdapter;
+import com.dorvalin.adapter2.AboutListAdapter;
 import com.dorvalin.activity.CompanyWebActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;

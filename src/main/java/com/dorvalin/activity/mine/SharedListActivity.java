@@ -120,7 +120,7 @@ public class SharedListActivity extends SwipeBackActivity{
 
 	/**
 	 * Fragments are created on first use, then only hidden or shown, so each keeps its instance.
-	 * Showing one again sets needsRefresh and calls loadData.
+	 * Showing one again sets isRefresh and calls loadData.
 	 */
 	public void showFragment(int index) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -131,7 +131,7 @@ public class SharedListActivity extends SwipeBackActivity{
 		case 0:
 			if (sharedFragment != null) {
 				transaction.show(sharedFragment);
-				sharedFragment.needsRefresh = true;
+				sharedFragment.isRefresh = true;
 				sharedFragment.loadData();
 			} else {
 				sharedFragment = new SharedFragment();
@@ -141,7 +141,7 @@ public class SharedListActivity extends SwipeBackActivity{
 		case 1:
 			if (notSharedFragment != null) {
 				transaction.show(notSharedFragment);
-				notSharedFragment.needsRefresh = true;
+				notSharedFragment.isRefresh = true;
 				notSharedFragment.loadData();
 			} else {
 				notSharedFragment = new NotSharedFragment();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvalin.R;
-import com.dorvalin.adapter.PicAdapter;
+import com.dorvalin.adapter2.PicAdapter;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.utils.CommonUtils;
@@ -101,7 +101,7 @@ public class SharedMineActivity extends SwipeBackActivity {
     public void removePic(int position) {
         // ArrayList.remove(int) throws IndexOutOfBoundsException unless 0 <= position < size.
         selectedPaths.remove(position);
-        picAdapter.updateData(selectedPaths);
+        picAdapter.setImageUrls(selectedPaths);
     }
 
 
@@ -127,7 +127,7 @@ public class SharedMineActivity extends SwipeBackActivity {
                         selectedFiles[i] = new File(select.get(i));
                     }
                 }
-                picAdapter.updateData(selectedPaths);
+                picAdapter.setImageUrls(selectedPaths);
 
 
                 // selectedFiles is rebuilt right below, so the array from the first pass is

@@ -74,7 +74,7 @@ public class PkRuleActivity extends SwipeBackActivity {
             }
         });
         // The progress bar is bound before loadUrl, so it tracks the first load.
-        WebViewProgressBinder.bind(webView, progressBar);
+        WebViewProgressBinder.bindProgressBar(webView, progressBar);
         webView.loadUrl(url);
         setStatusBarColor(R.color.text_yellow);
     }

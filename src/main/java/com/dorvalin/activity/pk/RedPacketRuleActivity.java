@@ -73,7 +73,7 @@ public class RedPacketRuleActivity extends SwipeBackActivity {
             }
         });
         // The progress bar is bound before the page starts loading, so the first load is tracked.
-        WebViewProgressBinder.bind(webView, progressBar);
+        WebViewProgressBinder.bindProgressBar(webView, progressBar);
         webView.loadUrl(url);
         setStatusBarColor(R.color.text_yellow);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.dorvalin.R;
 import com.dorvalin.adapter.PkIngListAdapter;
-import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkIngListBean;
@@ -190,7 +190,7 @@ public class LuckyIngFragment extends BaseFragment implements XListView.OnXListV
                 } else {
                     //加载更多或者刷新数据的时候
                     //根据获取到的集合数据，给适配器集合添加数据
-                    adapter.setData(allItems);
+                    adapter.setPkIngList(allItems);
                     stopLoading();
                 }
                 //设置背景白色

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.dorvalin.R;
 import com.dorvalin.adapter.PkWinAdapter;
-import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkWinListBean;

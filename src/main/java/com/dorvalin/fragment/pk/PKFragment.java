@@ -304,7 +304,7 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
                                     isFirstLoad = false;
                                     setupAdapter();
                                 } else {
-                                    pkAdapter.updateData(pkList);
+                                    pkAdapter.setPkList(pkList);
                                     stopLoading();
                                 }
                                 //加载没问题了 设置成白色背景无间距

@@ -224,7 +224,7 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
                             isFirstLoad = false;
                             setupAdapter();
                         } else {
-                            pkIngAdapter.updateData(pkIngAll);
+                            pkIngAdapter.setPkIngList(pkIngAll);
                             stopLoading();
                         }
                         //加载没问题了 设置成白色背景无间距

@@ -226,7 +226,7 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
                             isFirstLoad = false;
                             setupAdapter();
                         } else {
-                            pkLoseAdapter.updateData(pkLoseAll);
+                            pkLoseAdapter.setPkLoseList(pkLoseAll);
                             stopLoading();
                         }
                         //加载没问题了 设置成白色背景无间距

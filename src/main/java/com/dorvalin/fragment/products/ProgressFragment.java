@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.dorvalin.R;
-import com.dorvalin.adapter.DefaultPicAdapter;
+import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.adapter.PkIngListAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
@@ -187,7 +187,7 @@ public class ProgressFragment extends BaseFragment implements XListView.OnXListV
                     isFirstLoad = false;
                     setupAdapter();
                 } else {
-                    adapter.setData(allList);
+                    adapter.setPkIngList(allList);
                     stopListLoading();
                 }
                 listView.setPadding(0, 0, 0, 0);
