@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        final RequestParams checkUpdatePrams = new RequestParams(AppConstants2.BASE_URL + "/version/check-update");
+        final RequestParams checkUpdatePrams = new RequestParams(AppConstants2.httpsBaseUrl + "/version/check-update");
         // The version code is joined to an empty string so it goes as a text body parameter.
         checkUpdatePrams.addBodyParameter("androidver", AppUtils.getVersionCode(this) + "");
         checkUpdatePrams.addBodyParameter("platform", "Qihu360");
-        HttpUtils.request(checkUpdatePrams, new HttpUtils.HttpCallback() {
+        HttpUtils.post(checkUpdatePrams, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
 

@@ -73,7 +73,7 @@ public class StartActivity extends BaseActivity {
         String manufacturersType = Build.MODEL;
         // The channel comes from manifest meta-data.
         String channel = AppUtils.getMetaDataValue(this, "UMENG_CHANNEL");
-        RequestParams requestParams = new RequestParams(AppConstants2.BASE_URL + "/channel/down");
+        RequestParams requestParams = new RequestParams(AppConstants2.httpsBaseUrl + "/channel/down");
         UserInfo.getInstance().setImei(deviceId);
         UserInfo.getInstance().setManufacturersType(manufacturersType);
         UserInfo.getInstance().setChannel(channel);
@@ -81,7 +81,7 @@ public class StartActivity extends BaseActivity {
         requestParams.addBodyParameter("idfa", deviceId);
         requestParams.addBodyParameter("phoneVersion", manufacturersType);
         requestParams.addBodyParameter("canal", channel);
-        HttpUtils.request(requestParams, new HttpUtils.HttpCallback() {
+        HttpUtils.post(requestParams, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
 

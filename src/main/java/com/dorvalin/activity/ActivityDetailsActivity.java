@@ -88,7 +88,7 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
     }
 
     private void initWebView() {
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用支持javascript
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
@@ -206,7 +206,7 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
         RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/personal/index");
         params.addBodyParameter("userID", userId);
 
-        HttpUtils.sendRequest(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
             }

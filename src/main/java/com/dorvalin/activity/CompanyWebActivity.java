@@ -63,7 +63,7 @@ public class CompanyWebActivity extends SwipeBackActivity {
     }
 
     private void initWebView() {
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用支持javascript
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存

@@ -61,7 +61,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
 
     }
     private void initView() {
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
         images = new ArrayList<>();
         goodsId = getIntent().getStringExtra("GoodsId");
         DialogUtils.showProcessDialog();
@@ -104,7 +104,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
         params.addBodyParameter("Type", "1");
         params.addBodyParameter("GoodsId", goodsId);
         System.out.println("---------------GoodsId=="+goodsId);
-        HttpUtils.sendRequest(params, new HttpUtils.HttpCallback(){
+        HttpUtils.post(params, new HttpUtils.HttpCallback(){
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();

@@ -64,7 +64,7 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
     }
 
     private void initView() {
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
         itemList = new ArrayList<>();
         goodsId = getIntent().getStringExtra("GoodsId");
         DialogUtils.showProcessDialog();
@@ -107,7 +107,7 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
         params.addBodyParameter("Type", "3");
         params.addBodyParameter("GoodsId", goodsId);
 
-        HttpUtils.sendRequest(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();

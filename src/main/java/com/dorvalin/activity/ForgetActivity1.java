@@ -52,7 +52,7 @@ public class ForgetActivity1 extends SwipeBackActivity {
         backButton.setBackgroundResource(R.drawable.left_arrows);
     }
     private void initWebView() {
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用支持javascript
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存

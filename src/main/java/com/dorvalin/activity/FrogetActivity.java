@@ -254,7 +254,7 @@ public class FrogetActivity extends SwipeBackActivity {
 		} else if (!CommonUtils.isEmptyString(phone) && phone.length() == 11) {
 			startCountdown();
 
-			RequestParams params = new RequestParams(AppConstants2.API_URL
+			RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl
 					+ "/user/getcode");
 			params.addBodyParameter("Mobile", phone);
 			params.addBodyParameter("tradeType", "2");
@@ -315,7 +315,7 @@ public class FrogetActivity extends SwipeBackActivity {
 	}
 
 	private void submitPasswordReset() {
-		RequestParams params2 = new RequestParams(AppConstants2.API_URL
+		RequestParams params2 = new RequestParams(AppConstants2.httpsBaseUrl
 				+ "/user/forgetpassword");
 		params2.addBodyParameter("Mobile", phone);
 		params2.addBodyParameter("Password", password);
@@ -377,7 +377,7 @@ public class FrogetActivity extends SwipeBackActivity {
 		/**
 		 * 修改密码之后自动登录
 		 */
-		RequestParams params3 = new RequestParams(AppConstants2.API_URL
+		RequestParams params3 = new RequestParams(AppConstants2.httpsBaseUrl
 				+ "/user/userlogin");
 		params3.addBodyParameter("Mobile", phone);
 		params3.addBodyParameter("Password", password);

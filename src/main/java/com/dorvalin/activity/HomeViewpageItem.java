@@ -99,7 +99,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 		// 设置webView不使用缓存
 		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		NetworkUtils.prepareUrl(this, bannerUrl);
+		NetworkUtils.syncCookie(this, bannerUrl);
 
 		// 注册供网页调用的JS接口
 		webView.addJavascriptInterface(new JavaScriptBridge(this), "root");
@@ -153,7 +153,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 	private void loadPersonalInfo() {
 		String userId = UserInfo.getInstance()
 				.getUserId();
-		RequestParams requestParams = new RequestParams(AppConstants2.API_URL
+		RequestParams requestParams = new RequestParams(AppConstants2.httpsBaseUrl
 				+ "/personal/index");
 		requestParams.addBodyParameter("userID", userId);
 		HttpUtils.post(requestParams, new HttpUtils.HttpCallback() {

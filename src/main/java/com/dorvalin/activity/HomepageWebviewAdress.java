@@ -63,10 +63,10 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 			winId = intent.getStringExtra("winId");
 		}
 		if(CommonUtils.isNotEmpty((Object) winId)){
-			bannerUrl = AppConstants2.WEB_URL+ "/address/index?userID="
+			bannerUrl = AppConstants2.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId();
 		}else{
-			bannerUrl = AppConstants2.WEB_URL+ "/address/index?userID="
+			bannerUrl = AppConstants2.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId() +"&winId=" + winId;
 		}
 		
@@ -75,7 +75,7 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 		webSettings2.setJavaScriptEnabled(true);
 		// 设置webView不使用缓存
 		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		NetworkUtils.prepareUrl(this, bannerUrl);
+		NetworkUtils.syncCookie(this, bannerUrl);
 
 		// 设置点击链接不跳转独立的浏览器而在本应用内的webview执行
 		webView.setWebViewClient(new WebViewClient() {

@@ -197,7 +197,7 @@ public class LoginActivity extends SwipeBackActivity {
 		params.addBodyParameter("Password", password);
 		params.addBodyParameter("userID", userId);
 
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStarted() {

@@ -89,7 +89,7 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 		p.addBodyParameter("start", page + "");
 		p.addBodyParameter("limit", "10");
 
-		HttpUtils.request(p, new HttpUtils.HttpCallback() {
+		HttpUtils.post(p, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStarted() {

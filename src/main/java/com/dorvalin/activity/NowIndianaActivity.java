@@ -158,7 +158,7 @@ public class NowIndianaActivity extends BaseActivity {
 		params.addBodyParameter("Type","1");
 		params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
 		
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 			@Override
 			public void onStart() {
 			}
@@ -334,7 +334,7 @@ public class NowIndianaActivity extends BaseActivity {
 		params.addBodyParameter("hongbaoId", hongbaoId);
 		params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
 
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 			@Override
 			public void onStart() {
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.utils.MoneyUtil;
+import com.dorvalin.utils.CommonUtils;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -61,7 +61,7 @@ public class PaymentSuccessActivity extends SwipeBackActivity {
 		if("1".equals(payType)){
 			xunBaoBiText.setVisibility(View.GONE);
 			paymentPicText.setVisibility(View.GONE);
-			payNumberText.setText(MoneyUtil.formatMoney(Double.parseDouble(money)));
+			payNumberText.setText(CommonUtils.createDecimalFormat().format(Double.parseDouble(money)));
             payMethodText.setText("支付宝支付");
 		}else if("2".equals(payType)){
 			xunBaoBiText.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class PaymentSuccessActivity extends SwipeBackActivity {
 		}else if("3".equals(payType)){
 			xunBaoBiText.setVisibility(View.GONE);
 			paymentPicText.setVisibility(View.GONE);
-			payNumberText.setText(MoneyUtil.formatMoney(Double.parseDouble(money)));
+			payNumberText.setText(CommonUtils.createDecimalFormat().format(Double.parseDouble(money)));
 			payMethodText.setText("微信支付");
 		}
 	}

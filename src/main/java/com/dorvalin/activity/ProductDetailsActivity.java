@@ -31,6 +31,7 @@ import com.dorvalin.R;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.ProductDetailsBean;
+import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -195,13 +196,13 @@ public class ProductDetailsActivity extends BaseActivity {
 
     private void loadDetails() {
         final String goodsId = getIntent().getStringExtra("GoodsId");
-        RequestParams rp = new RequestParams("http://api.shop.example/goods/getgoodsdetail");
+        RequestParams rp = new RequestParams(AppConstants2.httpsBaseUrl + "/goods/getgoodsdetail");
         // Always asks for page 1 with userID "0"; GoodsId comes from the "GoodsId" intent extra
         // and may be null if the caller omitted it.
         rp.addBodyParameter("Page", "1");
         rp.addBodyParameter("GoodsId", goodsId);
         rp.addBodyParameter("userID", "0");
-        HttpUtils.request(rp, new HttpUtils.HttpCallback() {
+        HttpUtils.post(rp, new HttpUtils.HttpCallback() {
             @Override
             public void onStarted() {
 

@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dorvalin.MainActivity;
 import com.dorvalin.R;
 import com.dorvalin.activity.mine.DuobaoRecordActivity;
@@ -48,7 +48,7 @@ import com.dorvalin.base.BaseActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.ProductDetailsBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants;
+import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.customview.MyScrollListView;
 import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.dorvalin.utils.CommonUtils;
@@ -446,7 +446,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
         OkHttpUtils
                 .post()
-                .url(AppConstants.httpsBaseUrl + "/goods/getgoodsdetail")
+                .url(AppConstants2.httpsBaseUrl + "/goods/getgoodsdetail")
                 .addParams("Page", page + "")                                                   // 当前页码
                 .addParams("GoodsId", goodsId)                                                // 商品ID
                 .addParams("Qishu", qishu)                                                    // 期数(0表示最新一期)
@@ -537,9 +537,9 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                                 winOrderNo = bean.getGoods().getWinUserOrderNo();
                                 Glide.with(getApplicationContext())
                                         .load(bean.getGoods().getWinUserAvatar())
-                                        .c(R.anim.item_alpha_in)
-                                        .j(R.drawable.my_page_empty_img)
-                                        .d(R.drawable.my_page_empty_img)
+                                        .animate(R.anim.item_alpha_in)
+                                        .error(R.drawable.my_page_empty_img)
+                                        .placeholder(R.drawable.my_page_empty_img)
                                         .into(profileImage);
                                 tvBuy.setText("立即夺宝");
                             }else if (bean.getGoods().getTypeStatus().equals("4")) {// 往期揭晓
@@ -558,9 +558,9 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
                                 Glide.with(getApplicationContext())
                                         .load(bean.getGoods().getWinUserAvatar())
-                                        .c(R.anim.item_alpha_in)
-                                        .j(R.drawable.my_page_empty_img)
-                                        .d(R.drawable.my_page_empty_img)
+                                        .animate(R.anim.item_alpha_in)
+                                        .error(R.drawable.my_page_empty_img)
+                                        .placeholder(R.drawable.my_page_empty_img)
                                         .into(profileImage);
                                 tvBuy.setText("已下架,选购其他商品");
                             }
@@ -1251,7 +1251,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
     private void submitOrder() {
         DialogUtils.showProcessDialog();
 
-        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/order/getordersubmit");
+        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/order/getordersubmit");
         params.addBodyParameter("Goodsid", goodsId);
         params.addBodyParameter("Num", buyCount + "");
 
@@ -1616,14 +1616,14 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             View itemView = inflater.inflate(R.layout.home_page_top_item, view, false);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
             imageView.setOnClickListener(onItemClickListener);
-            imageLoader.displayImage(images[position % images.length], imageView, displayOptions, new d() {
+            imageLoader.displayImage(images[position % images.length], imageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     switch (failReason.getType()) {
                         default:
                             return;
@@ -1631,7 +1631,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 }
             });
             // The item view itself is the page key. That is why isViewFromObject compares by

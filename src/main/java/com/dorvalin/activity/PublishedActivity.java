@@ -147,8 +147,9 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
 					}
 
 					@Override
-					public void onResponse(NewPublishedBean response,
+					public void onResponse(Object object,
 										   int id) {
+						NewPublishedBean response = (NewPublishedBean) object;
 						DialogUtils.dismissProcessDialog();
 						if(!response.getResultCode().equals("1")){
 							// While loading more, items already shown stay visible; only the first
@@ -180,7 +181,7 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
                                 listView.setPullLoadEnable(false);
                             }
                             // On first load the adapter is created around allGoods itself; later
-                            // loads push the list through updateData.
+                            // loads push the list through setGoodsList.
                             if (firstLoad) {
                                 firstLoad = false;
                                 setupAdapter();

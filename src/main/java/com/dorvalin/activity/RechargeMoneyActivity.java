@@ -271,7 +271,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userID", userID);
 
-        HttpUtils.send(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
             @Override
             public void onStart() {
@@ -359,7 +359,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
 
 
     private void initData() {
-        initTitleBar(llMessageNoticeTitle);
+        adjustTitleHeight(llMessageNoticeTitle);
 
         DialogUtils.showProcessDialog();
 
@@ -496,7 +496,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
         params.addBodyParameter("payType", payType);
         params.addBodyParameter("userID", userID);
 
-        HttpUtils.send(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
             @Override
             public void onStart() {
@@ -600,7 +600,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
             switch (msg.what) {
                 case MSG_PAY:
                     PayResult payResult = new PayResult((String) msg.obj);
-                    payResult.parseResult();
+                    payResult.parse();
                     String resultStatus = payResult.getResultStatus();
                     // Only "9000" closes the screen. "8000" is shown as pending and leaves the
                     // screen open; every other status counts as failure.

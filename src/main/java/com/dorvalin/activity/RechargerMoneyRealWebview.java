@@ -79,7 +79,7 @@ public class RechargerMoneyRealWebview extends SwipeBackActivity {
 
     private void initWebView() {
         //使标题栏和状态栏一起变色
-        initTitleBar(llMessageNoticeTitle);
+        adjustTitleHeight(llMessageNoticeTitle);
         // This uses httpBaseUrl, unlike the https base used for the recharge and payment requests.
         String url = AppConstants2.httpBaseUrl+"/user-consumption-log/introduce";
         WebSettings webSettings = webView.getSettings();
@@ -87,7 +87,7 @@ public class RechargerMoneyRealWebview extends SwipeBackActivity {
         // No cache is used, so edited rules appear on the next visit.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);    //加载方式
         //检查网络
-        NetworkUtils.checkNetwork(this, url);
+        NetworkUtils.syncCookie(this, url);
 
         //为WebView对象添加一个WebViewClient对象实例，这个WebViewClient
         //对象对WebView的操作进行支撑处理

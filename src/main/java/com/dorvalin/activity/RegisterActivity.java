@@ -315,7 +315,7 @@ public class RegisterActivity extends SwipeBackActivity{
 		DialogUtils.showProcessDialog();
 		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/user/piccode");
         params.addBodyParameter("rand", randCode);
-        HttpUtils.request(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             
             @Override
             public void onFinished() {
@@ -346,7 +346,7 @@ public class RegisterActivity extends SwipeBackActivity{
 		if(object.optString("resultCode").equals("1")){
 			picCodeUrl = object.optString("url");
 			imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage(picCodeUrl, picCodeImage, ImageLoaderHelper.getDefaultOptions());
+			imageLoader.displayImage(picCodeUrl, picCodeImage, ImageLoaderHelper.getDisplayOptions());
 			DialogUtils.dismissProcessDialog();
 		}else{
 			DialogUtils.dismissProcessDialog();
@@ -380,7 +380,7 @@ public class RegisterActivity extends SwipeBackActivity{
         params.addBodyParameter("phoneNum", phoneNumber);
         params.addBodyParameter("rand", randCode);
         params.addBodyParameter("picCode", picCode);
-        HttpUtils.request(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             
             @Override
             public void onFinished() {
@@ -444,7 +444,7 @@ public class RegisterActivity extends SwipeBackActivity{
 		params.addBodyParameter("Password", password);
 		params.addBodyParameter("Code", authCode);
 		
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 			@Override
 			public void onCancelled() {
 			}
@@ -501,7 +501,7 @@ public class RegisterActivity extends SwipeBackActivity{
 		params.addBodyParameter("Password", password);
 		params.addBodyParameter("userID", "");
 		
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 			
 			@Override
 			public void onFinished() {

@@ -77,7 +77,7 @@ public class UserRechargeActivity extends SwipeBackActivity {
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不加载缓存内容
 
-			NetworkUtils.prepareUrl(this, url);
+			NetworkUtils.syncCookie(this, url);
 			
 			webView.setWebViewClient(new WebViewClient(){
 				  @Override

@@ -144,7 +144,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
         params.addBodyParameter("userID", userId);
         // Only onSuccess forwards to handleFeedbackResponse. The other callbacks leave the screen
         // unchanged.
-        HttpUtils.send(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
             }

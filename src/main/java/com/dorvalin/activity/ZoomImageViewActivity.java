@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dorvalin.R;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.utils.CommonUtils;
@@ -78,9 +79,9 @@ public class ZoomImageViewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatusBar(true);
         }
-        com.a.a.b mTintManager = new com.a.a.b(this);
-        mTintManager.a(true);
-        mTintManager.d(statusColor);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
+        mTintManager.setStatusBarTintEnabled(true);
+        mTintManager.setStatusBarTintResource(statusColor);
     }
 
     @TargetApi(19)
@@ -159,9 +160,9 @@ public class ZoomImageViewActivity extends BaseActivity {
             final ZoomImageView imageView = new ZoomImageView(cont.getContext());
             Glide.with(ZoomImageViewActivity.this)
                     .load(imageList.get(pos))
-                    .c(R.anim.item_alpha_in)
-                    .d(R.drawable.my_page_loading)
-                    .j(R.drawable.my_page_loading)
+                    .animate(R.anim.item_alpha_in)
+                    .placeholder(R.drawable.my_page_loading)
+                    .error(R.drawable.my_page_loading)
                     .into(imageView);
             cont.addView(imageView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return imageView;

@@ -71,11 +71,11 @@ public class PkResultAdapter extends BaseAdapter{
         } else {
             holder = (PkResultAdapter.PkResultViewHolder) convertView.getTag();
         }
-        Glide.c(context).a(results.get(position).getAvatar())
-                .c(R.anim.item_alpha_in)
-                .d(R.drawable.my_page_empty_img)
-                .j(R.drawable.my_page_empty_img)
-                .a(holder.profileImage);
+        Glide.with(context).load(results.get(position).getAvatar())
+                .animate(R.anim.item_alpha_in)
+                .placeholder(R.drawable.my_page_empty_img)
+                .error(R.drawable.my_page_empty_img)
+                .into(holder.profileImage);
         // getCode_type must not be null. Only the exact string "1" shows the big icon; any other
         // value shows the small one.
         if (results.get(position).getCode_type().equals("1")){

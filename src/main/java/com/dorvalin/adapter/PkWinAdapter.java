@@ -116,16 +116,16 @@ public class PkWinAdapter extends BaseAdapter {
         }else {
             holder.rightTelText.setText(results.get(position).getRight_nickname());
         }
-        Glide.c(context).a(results.get(position).getLeft_avatar())
-                .c(R.anim.item_alpha_in)
-                .d(R.drawable.my_page_empty_img)
-                .j(R.drawable.my_page_empty_img)
-                .a(holder.leftAvatarImage);
-        Glide.c(context).a(results.get(position).getRight_avatar())
-                .c(R.anim.item_alpha_in)
-                .d(R.drawable.my_page_empty_img)
-                .j(R.drawable.my_page_empty_img)
-                .a(holder.rightAvatarImage);
+        Glide.with(context).load(results.get(position).getLeft_avatar())
+                .animate(R.anim.item_alpha_in)
+                .placeholder(R.drawable.my_page_empty_img)
+                .error(R.drawable.my_page_empty_img)
+                .into(holder.leftAvatarImage);
+        Glide.with(context).load(results.get(position).getRight_avatar())
+                .animate(R.anim.item_alpha_in)
+                .placeholder(R.drawable.my_page_empty_img)
+                .error(R.drawable.my_page_empty_img)
+                .into(holder.rightAvatarImage);
 
         //点击查看
         holder.chakanText.setOnClickListener(new View.OnClickListener() {

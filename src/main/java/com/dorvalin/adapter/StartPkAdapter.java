@@ -87,11 +87,11 @@ public class StartPkAdapter extends BaseAdapter {
             // A seat counts as free only when its mobile, avatar and nickname are all empty
             // strings. A null in any of them throws. A free seat shows the default icon and the
             // 我要PK prompt.
-            Glide.c(context).a(results.get(position).getLeft_avatar())
-                    .c(R.anim.item_alpha_in)
-                    .d(R.drawable.default_icon)
-                    .j(R.drawable.default_icon)
-                    .a(holder.leftImage);
+            Glide.with(context).load(results.get(position).getLeft_avatar())
+                    .animate(R.anim.item_alpha_in)
+                    .placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)
+                    .into(holder.leftImage);
             holder.leftTelText.setText("我要PK");
             holder.leftBigImage.setBackgroundResource(R.drawable.lose_big_icon);
             // While the left seat is free, taps on the right image are turned off for this row.
@@ -107,11 +107,11 @@ public class StartPkAdapter extends BaseAdapter {
                 }
             });
         } else {
-            Glide.c(context).a(results.get(position).getLeft_avatar())
-                    .c(R.anim.item_alpha_in)
-                    .d(R.drawable.my_page_empty_img)
-                    .j(R.drawable.my_page_empty_img)
-                    .a(holder.leftImage);
+            Glide.with(context).load(results.get(position).getLeft_avatar())
+                    .animate(R.anim.item_alpha_in)
+                    .placeholder(R.drawable.my_page_empty_img)
+                    .error(R.drawable.my_page_empty_img)
+                    .into(holder.leftImage);
             if (results.get(position).getLeft_nickname().equals("")) {
                 // Masks an eleven-digit mobile, e.g. 13812345678 becomes 138****5678. Shorter
                 // digit runs are shown unchanged.
@@ -125,11 +125,11 @@ public class StartPkAdapter extends BaseAdapter {
         }
         //判断右边边玩家id
         if (results.get(position).getRight_avatar().equals("") && results.get(position).getRight_mobile().equals("") && results.get(position).getRight_nickname().equals("")) {
-            Glide.c(context).a(results.get(position).getRight_avatar())
-                    .c(R.anim.item_alpha_in)
-                    .d(R.drawable.default_icon)
-                    .j(R.drawable.default_icon)
-                    .a(holder.rightImage);
+            Glide.with(context).load(results.get(position).getRight_avatar())
+                    .animate(R.anim.item_alpha_in)
+                    .placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)
+                    .into(holder.rightImage);
             holder.rightTelText.setText("我要PK");
             holder.rightSmallImage.setBackgroundResource(R.drawable.lose_small_icon);
             // setOnClickListener makes a view clickable again. So when both seats are free, the
@@ -144,11 +144,11 @@ public class StartPkAdapter extends BaseAdapter {
                 }
             });
         } else {
-            Glide.c(context).a(results.get(position).getRight_avatar())
-                    .c(R.anim.item_alpha_in)
-                    .d(R.drawable.my_page_empty_img)
-                    .j(R.drawable.my_page_empty_img)
-                    .a(holder.rightImage);
+            Glide.with(context).load(results.get(position).getRight_avatar())
+                    .animate(R.anim.item_alpha_in)
+                    .placeholder(R.drawable.my_page_empty_img)
+                    .error(R.drawable.my_page_empty_img)
+                    .into(holder.rightImage);
             if (results.get(position).getRight_nickname().equals("")) {
                 // Same mask as on the left: 13812345678 becomes 138****5678.
                 holder.rightTelText.setText(results.get(position).getRight_mobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));

@@ -90,13 +90,13 @@ public class DetailPicAdapter extends BaseAdapter {
         displayOptions = ImageLoaderHelper.getDisplayOptions();
         imageLoader = ImageLoader.getInstance();
 
-        imageLoader.displayImage(items.get(position).getImg(), viewHolder.imageView, displayOptions, new com.nostra13.universalimageloader.core.d.d() {
+        imageLoader.displayImage(items.get(position).getImg(), viewHolder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 // Every failure type falls through to default and returns, so a failed load gets
                 // no extra handling here.
                 switch (failReason.getType()) {
@@ -105,7 +105,7 @@ public class DetailPicAdapter extends BaseAdapter {
                 }
             }
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
             }
         });

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvalin.R;
 import com.dorvalin.beans.FindBean;
 
@@ -73,8 +73,8 @@ public class FindAdapter extends BaseAdapter {
         } else {
             viewHolder = (FindViewHolder) convertView.getTag();
         }
-        l.c(context).a(items.get(position).getImg()).c(R.anim.item_alpha_in).d(R.drawable.my_page_loading).j(R.drawable.my_page_loading).a(viewHolder.imageView);
-        l.c(context).a(items.get(position).getActivityPic()).c(R.anim.item_alpha_in).c((Drawable) null).a(viewHolder.hotImageView);
+        Glide.with(context).load(items.get(position).getImg()).animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading).error(R.drawable.my_page_loading).into(viewHolder.imageView);
+        Glide.with(context).load(items.get(position).getActivityPic()).animate(R.anim.item_alpha_in).placeholder((Drawable) null).into(viewHolder.hotImageView);
         viewHolder.titleView.setText(items.get(position).getTitle());
         viewHolder.introView.setText(items.get(position).getContent());
         // Only the first row uses the special divider. Both dividers are set on every bind, since

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvalin.R;
 import com.dorvalin.activity.ProductDetailsActivity1;
 import com.dorvalin.beans.HomePageListDetilsBean;
@@ -100,7 +100,7 @@ public class GoodsListAdapter extends BaseAdapter {
             float percent = (Float.parseFloat(totalRegCount) - Float.parseFloat(surplusRegCount)) / Float.parseFloat(totalRegCount) * 100;
             viewHolder.leftPercentView.setText((int)percent + "%");
             viewHolder.leftProgress.setProgress((int)percent);
-            l.c(context).a(items.get(0 + position * 2).getPic()).c(R.anim.item_alpha_in).d(R.drawable.my_page_loading).j(R.drawable.my_page_loading).a(viewHolder.leftImage);
+            Glide.with(context).load(items.get(0 + position * 2).getPic()).animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading).error(R.drawable.my_page_loading).into(viewHolder.leftImage);
             viewHolder.leftContainer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -129,7 +129,7 @@ public class GoodsListAdapter extends BaseAdapter {
                 float percent1 = (Float.parseFloat(totalRegCount1) - Float.parseFloat(surplusRegCount1)) / Float.parseFloat(totalRegCount1) * 100;
                 viewHolder.rightPercentView.setText((int)percent1 + "%");
                 viewHolder.rightProgress.setProgress((int)percent1);
-                l.c(context).a(items.get(1 + position * 2).getPic()).c(R.anim.item_alpha_in).d(R.drawable.my_page_loading).j(R.drawable.my_page_loading).a(viewHolder.rightImage);
+                Glide.with(context).load(items.get(1 + position * 2).getPic()).animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading).error(R.drawable.my_page_loading).into(viewHolder.rightImage);
                 viewHolder.rightContainer.setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -119,7 +119,7 @@ public class PartakeAdapter extends BaseAdapter {
          * Passes this row's three text views to the shared TextStyleHelper instance.
          */
         public void submit() {
-            TextStyleHelper.getInstance().apply(tvPhone, tvSubscriptionCopies, tvTime);
+            TextStyleHelper.getInstance().applyStyle(tvPhone, tvSubscriptionCopies, tvTime);
         }
     }
 }

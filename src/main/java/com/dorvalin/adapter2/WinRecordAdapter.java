@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvalin.R;
 import com.dorvalin.activity.mine.DuobaoRecordActivity;
 import com.dorvalin.activity.pk.CheckDetailsActivity;
@@ -85,7 +85,7 @@ public class WinRecordAdapter extends BaseAdapter {
         viewHolder.userIdView.setText(items.get(position).getUser_id());
         viewHolder.phoneView.setText(items.get(position).getPhone());
         viewHolder.lotteryIssueView.setText(items.get(position).getPeriods());
-        l.c(context).a(items.get(position).getAvatar()).c(R.anim.item_alpha_in).d(R.drawable.my_page_empty_img).j(R.drawable.my_page_empty_img).a(viewHolder.avatarView);
+        Glide.with(context).load(items.get(position).getAvatar()).animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_empty_img).error(R.drawable.my_page_empty_img).into(viewHolder.avatarView);
 
         // Both listeners are replaced on every bind, so a recycled row opens the entry at its
         // current position. The order number is read from items at click time, not at bind time.

@@ -17,7 +17,7 @@ import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.redpacket.ExpiredRedPacketBean;
-import com.dorvalin.constant.Constants;
+import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -153,14 +153,14 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
      */
     private void requestData() {
         DialogUtils.showProcessDialog();
-        RequestParams rp = new RequestParams(Constants.BASE_URL
+        RequestParams rp = new RequestParams(AppConstants2.httpsBaseUrl
                 + "/hongbao/index");
         rp.addBodyParameter("Page", page + "");
         rp.addBodyParameter("Type", 3 + "");// 查询类型
         rp.addBodyParameter("userID", UserInfo.getInstance().getUserId());
         rp.addBodyParameter("Source", source);
         rp.addBodyParameter("orderNo", orderNo);
-        HttpUtils.post(rp, new HttpUtils.RequestCallback() {
+        HttpUtils.post(rp, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();

@@ -958,11 +958,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 		});
 
-		// The one-argument b override moves the highlighted dot from currentPointIndex to the new
-		// page's dot. Both a overrides are empty.
-		topViewPager.setOnPageChangeListener(new ViewPager.e() {
+		// onPageSelected moves the highlighted dot from currentPointIndex to the new page's dot. The
+		// other two overrides are empty.
+		topViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				int newPoint = arg0 % images.length; // 取余得到对应指示点的索引
 				pointGroup.getChildAt(newPoint).setEnabled(true);
 				pointGroup.getChildAt(newPoint).setBackgroundResource(R.drawable.point_on_point);
@@ -974,12 +974,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});
@@ -1030,7 +1030,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
@@ -1043,22 +1043,22 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			imageView.setOnClickListener(itemClickListener);
 
 			imageLoader.displayImage(bannerUrls[position % bannerUrls.length], imageView, displayOptions,
-					new com.nostra13.universalimageloader.core.d.d() {
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void a(String paramString, View paramView, FailReason paramFailReason) {
-							switch (paramFailReason.a()) {
+						public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+							switch (paramFailReason.getType()) {
 								default:
 									return;
 							}
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap bitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 						}
 
 					});
@@ -1138,9 +1138,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			setItemsVisibility(1);
 			item1Layout.setVisibility(View.VISIBLE);
 			Glide.with(context).load(waitwinList.get(0).getGoodsPic())
-					.c(R.anim.item_alpha_in)
-					.d(R.drawable.my_page_loading)
-					.j(R.drawable.my_page_loading)
+					.animate(R.anim.item_alpha_in)
+					.placeholder(R.drawable.my_page_loading)
+					.error(R.drawable.my_page_loading)
 					.into(item1Image);
 			item1NameText.setText("第" + waitwinList.get(0).getPeriods() + "期" + waitwinList.get(0).getGoodsName());
 			// Status "0" shows getWaitwin_time as plain text in place of a countdown. Any other
@@ -1182,9 +1182,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			item2Layout.setVisibility(View.VISIBLE);
 			divider3.setVisibility(View.VISIBLE);
 			Glide.with(context).load(waitwinList.get(0).getGoodsPic())
-					.c(R.anim.item_alpha_in)
-					.d(R.drawable.my_page_loading)
-					.j(R.drawable.my_page_loading)
+					.animate(R.anim.item_alpha_in)
+					.placeholder(R.drawable.my_page_loading)
+					.error(R.drawable.my_page_loading)
 					.into(item1Image);
 			item1NameText.setText("第" + waitwinList.get(0).getPeriods() + "期" + waitwinList.get(0).getGoodsName());
 			if (waitwinList.get(0).getStatus().equals("0")) {
@@ -1215,9 +1215,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item1Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 			Glide.with(context).load(waitwinList.get(1).getGoodsPic())
-					.c(R.anim.item_alpha_in)
-					.d(R.drawable.my_page_loading)
-					.j(R.drawable.my_page_loading)
+					.animate(R.anim.item_alpha_in)
+					.placeholder(R.drawable.my_page_loading)
+					.error(R.drawable.my_page_loading)
 					.into(item2Image);
 			item2NameText.setText("第" + waitwinList.get(1).getPeriods() + "期" + waitwinList.get(1).getGoodsName());
 			if (waitwinList.get(1).getStatus().equals("0")) {
@@ -1253,9 +1253,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			setItemsVisibility(2);
 
 			Glide.with(context).load(waitwinList.get(0).getGoodsPic())
-					.c(R.anim.item_alpha_in)
-					.d(R.drawable.my_page_loading)
-					.j(R.drawable.my_page_loading)
+					.animate(R.anim.item_alpha_in)
+					.placeholder(R.drawable.my_page_loading)
+					.error(R.drawable.my_page_loading)
 					.into(item1Image);
 			item1NameText.setText("第" + waitwinList.get(0).getPeriods() + "期" + waitwinList.get(0).getGoodsName());
 			if (waitwinList.get(0).getStatus().equals("0")) {
@@ -1287,9 +1287,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item1Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 			Glide.with(context).load(waitwinList.get(1).getGoodsPic())
-					.c(R.anim.item_alpha_in)
-					.d(R.drawable.my_page_loading)
-					.j(R.drawable.my_page_loading)
+					.animate(R.anim.item_alpha_in)
+					.placeholder(R.drawable.my_page_loading)
+					.error(R.drawable.my_page_loading)
 					.into(item2Image);
 			item2NameText.setText("第" + waitwinList.get(1).getPeriods() + "期" + waitwinList.get(1).getGoodsName());
 			if (waitwinList.get(1).getStatus().equals("0")) {
@@ -1321,9 +1321,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item2Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 			Glide.with(context).load(waitwinList.get(2).getGoodsPic())
-					.c(R.anim.item_alpha_in)
-					.d(R.drawable.my_page_loading)
-					.j(R.drawable.my_page_loading)
+					.animate(R.anim.item_alpha_in)
+					.placeholder(R.drawable.my_page_loading)
+					.error(R.drawable.my_page_loading)
 					.into(item3Image);
 			item3NameText.setText("第" + waitwinList.get(2).getPeriods() + "期" + waitwinList.get(2).getGoodsName());
 			if (waitwinList.get(2).getStatus().equals("0")) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.dorvalin.MainActivity;
 import com.dorvalin.R;
@@ -160,12 +160,12 @@ public class MyPageFragment extends BaseFragment implements
 							}
 							
 							refreshLayout.setRefreshing(false);
-							l.a(getActivity())
-									.a(data.getAvatar())
-									.c(R.anim.item_alpha_in)
-									.j(R.drawable.my_page_empty_img)
-									.d(R.drawable.my_page_empty_img)
-									.a(avatarImage);
+							Glide.with(getActivity())
+									.load(data.getAvatar())
+									.animate(R.anim.item_alpha_in)
+									.error(R.drawable.my_page_empty_img)
+									.placeholder(R.drawable.my_page_empty_img)
+									.into(avatarImage);
 						} else if (response.getResultCode().equals("2")) {
 							// Clears the stored login first. logout also switches MainActivity to
 							// its home tab before the login screen starts.

@@ -157,7 +157,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 		params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
 		params.addBodyParameter("Source", source);
 		params.addBodyParameter("orderNo", orderNo);
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart() {

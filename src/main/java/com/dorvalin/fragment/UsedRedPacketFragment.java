@@ -139,7 +139,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 		params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
 		params.addBodyParameter("Source", source);
 		params.addBodyParameter("orderNo", orderNo);
-		HttpUtils.request(params, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart() {

@@ -210,9 +210,9 @@ public class DialogUtils {
 		layoutParams.width = AppConstants2.currentTabIndex * 5 / 6;
 		layoutParams.height = AppConstants2.selectedPosition * 2 / 5;
 		layout.setLayoutParams(layoutParams);
-		com.bumptech.glide.l.c(BaseAplication.getInstance().getApplicationContext()).a(pic)
-				.c(R.anim.item_alpha_in).d(R.drawable.my_page_loading)
-				.j(R.drawable.my_page_loading).a(picture);
+		com.bumptech.glide.Glide.with(BaseAplication.getInstance().getApplicationContext()).load(pic)
+				.animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading)
+				.error(R.drawable.my_page_loading).into(picture);
 		product_qishu.setText("第" + qishu + "期");
 		product_times.setText(times);
 		close_switch.setOnClickListener(new OnClickListener() {

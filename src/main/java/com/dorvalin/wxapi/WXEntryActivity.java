@@ -150,7 +150,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
                     + "&grant_type=authorization_code";
 		RequestParams params = new RequestParams(url);
 
-      HttpUtils.request(params, new HttpUtils.HttpCallback() {
+      HttpUtils.post(params, new HttpUtils.HttpCallback() {
         @Override
         public void onStarted() {
         }
@@ -190,7 +190,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
             "access_token=" + accessToken +
             "&openid=" + openId;
       RequestParams params = new RequestParams(url);
-      HttpUtils.request(params, new HttpUtils.HttpCallback() {
+      HttpUtils.post(params, new HttpUtils.HttpCallback() {
         @Override
         public void onStarted() {
         }
@@ -233,7 +233,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
       params.addBodyParameter("avatar", avatarUrl);
       params.addBodyParameter("openid", unionId);
 
-      HttpUtils.request(params, new HttpUtils.HttpCallback() {
+      HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
         @Override
         public void onSuccess(JSONObject result) {

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorvalin.R;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
@@ -235,12 +235,12 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 							
 							// The loaded bitmap is shown in avatarInsteadIv in circular form, not
 							// in avatarView.
-							l.a(PersonalInfoActivity.this).a(info.getData().getAvatar())
-									.j().a(R.anim.item_alpha_in).b(R.drawable.my_page_empty_img)
-									.d(R.drawable.my_page_empty_img).b(new j<Bitmap>() {
+							Glide.with(PersonalInfoActivity.this).load(info.getData().getAvatar())
+									.asBitmap().animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_empty_img)
+									.error(R.drawable.my_page_empty_img).into(new SimpleTarget<Bitmap>() {
 
 										@Override
-										public void a(Bitmap resource, c<? super Bitmap> animation) {
+										public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
 											avatarInsteadIv.setImageBitmap(toCircleBitmap(resource));// 拿到bitmap对象毫无疑问就可以做我们想做的事情了。比如放在ImageView上面。
 										}
 									});

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
@@ -280,9 +280,9 @@ public class SharedActivity extends SwipeBackActivity {
 
         }
 
-		b cs = new b(this);
-		cs.a(true);
-		cs.d(p); 
+		SystemBarTintManager cs = new SystemBarTintManager(this);
+		cs.setStatusBarTintEnabled(true);
+		cs.setStatusBarTintResource(p); 
 	}
 
 }

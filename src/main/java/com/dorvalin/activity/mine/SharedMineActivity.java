@@ -85,7 +85,7 @@ public class SharedMineActivity extends SwipeBackActivity {
 
         selectedPaths = new ArrayList<>();
         // The adapter is built on the same list instance that removePic and onActivityResult
-        // change, so updateData always sees the current list.
+        // change, so setImageUrls always sees the current list.
         picAdapter = new PicAdapter(this, selectedPaths, this);
         picListView.setAdapter(picAdapter);
 

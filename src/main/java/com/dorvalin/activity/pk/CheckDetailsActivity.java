@@ -70,7 +70,7 @@ public class CheckDetailsActivity extends SwipeBackActivity {
         // never stale.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Runs before loadUrl below and is given the same url. Keep it ahead of the load.
-        NetworkUtils.setupWebAuth(this, url);
+        NetworkUtils.syncCookie(this, url);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

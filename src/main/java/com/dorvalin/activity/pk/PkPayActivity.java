@@ -125,7 +125,7 @@ public class PkPayActivity extends SwipeBackActivity {
         params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
         params.addBodyParameter("Type", "2");
         params.addBodyParameter("hongbaoId", hongbaoIdValue);
-        HttpUtils.request(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
 
@@ -245,7 +245,7 @@ public class PkPayActivity extends SwipeBackActivity {
         params.addBodyParameter("payType", payType);
         params.addBodyParameter("hongbaoId", hongbaoIdValue);
         params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
-        HttpUtils.request(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
 

@@ -75,7 +75,7 @@ public class PkResultActivity extends SwipeBackActivity implements XListView.OnX
      * 初始化控件
      */
     private void initView() {
-        initTitleLayout( titleLayout);
+        adjustTitleHeight(titleLayout);
         BaseAplication.getInstance().setCurrentActivity(this);
         titleText.setText("PK场结果");
         leftOptionText.setBackgroundResource(R.drawable.left_arrows);

@@ -51,7 +51,7 @@ public class PkRuleActivity extends SwipeBackActivity {
      * 初始化控件
      */
     private void initView() {
-        initTitleLayout( titleLayout);
+        adjustTitleHeight(titleLayout);
         BaseAplication.getInstance().setCurrentActivity(this);
         titleText.setText("PK规则");
         leftOptionText.setBackgroundResource(R.drawable.left_arrows);

@@ -151,7 +151,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
      * 初始化控件
      */
     private void initView() {
-        initTitleLayout( titleLayout);
+        adjustTitleHeight(titleLayout);
         BaseAplication.getInstance().setCurrentActivity(this);
         titleText.setText("PK场");
         leftOptionText.setBackgroundResource(R.drawable.left_arrows);
@@ -173,7 +173,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
         refreshing = false;
         firstLoad = true;
 
-        Glide.with(this).load(productPic).c(R.anim.item_alpha_in).d(R.drawable.my_page_loading).j(R.drawable.my_page_loading).into(productIcon);
+        Glide.with(this).load(productPic).animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading).error(R.drawable.my_page_loading).into(productIcon);
         productNameText.setText("【PK专场】" + productName);
         productNumText.setText("总需份数:" + productPrice + "人次");
 

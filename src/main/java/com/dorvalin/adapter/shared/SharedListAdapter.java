@@ -99,7 +99,7 @@ public class SharedListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Glide.with(context).load(items.get(position).getGoodsPic()).c(R.anim.item_alpha_in).d(R.drawable.my_page_loading).j(R.drawable.my_page_loading).into(holder.productIcon);
+        Glide.with(context).load(items.get(position).getGoodsPic()).animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading).error(R.drawable.my_page_loading).into(holder.productIcon);
 
         holder.periodView.setText("第" + items.get(position).getPeriods() + "期");
         holder.nameView.setText(items.get(position).getGoodsName());

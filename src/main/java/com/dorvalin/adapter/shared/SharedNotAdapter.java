@@ -99,9 +99,9 @@ public class SharedNotAdapter extends BaseAdapter{
 		}
 		
 		 Glide.with(context).load(items.get(position).getGoodsPic())
-		    .c(R.anim.item_alpha_in)
-	        .d(R.drawable.my_page_loading)
-	        .j(R.drawable.my_page_loading).into(holder.productIcon);
+		    .animate(R.anim.item_alpha_in)
+	        .placeholder(R.drawable.my_page_loading)
+	        .error(R.drawable.my_page_loading).into(holder.productIcon);
 	    
 		
 		holder.periodView.setText("第"+items.get(position).getPeriods()+"期");

@@ -116,7 +116,7 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("type", "1");
         params.addBodyParameter("userID",UserInfo.getInstance().getUserId());
-        HttpUtils.request(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();
@@ -179,7 +179,7 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
                 // Pages accumulate here; for example, two full pages give 20 items.
                 allItems.addAll(newList);
                 // The adapter is created once, on the first page that has items. Later pages hand
-                // the same growing allItems to setData.
+                // the same growing allItems to setPkLoseList.
                 if (isFirstLoad) {
                     //进入页面第一次加载数据
                     isFirstLoad = false;
@@ -222,7 +222,7 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
      */
     private void createAdapter() {
         // The adapter is given allItems, the same list that later pages add to and pass to
-        // setData.
+        // setPkLoseList.
         adapter = new PkLoseListAdapter(context, allItems);
         listView.setAdapter(adapter);
     }

@@ -116,7 +116,7 @@ public class LuckyWinFragment extends BaseFragment implements XListView.OnXListV
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("type", "2");
         params.addBodyParameter("userID",UserInfo.getInstance().getUserId());
-        HttpUtils.request(params, new HttpUtils.HttpCallback() {
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();

@@ -299,7 +299,7 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
 
                                 }
                                 // The adapter is created once, on the first success that has rows.
-                                // Later successes pass pkList to updateData.
+                                // Later successes pass pkList to setPkList.
                                 if (isFirstLoad) {
                                     isFirstLoad = false;
                                     setupAdapter();

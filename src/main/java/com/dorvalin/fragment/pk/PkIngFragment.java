@@ -219,7 +219,7 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
 
                         }
                         // The adapter is created once over pkIngAll. Later successes pass pkIngAll
-                        // to updateData.
+                        // to setPkIngList.
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             setupAdapter();

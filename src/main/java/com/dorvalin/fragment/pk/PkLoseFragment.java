@@ -221,7 +221,7 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
 
                         }
                         // The adapter is created once over pkLoseAll. Later successes pass
-                        // pkLoseAll to updateData.
+                        // pkLoseAll to setPkLoseList.
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             setupAdapter();

@@ -202,7 +202,7 @@ public class HotFragment extends BaseFragment implements XListView.OnXListViewLi
     }
 
     /**
-     * Created once and bound to allList. Later pages go through setData.
+     * Created once and bound to allList. Later pages go through setPkIngList.
      */
     private void setupAdapter() {
         adapter = new PkIngListAdapter(getActivity(), allList);

@@ -201,7 +201,7 @@ public class NewFragment extends BaseFragment implements XListView.OnXListViewLi
     }
 
     /**
-     * The adapter is built once around allList. Subsequent pages are handed over with setData.
+     * The adapter is built once around allList. Subsequent pages are handed over with setPkIngList.
      */
     private void setupAdapter() {
         adapter = new PkIngListAdapter(getActivity(), allList);

@@ -201,7 +201,7 @@ public class ProgressFragment extends BaseFragment implements XListView.OnXListV
     }
 
     /**
-     * A single adapter is created over allList. Later pages reach it through setData.
+     * A single adapter is created over allList. Later pages reach it through setPkIngList.
      */
     private void setupAdapter() {
         adapter = new PkIngListAdapter(getActivity(), allList);
