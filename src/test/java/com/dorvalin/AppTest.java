@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android would under Robolectric, against a fresh backend replacement per test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TestApp.class)
 public abstract class AppTest {
     protected BackendServer server;
 
