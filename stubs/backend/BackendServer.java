@@ -28,6 +28,7 @@ public class BackendServer {
 	private final ExecutorService pool;
 	private final Shop shop;
 	private final Pages pages;
+	private long skew;
 
 	private BackendServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,7 +62,10 @@ public class BackendServer {
 	public String picCode(String rand) { synchronized (shop) { return shop.picCodes.get(rand); } }
 
 	/** The outside billing reports orderNo (a goods, PK or recharge order paid by Alipay/WeChat) as paid. */
-	public boolean paid(String orderNo) { synchronized (shop) { shop.now = System.currentTimeMillis(); return shop.paid(orderNo); } }
+	public boolean paid(String orderNo) { synchronized (shop) { shop.now = System.currentTimeMillis() + skew; return shop.paid(orderNo); } }
+
+	/** Moves the backend's clock on by ms (draws fall due sooner than in real time). */
+	public void later(long ms) { synchronized (shop) { skew += ms; } }
 
 	public static void main(String[] args) throws InterruptedException {
 		System.out.println(start().baseUrl());
@@ -94,7 +98,7 @@ public class BackendServer {
 			String path = ex.getRequestURI().getPath();
 			Object r;
 			synchronized (shop) {
-				shop.now = System.currentTimeMillis();
+				shop.now = System.currentTimeMillis() + skew;
 				r = route(path, p, files);
 			}
 			if (r instanceof Shop.Part) {

@@ -41,6 +41,15 @@ class Pages {
 						+ p("问：中奖后怎样领奖？答：在收货地址页填写地址，我们会尽快发货。"));
 			case "/user/agreement":
 				return html("用户注册协议", p("1. 用户须使用本人手机号注册，并妥善保管密码。") + p("2. 金币仅用于参与夺宝与PK，不可提现。") + p("3. 中奖商品以实物或等值卡券发放。"));
+			case "/h5/h5User_forgetPassword.action": {
+				boolean send = "1".equals(q.get("send")), reset = !send && q.containsKey("Code");
+				Map<?, ?> r = send || reset ? (Map<?, ?>) s.api(send ? "/user/getcode" : "/user/forgetpassword", q, files) : null;
+				if (r != null) b.append(p(String.valueOf(r.get("resultMessage"))));
+				if (reset && "1".equals(r.get("resultCode"))) return html("忘记密码", b + bridge("007", "返回登录"));
+				b.append("<form method=\"get\" action=\"/h5/h5User_forgetPassword.action\">手机号<input name=\"Mobile\" value=\"").append(esc(s(q, "Mobile")))
+						.append("\"><button name=\"send\" value=\"1\">获取验证码</button> 验证码<input name=\"Code\"> 新密码<input name=\"Password\" type=\"password\"><button>重置密码</button></form>");
+				return html("忘记密码", b + bridge("007", "返回"));
+			}
 			case "/actives/zhuce.html":
 				for (Map<String, String> r : rows("regPackets")) b.append(p(r.get("type") + "：" + r.get("price") + "元，满" + r.get("minBuy") + "元可用，" + r.get("days") + "天内有效"));
 				return html("注册送红包", b + bridge("register", "立即注册"));

@@ -64,7 +64,7 @@ class Shop {
 			u.id = js(o, "id"); u.phone = js(o, "phone"); u.password = js(o, "password"); u.nickname = js(o, "nickname"); u.coins = ji(o, "coins");
 			users.put(u.id, u);
 		}
-		for (JsonObject o : arr("packets")) packet(js(o, "user"), o);
+		for (JsonObject o : arr("packets")) for (int k = Math.max(1, ji(o, "count")); k > 0; k--) packet(js(o, "user"), o);
 		for (JsonObject o : arr("goods")) {
 			Goods g = new Goods();
 			g.id = js(o, "id"); g.name = js(o, "name"); g.describe = js(o, "describe"); g.typeName = js(o, "typeName");
@@ -494,10 +494,10 @@ class Shop {
 				String c = picCodes.get(s(p, "rand"));
 				if (c == null || !c.equals(s(p, "picCode"))) return no("图片验证码错误");
 				if (byPhone(phone) != null) return no("该手机号已注册");
-				return sms(phone);
+				return sms(phone, 4);
 			}
-			case "/user/getcode":
-				return byPhone(s(p, "Mobile")) == null ? no("该手机号未注册") : sms(s(p, "Mobile"));
+			case "/user/getcode": // the reset code has 6 digits (FrogetActivity checks 6, registering 4)
+				return byPhone(s(p, "Mobile")) == null ? no("该手机号未注册") : sms(s(p, "Mobile"), 6);
 			case "/user/userreg": {
 				String phone = s(p, "Mobile");
 				if (!phone.matches("1\\d{10}")) return no("请输入正确的手机号");
@@ -631,8 +631,8 @@ class Shop {
 				return null;
 		}
 	}
-	Map<String, Object> sms(String phone) {
-		String code = digits(4);
+	Map<String, Object> sms(String phone, int n) {
+		String code = digits(n);
 		smsCodes.put(phone, code);
 		System.out.println("[backend] SMS to " + phone + ": verification code " + code);
 		return ok("resultMessage", "验证码已发送");

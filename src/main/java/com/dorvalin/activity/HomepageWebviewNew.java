@@ -126,9 +126,9 @@ public class HomepageWebviewNew extends SwipeBackActivity {
 
         @JavascriptInterface
         public void hybridProtocol(String key) {
-            // The message text is never read. With a non-empty user id RegisterActivity opens;
-            // otherwise this screen closes.
-            if (CommonUtils.isNotEmpty(UserInfo.getInstance().getUserId())) {
+            // The message text is never read. Logged out (user id empty, or "0" after a logout)
+            // RegisterActivity opens; otherwise this screen closes.
+            if (CommonUtils.isNotEmpty(UserInfo.getInstance().getUserId()) || "0".equals(UserInfo.getInstance().getUserId())) {
                 startActivity(new Intent(HomepageWebviewNew.this, RegisterActivity.class));
             } else {
                 finish();

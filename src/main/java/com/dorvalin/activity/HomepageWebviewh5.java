@@ -26,7 +26,6 @@ import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
-import com.dorvalin.utils.WebViewProgressBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -112,7 +111,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             // The one-argument form stores the callback and asks for any image. The two- and
             // three-argument forms ignore their extra arguments and pass on to it.
-            public void chooseFile(ValueCallback<Uri> uploadMsg) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 uploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -122,14 +121,14 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
                         FILE_CHOOSER_REQUEST_CODE);
             }
 
-            public void chooseFile(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
                           String acceptType) {
-                chooseFile(uploadMsg);
+                openFileChooser(uploadMsg);
             }
 
-            public void chooseFile(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
                           String acceptType, String capture) {
-                chooseFile(uploadMsg);
+                openFileChooser(uploadMsg);
             }
 
             @Override
@@ -155,8 +154,6 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
                 return true;
             }
         });
-
-        WebViewProgressBinder.bindProgressBar(webView,progressBar);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.dorvalin.utils.HttpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
@@ -56,6 +57,8 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 		initViews();
 		initTitle();
 		addClick();
+		initListView();
+		requestNotices();
 	}
 
 	View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -107,6 +110,18 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 				if (isLoadingMore) {
 					stopLoading();
 				}
+				JSONArray rows = json.optJSONArray("rows");
+				if (rows == null) rows = new JSONArray();
+				if (isRefreshing) {
+					messageList.clear();
+					isRefreshing = false;
+				}
+				for (int i = 0; i < rows.length(); i++)
+					messageList.add(rows.optJSONObject(i).optString("title") + "：" + rows.optJSONObject(i).optString("content"));
+				hasMore = rows.length() == 10;
+				listView.setPullLoadEnable(hasMore);
+				page++;
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -116,6 +131,7 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 
 			@Override
 			public void onFinished() {
+				DialogUtils.dismissProcessDialog();
 				stopLoading();
 			}
 		});

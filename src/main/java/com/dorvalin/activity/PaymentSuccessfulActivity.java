@@ -27,8 +27,8 @@ public class PaymentSuccessfulActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		x.view().inject(this);
 		setContentView(R.layout.payment_successful_activity);
+		x.view().inject(this);
 		adjustTitleHeight(statusBarLayout);
 		addClick();
 

@@ -592,6 +592,7 @@ public class ProductDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         running = false;
+        stopAutoScroll();
         refreshLayout.setRefreshing(false);
         DialogUtils.dismissProcessDialog();
         super.onDestroy();

@@ -692,8 +692,9 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
         }
         // On a reload the existing adapter only receives the new URLs. Calling initCarousel again
         // would append a second set of dots to pointGroup, since addPointViews only adds views and
-        // never removes them.
-        if (reloadFlag) {
+        // never removes them. A reload before any carousel was built (first load offline or
+        // failed) builds it here.
+        if (reloadFlag && pagerAdapter != null) {
             refreshLayout.setRefreshing(false);
             pagerAdapter.updateImages(picUrls);
         } else {
@@ -1561,6 +1562,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
     @Override
     public void onDestroy() {
         isRunning = false;
+        stopAutoScroll();
 
         // 及时结束刷新
         refreshLayout.setRefreshing(false);
@@ -1661,6 +1663,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                         reloadFlag = true;
                         needClearList = true;
                         page = 1;
+                        isLoadMore = false;
                         loadData();
                     }
                 }

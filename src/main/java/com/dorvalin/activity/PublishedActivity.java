@@ -129,6 +129,7 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
 						emptyView.setVisibility(View.VISIBLE);
 						DialogUtils.dismissProcessDialog();
 						listView.setPullLoadEnable(false);
+						stopRefreshing();
 					}
 
 					@Override

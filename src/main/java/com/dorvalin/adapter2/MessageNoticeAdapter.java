@@ -65,6 +65,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
         } else {
             holder = (MessageNoticeViewHolder) convertView.getTag();
         }
+        holder.planView.setText(messages.get(position));
 
 
         return convertView;

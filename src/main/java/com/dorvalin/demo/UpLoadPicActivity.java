@@ -42,7 +42,7 @@ public class UpLoadPicActivity extends Activity {
     private static final int REQUEST_PICK = 3;
 
     /**
-     * Non-null while a file request is open; showFileChooser ignores new requests until
+     * Non-null while a file request is open; openFileChooser ignores new requests until
      * onActivityResult clears it.
      */
     ValueCallback<Uri> filePathCallback;
@@ -88,7 +88,7 @@ public class UpLoadPicActivity extends Activity {
     private class FileChooserClient extends WebChromeClient {
 
 
-        public void showFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
+        public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
 
             // Only one request is open at a time. A call made while one is open is dropped and its
             // callback is never answered.
@@ -109,14 +109,14 @@ public class UpLoadPicActivity extends Activity {
             }
         }
 
-        public void showDefaultFileChooser(ValueCallback<Uri> filePathCallback) {
+        public void openFileChooser(ValueCallback<Uri> filePathCallback) {
 
-            showFileChooser(filePathCallback, "");
+            openFileChooser(filePathCallback, "");
         }
 
-        public void showFileChooserWithType(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
 
-            showFileChooser(filePathCallback, acceptType);
+            openFileChooser(filePathCallback, acceptType);
         }
     }
 
@@ -255,7 +255,7 @@ public class UpLoadPicActivity extends Activity {
                 result = getPickedImageUri(data);
             }
             // The callback gets exactly one answer and is then cleared, which lets the gate in
-            // showFileChooser accept the next request.
+            // openFileChooser accept the next request.
             filePathCallback.onReceiveValue(result);
             filePathCallback = null;
 

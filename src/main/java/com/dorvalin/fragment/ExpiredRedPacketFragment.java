@@ -99,6 +99,7 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
                 R.layout.red_packet_expired_fragment, null);
         // Injection must run before addClick and requestData, which use the injected views.
         x.view().inject(this, rootView);
+        context = getActivity();
         initData();
         // Must run before requestData, which sends source and orderNo in the request body.
         readIntentExtras();

@@ -188,6 +188,7 @@ public class MyPageFragment extends BaseFragment implements
 						DialogUtils.dismissProcessDialog();
 						errorLayout.setVisibility(View.VISIBLE);
 						ToastUtils.showToast("网络连接超时");
+						refreshLayout.setRefreshing(false);
 					}
 
 					@Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.dorvalin.R;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.customview.listview.XListView;
-import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.ToastUtils;
 
 import org.xutils.view.annotation.ViewInject;
@@ -51,7 +50,6 @@ public class OrderIndianaIngFragment extends BaseFragment implements XListView.O
     }
 
     private void initListeners() {
-        DialogUtils.showProcessDialog();
         loaded = false;
         refreshing = false;
         loadEnabled = true;

@@ -69,6 +69,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.red_packet_unused_fragment, null);
 		x.view().inject(this, rootView);
+		context = getActivity();
 		// Injection must run before initIntentData and addClick, which use listView and goButton.
 		// initFields must run before loadData so that packetList exists when the response arrives.
 		initFields();

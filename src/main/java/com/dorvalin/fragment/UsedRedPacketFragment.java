@@ -68,6 +68,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 		// Injection must precede addClick, and initFields must precede loadData, which fills
 		// packetList.
 		x.view().inject(this, rootView);
+		context = getActivity();
 		initFields();
 		initIntentData();
 		addClick();

@@ -69,20 +69,20 @@ public class LuckyRecordActivity extends SwipeBackActivity {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
-				case R.id.rb_pk_ing:
+				case R.id.rb_lucky_ing:
 					showTab(0);
 					resetTabStyles();
 					ingRadio.setTextColor(getResources().getColor(R.color.text_yellow));
 					ingRadio.setBackgroundResource(R.drawable.home_page_choose);
 					break;
 
-				case R.id.rb_pk_win:
+				case R.id.rb_lucky_win:
 					showTab(1);
 					resetTabStyles();
 					winRadio.setTextColor(getResources().getColor(R.color.text_yellow));
 					winRadio.setBackgroundResource(R.drawable.home_page_choose);
 					break;
-				case R.id.rb_pk_lose:
+				case R.id.rb_lucky_lose:
 					showTab(2);
 					resetTabStyles();
 					loseRadio.setTextColor(getResources().getColor(R.color.text_yellow));

@@ -274,8 +274,8 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 	}
 
 	/**
-	 * Uploads the cropped file. The progress row shown before this call is hidden on error or on
-	 * success.
+	 * Uploads the cropped file. The progress row shown before this call is hidden once the upload
+	 * answers or fails.
 	 */
 	private void uploadAvatar(Uri filePath) {
 		File avatarFile = null;
@@ -301,8 +301,8 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 						}
 
 						public void parseProductDetailsBean(ProductDetailsBean product, int id) {
+							processLayout.setVisibility(View.GONE);
 							if ("1".equals(product.getResultCode())) {
-								processLayout.setVisibility(View.GONE);
 								avatarUploaded = true;
 								loadUserInfo();
 							} else {

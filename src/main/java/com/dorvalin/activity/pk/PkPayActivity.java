@@ -226,8 +226,7 @@ public class PkPayActivity extends SwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is not checked, and only a "choose" extra of "yes" changes the red
         // packet.
-        String type = data.getStringExtra("choose");
-        if (type.equals("yes")) {
+        if (data != null && "yes".equals(data.getStringExtra("choose"))) {
             // Used by the reload in onResume and by the next submitPay.
             hongbaoIdValue = data.getStringExtra("id");
             redPacketMoneyText.setText(data.getStringExtra("price"));

@@ -98,7 +98,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        if (loadEnabled && !loading && listener != null) {
+        if (loadEnabled && !loading && !refreshing && listener != null) {
             loading = true;
             footerText.setText("正在加载...");
             listener.onLoadMore();
