@@ -1,25 +1,55 @@
 package com.dorvalin;
 
+import com.alipay.sdk.app.PayTask;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
+import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.utils.ToastUtils;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
 
 /**
  * The manifest's application class without its two System.exit calls, which would end the test JVM:
  * Robolectric calls onTerminate after every test (a device never does), and exitApp ends the process.
- * Each test is a new process to the app: the singletons made for the previous test's application go.
+ * Each test is a new process to the app: the singletons made for the previous test's application go,
+ * and so do the stand-ins' answers that an earlier test set.
  */
 public class TestApp extends BaseAplication {
     public static boolean exited;
+    /** AppConstants2's shared state as a new process has it. */
+    private static Map<Field, Object> constants;
 
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(UserInfo.class, "userInfo", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        ReflectionHelpers.setStaticField(DialogUtils.class, "currentDialog", null);
+        Timer dialogTimeout = ReflectionHelpers.getStaticField(DialogUtils.class, "timeoutTimer");
+        if (dialogTimeout != null) dialogTimeout.cancel();
+        ReflectionHelpers.setStaticField(DialogUtils.class, "timeoutTimer", null);
+        try {
+            if (constants == null) {
+                constants = new HashMap<>();
+                for (Field f : AppConstants2.class.getDeclaredFields())
+                    if (!Modifier.isFinal(f.getModifiers())) constants.put(f, f.get(null));
+            }
+            for (Map.Entry<Field, Object> c : constants.entrySet()) c.getKey().set(null, c.getValue());
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        WXAPIFactory.lastReq = null;
+        PayTask.answerPaid(false);
         exited = false;
         super.onCreate();
     }
