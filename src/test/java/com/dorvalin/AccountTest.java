@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,13 +53,6 @@ public class AccountTest extends AppTest {
             R_PASSWORD = R.id.et_user_register_password, R_GET = R.id.bt_user_register_auth_code_obtain, R_DONE = R.id.bt_user_register_accomplish;
 
     /** Singletons kept in statics outlive a test's application: PreferenceUtils' would read the last test's preferences. */
-    @Before
-    public void freshSingletons() throws Exception {
-        Field prefs = PreferenceUtils.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        DialogUtils.dismissProcessDialog();
-    }
 
     static Context app() { return RuntimeEnvironment.getApplication(); }
     static String pref(String file, String key) { return app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null); }

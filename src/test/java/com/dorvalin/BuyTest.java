@@ -28,7 +28,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +44,6 @@ import java.util.Scanner;
 public class BuyTest extends AppTest {
     ProductDetailsActivity1 details;
     ActivityController<NowIndianaActivity> payment;
-
-    @Before
-    public void loggedOut() {
-        UserInfo.getInstance().setUserId("0");
-        WXAPIFactory.lastReq = null;
-    }
 
     /** The preferences and state LoginActivity leaves after a login. */
     static void login(String id) {

@@ -25,7 +25,6 @@ import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.dorvalin.fragment.HomePageFragment;
 import com.dorvalin.utils.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,16 +38,6 @@ import java.util.Scanner;
 
 /** H1-H13: the home tab and the pages it opens. */
 public class HomeTest extends AppTest {
-    @Before
-    public void freshPreferences() throws Exception { resetPreferences(); }
-
-    /** PreferenceUtils keeps its first Application in a static: a device process has only one. */
-    static void resetPreferences() throws Exception {
-        java.lang.reflect.Field f = PreferenceUtils.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** The main screen as a returning user reaches it (splash, then main), logged in as userId when given. */
     static MainActivity main(String userId) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();

@@ -24,19 +24,12 @@ import com.dorvalin.fragment.pk.PKFragment;
 import com.dorvalin.utils.PreferenceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** S2-S5: the application's start, the tab host with its login gate, back to exit, the status bar. */
 public class MainTest extends AppTest {
-    @Before
-    public void freshState() throws Exception {
-        HomeTest.resetPreferences();
-        TestApp.exited = false;
-    }
-
     static Fragment shown(MainActivity m) {
         Fragment s = null;
         for (Fragment f : m.getFragmentManager().getFragments()) if (f.getId() == R.id.fg_home_fragment && !f.isHidden()) { assertNull(s); s = f; }

@@ -54,8 +54,6 @@ import java.util.Arrays;
 public class MineTest extends AppTest {
 
     static void login(String id) {
-        // the app's PreferenceUtils singleton would still hold an earlier test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(PreferenceUtils.class, "instance", null);
         PreferenceUtils pf = new PreferenceUtils();
         pf.putString("client_userId", "userID", id);
         pf.putString("local_shared_file", "islogin", "true");

@@ -43,12 +43,10 @@ import com.dorvalin.fragment.products.HotFragment;
 import com.dorvalin.fragment.products.NewFragment;
 import com.dorvalin.fragment.products.ProgressFragment;
 import com.dorvalin.utils.PreferenceUtils;
-import com.dorvalin.utils.ToastUtils;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,12 +68,6 @@ import java.util.Base64;
 
 /** Y7-Y12: address page, message centre, find tab, the other pages, RSA/Base64, unhosted fragments. */
 public class PagesTest extends AppTest {
-    /** ToastUtils keeps its Toast, made for the previous test's application, in a static field. */
-    @Before
-    public void forgetOldToast() {
-        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
-    }
-
     static void login(String id) {
         PreferenceUtils p = new PreferenceUtils();
         p.putString("client_userId", "userID", id);

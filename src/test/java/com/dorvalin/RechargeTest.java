@@ -33,7 +33,6 @@ import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +45,6 @@ import java.util.Scanner;
 
 /** M1-M4: recharge, recharge history, red packets, WeChat pay results. */
 public class RechargeTest extends AppTest {
-
-    @After
-    public void unpay() {
-        PayTask.answerPaid(false);
-        WXAPIFactory.lastReq = null;
-    }
 
     static void login(String id, String phone) {
         PreferenceUtils p = new PreferenceUtils();
