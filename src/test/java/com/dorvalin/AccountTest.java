@@ -82,22 +82,13 @@ public class AccountTest extends AppTest {
     }
     /** A user logged in earlier, as LoginActivity leaves the app after login. */
     static void loggedInAs(String id, String phone) {
+        login(id);
         PreferenceUtils pu = new PreferenceUtils();
-        pu.putString("client_userId", "userID", id);
         pu.putString("local_shared_file", "password", "123456");
         pu.putString("local_shared_file", "userPhone", phone);
-        pu.putString("local_shared_file", "islogin", "true");
         UserInfo.getInstance().setUserPhone(phone);
-        UserInfo.getInstance().setUserId(id);
-        BaseAplication.getInstance().setLoggedIn(true);
     }
-    /** The main screen as a returning user reaches it: splash, then the main screen. */
-    static MainActivity main() throws Exception {
-        app().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();
-        Activity splash = launch();
-        advance(2000);
-        return (MainActivity) next(splash);
-    }
+
     static void login(Activity login, String phone, String password) {
         type(login, PHONE, phone);
         type(login, PASSWORD, password);

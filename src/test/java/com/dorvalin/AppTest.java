@@ -3,6 +3,7 @@ package com.dorvalin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.dorvalin.base.BaseAplication;
+import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,23 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** What a login leaves (LoginActivity): the user's id and login flag in the preferences, the app's flag, UserInfo. */
+    public static void login(String id) {
+        PreferenceUtils p = PreferenceUtils.getInstance();
+        p.putString("client_userId", "userID", id);
+        p.putString("local_shared_file", "islogin", "true");
+        BaseAplication.getInstance().setLoggedIn(true);
+        UserInfo.getInstance().setUserId(id);
+    }
+
+    /** The main screen as a returning user reaches it: the splash, then the main screen. */
+    public static MainActivity main() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();
+        Activity splash = launch();
+        advance(2000);
+        return (MainActivity) next(splash);
     }
 
     /** Runs the main looper, letting network threads answer, until the condition holds or 10 s pass. */

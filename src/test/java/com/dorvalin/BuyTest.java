@@ -19,10 +19,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorvalin.activity.*;
-import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
-import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -46,13 +44,6 @@ public class BuyTest extends AppTest {
     ActivityController<NowIndianaActivity> payment;
 
     /** The preferences and state LoginActivity leaves after a login. */
-    static void login(String id) {
-        new PreferenceUtils().putString("local_shared_file", "islogin", "true");
-        new PreferenceUtils().putString("client_userId", "userID", id);
-        BaseAplication.getInstance().setLoggedIn(true);
-        UserInfo.getInstance().setUserId(id);
-    }
-
     /** The backend's answer to a request of the test's own. */
     JSONObject api(String path, String... kv) throws Exception {
         StringBuilder q = new StringBuilder();

@@ -40,14 +40,8 @@ import java.util.Scanner;
 public class HomeTest extends AppTest {
     /** The main screen as a returning user reaches it (splash, then main), logged in as userId when given. */
     static MainActivity main(String userId) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();
-        if (userId != null) {
-            PreferenceUtils.getInstance().putString("client_userId", "userID", userId);
-            PreferenceUtils.getInstance().putString("local_shared_file", "islogin", "true");
-        }
-        Activity splash = launch();
-        advance(2000);
-        MainActivity m = (MainActivity) next(splash);
+        if (userId != null) login(userId);
+        MainActivity m = main();
         if (m.findViewById(R.id.loading_wrong).getVisibility() != View.VISIBLE) assertTrue(waitFor(() -> cells(m) > 0));
         return m;
     }

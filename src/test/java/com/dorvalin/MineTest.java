@@ -53,14 +53,6 @@ import java.util.Arrays;
 /** Y1-Y6: my page, personal info, about us, shared orders, picture choosing, feedback. */
 public class MineTest extends AppTest {
 
-    static void login(String id) {
-        PreferenceUtils pf = new PreferenceUtils();
-        pf.putString("client_userId", "userID", id);
-        pf.putString("local_shared_file", "islogin", "true");
-        BaseAplication.getInstance().setLoggedIn(true);
-        UserInfo.getInstance().setUserId(id);
-    }
-
     /** A tap the fast-click guard lets through. */
     static void click(View v) {
         AppConstants2.lastSyncTime = 0;

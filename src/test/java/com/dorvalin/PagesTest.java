@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,7 +29,6 @@ import com.dorvalin.activity.RechargeMoneyActivity;
 import com.dorvalin.activity.UserRejectAddressActivity;
 import com.dorvalin.activity.Wx1ShareActivity;
 import com.dorvalin.base.BaseActivity;
-import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.customview.listview.XListView;
@@ -42,7 +40,6 @@ import com.dorvalin.fragment.OrderPageFragment1;
 import com.dorvalin.fragment.products.HotFragment;
 import com.dorvalin.fragment.products.NewFragment;
 import com.dorvalin.fragment.products.ProgressFragment;
-import com.dorvalin.utils.PreferenceUtils;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -68,20 +65,9 @@ import java.util.Base64;
 
 /** Y7-Y12: address page, message centre, find tab, the other pages, RSA/Base64, unhosted fragments. */
 public class PagesTest extends AppTest {
-    static void login(String id) {
-        PreferenceUtils p = new PreferenceUtils();
-        p.putString("client_userId", "userID", id);
-        p.putString("local_shared_file", "islogin", "true");
-        BaseAplication.getInstance().setLoggedIn(true);
-        UserInfo.getInstance().setUserId(id);
-    }
-
     static MainActivity main(String user) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();
         login(user);
-        Activity splash = launch();
-        advance(2000);
-        return (MainActivity) next(splash);
+        return main();
     }
 
     static void click(View v) {

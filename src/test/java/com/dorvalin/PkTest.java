@@ -23,10 +23,7 @@ import com.dorvalin.activity.MyMoneyRedPacketActivity;
 import com.dorvalin.activity.PaymentSuccessActivity;
 import com.dorvalin.activity.mine.LuckyRecordActivity;
 import com.dorvalin.activity.pk.*;
-import com.dorvalin.base.BaseAplication;
-import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
-import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -48,21 +45,10 @@ import okhttp3.Request;
 
 /** K1-K6: the PK tab, a goods' PK rooms, PK payment, draw history, my PK rooms, the lucky record. */
 public class PkTest extends AppTest {
-    static void login(String id) {
-        PreferenceUtils p = new PreferenceUtils();
-        p.putString("client_userId", "userID", id);
-        p.putString("local_shared_file", "islogin", "true");
-        BaseAplication.getInstance().setLoggedIn(true);
-        UserInfo.getInstance().setUserId(id);
-    }
-
     /** A returning, logged-in user opens the app and taps the PK tab. */
     static MainActivity pkTab(String user) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();
         login(user);
-        Activity splash = launch();
-        advance(2000);
-        MainActivity m = (MainActivity) next(splash);
+        MainActivity m = main();
         click(m.findViewById(R.id.rb_pk_button));
         ListView lv = m.findViewById(R.id.lv_pk_field);
         assertTrue(waitFor(() -> lv.getAdapter() != null));

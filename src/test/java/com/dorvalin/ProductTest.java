@@ -114,10 +114,7 @@ public class ProductTest extends AppTest {
     // ---- P1 ----
     @Test
     public void homeOpensTheProductOnSaleWhoseListRefreshesAndLoadsMore() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("acount_login", Context.MODE_PRIVATE).edit().putInt("acountLogin", 1).commit();
-        Activity splash = launch();
-        advance(2000);
-        Activity main = next(splash);
+        Activity main = main();
         ListView home = main.findViewById(R.id.home_page_all_list);
         assertTrue(waitFor(() -> withTag(home, "1") != null));
         tap(withTag(home, "1"));

@@ -25,7 +25,6 @@ import com.dorvalin.activity.RechargeMoneyActivity;
 import com.dorvalin.activity.RechargerMoneyRealWebview;
 import com.dorvalin.activity.UserRechargeActivity;
 import com.dorvalin.activity.pk.RedPacketRuleActivity;
-import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.utils.PreferenceUtils;
@@ -47,13 +46,9 @@ import java.util.Scanner;
 public class RechargeTest extends AppTest {
 
     static void login(String id, String phone) {
-        PreferenceUtils p = new PreferenceUtils();
-        p.putString("client_userId", "userID", id);
-        p.putString("local_shared_file", "islogin", "true");
-        p.putString("local_shared_file", "userPhone", phone);
-        UserInfo.getInstance().setUserId(id);
+        login(id);
+        new PreferenceUtils().putString("local_shared_file", "userPhone", phone);
         UserInfo.getInstance().setUserPhone(phone);
-        BaseAplication.getInstance().setLoggedIn(true);
     }
 
     static void click(Activity a, int id) {
