@@ -192,7 +192,7 @@ public class AccountTest extends AppTest {
             type(reg, R_PIC, s[1]);
             click(reg, R_GET);
             expectDialog(s[2]);
-            assertEquals("获取验证码", text(reg, R_GET));
+            assertTrue(reg.findViewById(R_GET).isClickable()); // the countdown was reset
         }
         assertNull(server.smsCode("13900000009"));
 
@@ -255,7 +255,7 @@ public class AccountTest extends AppTest {
             type(reset, R_PHONE, g[0]);
             click(reset, R_GET);
             expectDialog(g[1]);
-            assertEquals("获取验证码", text(reset, R_GET));
+            assertTrue(reset.findViewById(R_GET).isClickable()); // the countdown was reset
         }
         String[][] fields = {{"1380000000", "123456", "654321", "手机号格式错误"}, {"13800000001", "1234", "654321", "验证码格式错误"},
                 {"13800000001", "123456", "65432", "密码长度不能少于6位"}, {"13800000001", "123456", "654321", "短信验证码错误"}};

@@ -16,7 +16,10 @@ import backend.BackendServer;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.PreferenceUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android would under Robolectric, against a fresh backend replacement per test. */
@@ -47,6 +52,29 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        // Requests still under way answer now, inside this test, rather than in the next test's start.
+        long end = System.currentTimeMillis() + 3000, quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = System.currentTimeMillis();
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException afterTheTest) {
+                    // the screens of a finished test may no longer take an answer
+                }
+            }
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        // The screens close as the process ends, so that their timers post nothing into the next test.
+        for (Activity a : TestApp.opened) {
+            try {
+                if (!a.isDestroyed()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            } catch (RuntimeException afterTheTest) {
+                // a screen the test left half-made
+            }
+        }
+        Timer dialogTimeout = ReflectionHelpers.getStaticField(DialogUtils.class, "timeoutTimer");
+        if (dialogTimeout != null) dialogTimeout.cancel();
     }
 
     /** What a login leaves (LoginActivity): the user's id and login flag in the preferences, the app's flag, UserInfo. */

@@ -1,5 +1,8 @@
 package com.dorvalin;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.alipay.sdk.app.PayTask;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
@@ -14,7 +17,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
@@ -26,6 +31,8 @@ import java.util.Timer;
  */
 public class TestApp extends BaseAplication {
     public static boolean exited;
+    /** The screens the app opened in this test, so that the test can close them at its end. */
+    public static final List<Activity> opened = new ArrayList<>();
     /** AppConstants2's shared state as a new process has it. */
     private static Map<Field, Object> constants;
 
@@ -51,6 +58,16 @@ public class TestApp extends BaseAplication {
         WXAPIFactory.lastReq = null;
         PayTask.answerPaid(false);
         exited = false;
+        opened.clear();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { opened.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
         super.onCreate();
     }
 

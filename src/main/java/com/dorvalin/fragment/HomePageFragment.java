@@ -1393,6 +1393,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
 	@Override
 	public void onDestroy() {
+		stopBannerTimer();
 		bannerStarted = false;
 		refreshLayout.setRefreshing(false);
 		super.onDestroy();
