@@ -129,6 +129,7 @@ public class AccountTest extends AppTest {
         login(fromSign, "13800000001", "123456");
         assertTrue(waitFor(() -> shadowOf(fromSign).peekNextStartedActivity() != null));
         assertEquals(HomepageWebviewPast.class.getName(), shadowOf(fromSign).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(fromSign.isFinishing());
 
         LoginActivity fromProduct = open(LoginActivity.class, intent(LoginActivity.class).putExtra("mFrom", "details1"));
         login(fromProduct, "13800000002", "123456");

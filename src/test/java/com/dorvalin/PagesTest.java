@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -57,11 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /** Y7-Y12: address page, message centre, find tab, the other pages, RSA/Base64, unhosted fragments. */
 public class PagesTest extends AppTest {
@@ -240,8 +240,6 @@ public class PagesTest extends AppTest {
         WebView web = a.findViewById(R.id.webview_more_activity_center);
         assertEquals(server.baseUrl() + "/order/list?userID=1001", shadowOf(web).getLastLoadedUrl());
         WebChromeClient client = shadowOf(web).getWebChromeClient();
-        Method open = client.getClass().getMethod("openFileChooser", ValueCallback.class);
-        open.setAccessible(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         String[] path = {new File(dir, "beach.jpg").getPath()};
@@ -255,19 +253,23 @@ public class PagesTest extends AppTest {
             public String getString(int column) { return path[0]; }
             public void close() { }
         });
-        Uri[] got = new Uri[1];
+        List<Uri[]> got = new ArrayList<>();
         File compressed = new File(Environment.getExternalStorageDirectory(), "fuiou_wmp/temp/compress.jpg");
         for (String name : new String[]{"beach.jpg", "clip.gif"}) {
             path[0] = new File(dir, name).getPath();
-            open.invoke(client, (ValueCallback<Uri>) v -> got[0] = v);
-            assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+            assertTrue(client.onShowFileChooser(web, got::add, null));
+            ShadowActivity.IntentForResult system = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, system.intent.getAction());
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
             assertEquals("image/*", ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
             shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-            if (name.endsWith(".jpg")) assertTrue(Uri.fromFile(compressed).equals(got[0]) && compressed.length() > 0);
+            if (name.endsWith(".jpg")) assertTrue(Uri.fromFile(compressed).equals(got.get(0)[0]) && compressed.length() > 0);
+            shadowOf(a).receiveResult(system.intent, Activity.RESULT_OK, null);
         }
-        assertNull(got[0]);
+        // One answer a request (none for the gif); the late system-chooser results are dropped.
+        assertEquals(2, got.size());
+        assertNull(got.get(1));
         assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
     }
 

@@ -269,6 +269,7 @@ public class LoginActivity extends SwipeBackActivity {
 		if (fromPage.equals("sign")) {
 			startActivity(new Intent(LoginActivity.this,
 					HomepageWebviewPast.class));
+			finish();
 		} else if (fromPage.equals("details")
 				|| fromPage.equals("details1")) {
 			setResult(1001, new Intent());

@@ -118,6 +118,18 @@ public class UpLoadPicActivity extends Activity {
 
             openFileChooser(filePathCallback, acceptType);
         }
+
+        // API 21 and later ask through this form; the answer is handed on as a one-element array.
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+                }
+            });
+            return true;
+        }
     }
 
 
