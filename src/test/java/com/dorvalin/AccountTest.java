@@ -28,6 +28,7 @@ import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.customview.lockview.gesture.CreateGesturePasswordActivity;
+import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.wxapi.WXEntryActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -64,6 +66,8 @@ public class AccountTest extends AppTest {
     static void click(Activity a, int id) { click(a.findViewById(id)); }
     static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
     static Intent intent(Class<?> c) { return new Intent(app(), c); }
+    /** Whether the app's preferences hold the password as typed (they keep only its salted digest). */
+    static boolean keepsPlain(String password) { return app().getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getAll().containsValue(password); }
     static Object field(Object o, String name) throws Exception { Field f = o.getClass().getDeclaredField(name); f.setAccessible(true); return f.get(o); }
     /** The message of the app's one-button dialog on top, or null. */
     static String dialog() {
@@ -84,7 +88,7 @@ public class AccountTest extends AppTest {
     static void loggedInAs(String id, String phone) {
         login(id);
         PreferenceUtils pu = new PreferenceUtils();
-        pu.putString("local_shared_file", "password", "123456");
+        pu.putString("local_shared_file", "password", CommonUtils.hashPassword("123456"));
         pu.putString("local_shared_file", "userPhone", phone);
         UserInfo.getInstance().setUserPhone(phone);
     }
@@ -111,6 +115,9 @@ public class AccountTest extends AppTest {
         assertEquals("true", pref("local_shared_file", "islogin"));
         assertEquals("13800000001", pref("local_shared_file", "userPhone"));
         assertEquals("1001", UserInfo.getInstance().getUserId());
+        assertFalse(keepsPlain("123456"));
+        assertTrue(CommonUtils.matchesPassword("123456", pref("local_shared_file", "password")));
+        assertFalse(CommonUtils.matchesPassword("654321", pref("local_shared_file", "password")));
     }
 
     @Test
@@ -137,11 +144,12 @@ public class AccountTest extends AppTest {
         assertEquals(1001, shadowOf(fromProduct).getResultCode());
         assertEquals("1002", UserInfo.getInstance().getUserId());
 
-        // No answer (the server is unreachable): the request's error path is empty, the screen stays (under its spinner).
+        // No answer (the server is unreachable): the spinner goes, the screen stays.
         AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
         LoginActivity offline = open(LoginActivity.class, intent(LoginActivity.class));
         login(offline, "13800000003", "123456");
-        settle(1500);
+        assertTrue(DialogUtils.isShowing());
+        assertTrue(waitFor(() -> !DialogUtils.isShowing()));
         assertFalse(offline.isFinishing());
         assertNull(next(offline));
         assertEquals("1002", UserInfo.getInstance().getUserId());
@@ -171,6 +179,8 @@ public class AccountTest extends AppTest {
         assertTrue(next(reg) instanceof MainActivity);
         assertTrue(reg.isFinishing() && login.isFinishing());
         assertEquals("13900000009", pref("local_shared_file", "userPhone"));
+        assertFalse(keepsPlain("abc123"));
+        assertTrue(CommonUtils.matchesPassword("abc123", pref("local_shared_file", "password")));
         assertEquals(pref("client_userId", "userID"), UserInfo.getInstance().getUserId());
         assertNotEquals("", UserInfo.getInstance().getUserId());
     }
@@ -242,7 +252,8 @@ public class AccountTest extends AppTest {
         assertTrue(waitFor(AccountTest::loggedIn));
         assertTrue(next(reset) instanceof MainActivity);
         assertEquals("1002", pref("client_userId", "userID"));
-        assertEquals("654321", pref("local_shared_file", "password"));
+        assertFalse(keepsPlain("654321"));
+        assertTrue(CommonUtils.matchesPassword("654321", pref("local_shared_file", "password")));
         LoginActivity again = open(LoginActivity.class, intent(LoginActivity.class));
         login(again, "13800000002", "123456");
         expectDialog("手机号或密码错误");
@@ -271,6 +282,33 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void registerAndResetWithoutAnAnswerCloseTheirSpinners() throws Exception {
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class));
+        assertTrue(waitFor(() -> !DialogUtils.isShowing())); // the captcha's request
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error"));
+        ShadowToast.reset();
+        type(reg, R_PHONE, "13900000009");
+        type(reg, R_PIC, "1234");
+        type(reg, R_CODE, "1234");
+        type(reg, R_PASSWORD, "abc123");
+        ((CheckBox) reg.findViewById(R.id.cb_user_register_protocol)).setChecked(true);
+        click(reg, R_DONE);
+        assertTrue(DialogUtils.isShowing());
+        assertTrue(waitFor(() -> !DialogUtils.isShowing()));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error"));
+
+        FrogetActivity reset = open(FrogetActivity.class, intent(FrogetActivity.class));
+        type(reset, R_PHONE, "13800000002");
+        type(reset, R_CODE, "123456");
+        type(reset, R_PASSWORD, "654321");
+        click(reset, R_DONE);
+        assertTrue(DialogUtils.isShowing());
+        assertTrue(waitFor(() -> !DialogUtils.isShowing()));
+        assertFalse(loggedIn());
+    }
+
+    @Test
     public void wechatLoginAsksWechatThenStopsWhereItsSignInServiceFailsAndWxloginLogsIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
         click(login, R.id.tv_user_login_wx);
@@ -278,19 +316,28 @@ public class AccountTest extends AppTest {
         assertEquals("snsapi_userinfo", req.scope);
         assertTrue(DialogUtils.isShowing());
 
-        // WeChat answers with a code; the token request to api.weixin.qq.com (not rebuilt) fails and its error path is empty.
+        // WeChat answers with a code; the token request to api.weixin.qq.com (not rebuilt) fails and the blank entry screen closes.
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, intent(WXEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 1).putExtra(WXAPIFactory.EXTRA_CODE, "wx-code-1")).setup();
         WXEntryActivity wx = entry.get();
         assertFalse(DialogUtils.isShowing());
-        settle(1500);
+        assertTrue(waitFor(wx::isFinishing));
         assertFalse(loggedIn());
         assertNull(next(wx));
-        assertFalse(wx.isFinishing());
-        // The user tries again and cancels: the answer reaches the open entry screen as a new intent, and it closes.
-        entry.newIntent(intent(WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 1)
-                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL));
-        assertTrue(wx.isFinishing());
+        // The user info request (same service) fails too: the entry screen closes.
+        WXEntryActivity info = open(WXEntryActivity.class, intent(WXEntryActivity.class));
+        Method fetch = WXEntryActivity.class.getDeclaredMethod("fetchUserInfo", String.class, String.class);
+        fetch.setAccessible(true);
+        fetch.invoke(info, "openid", "token");
+        assertTrue(waitFor(info::isFinishing));
+        // The user tries again and cancels: the answer reaches an open entry screen as a new intent, and it closes.
+        ActivityController<WXEntryActivity> again = Robolectric.buildActivity(WXEntryActivity.class, intent(WXEntryActivity.class)).setup();
+        Intent cancel = intent(WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 1)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+        again.newIntent(cancel);
+        assertTrue(again.get().isFinishing());
+        assertSame(cancel, again.get().getIntent());
+        wx = open(WXEntryActivity.class, intent(WXEntryActivity.class));
 
         // What the sign-in service's user info leads to: /user/wxlogin.
         Method wxlogin = WXEntryActivity.class.getDeclaredMethod("loginWithWeChat", JSONObject.class);
@@ -305,6 +352,13 @@ public class AccountTest extends AppTest {
         assertEquals(avatar, pref("user_image_file", "user_image_url"));
         assertEquals(pref("client_userId", "userID"), UserInfo.getInstance().getUserId());
         assertTrue(login.isFinishing());
+
+        // /user/wxlogin unanswered: the entry screen closes, no login.
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        WXEntryActivity offline = open(WXEntryActivity.class, intent(WXEntryActivity.class));
+        wxlogin.invoke(offline, new JSONObject().put("unionid", "union-8").put("nickname", "小红").put("headimgurl", avatar));
+        assertTrue(waitFor(offline::isFinishing));
+        assertEquals("小明", pref("local_shared_file", "userPhone"));
     }
 
     @Test

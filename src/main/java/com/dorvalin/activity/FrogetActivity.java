@@ -345,7 +345,7 @@ public class FrogetActivity extends SwipeBackActivity {
 
 			@Override
 			public void onError(HttpException e) {
-
+				DialogUtils.dismissProcessDialog();
 			}
 		});
 	}
@@ -421,7 +421,7 @@ public class FrogetActivity extends SwipeBackActivity {
 				userPrefs.putString("client_userId",
 						"userID", result.getString("userID"));
 				userPrefs.putString("local_shared_file", "password",
-						password);
+						CommonUtils.hashPassword(password));
 				userPrefs.putString("local_shared_file", "userPhone",
 						phone);
 

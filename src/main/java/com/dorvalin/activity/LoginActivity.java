@@ -217,7 +217,7 @@ public class LoginActivity extends SwipeBackActivity {
 
 			@Override
 			public void onError(HttpException ex) {
-
+				DialogUtils.dismissProcessDialog();
 			}
 
 			@Override
@@ -235,7 +235,7 @@ public class LoginActivity extends SwipeBackActivity {
 				AppConstants2.isSelected = true;
 				puClient_userId.putString("client_userId", "userID",
 						result.getString("userID"));
-				puClient_userId.putString("local_shared_file", "password", password);
+				puClient_userId.putString("local_shared_file", "password", CommonUtils.hashPassword(password));
 				puClient_userId.putString("local_shared_file", "userPhone", phone);
 				UserInfo.getInstance().setUserPhone(phone);
 				UserInfo.getInstance().setUserId(result.getString("userID"));

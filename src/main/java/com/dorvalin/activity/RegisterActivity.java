@@ -336,6 +336,7 @@ public class RegisterActivity extends SwipeBackActivity{
 
 			@Override
 			public void onError(HttpException e) {
+				DialogUtils.dismissProcessDialog();
 				ToastUtils.showToast("error" + e);
 			}
 
@@ -464,6 +465,8 @@ public class RegisterActivity extends SwipeBackActivity{
 
 			@Override
 			public void onError(HttpException error) {
+				DialogUtils.dismissProcessDialog();
+				ToastUtils.showToast("error" + error);
 			}
 		});
 	}
@@ -534,7 +537,7 @@ public class RegisterActivity extends SwipeBackActivity{
 			if(object.optString("resultCode").equals("1")){
 				PreferenceUtils preferenceUtils = new PreferenceUtils();
 				preferenceUtils.putString("client_userId","userID",object.getString("userID"));
-				preferenceUtils.putString("local_shared_file","password", password);
+				preferenceUtils.putString("local_shared_file","password", CommonUtils.hashPassword(password));
 				preferenceUtils.putString("local_shared_file","userPhone", phoneNumber);
 				UserInfo.getInstance().setUserPhone(phoneNumber);
 				UserInfo.getInstance().setUserId(object.getString("userID"));

@@ -4,16 +4,22 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.dorvalin.R;
 import com.dorvalin.constant.AppConstants2;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.util.Collection;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 公用工具类
@@ -262,6 +268,41 @@ public class CommonUtils {
 		}
 
 		return r;
+	}
+
+	/**
+	 * 登录密码的加盐摘要（PBKDF2），本地只存它，不存明文
+	 *
+	 * @param password 密码
+	 * @return "盐:摘要"，均为Base64
+	 */
+	public static String hashPassword( String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes( salt );
+		return Base64.encodeToString( salt , Base64.NO_WRAP ) + ":" + pbkdf2( password , salt );
+	}
+
+	/**
+	 * 输入的密码是否与hashPassword保存的摘要相符
+	 */
+	public static boolean matchesPassword( String password, String stored) {
+		int colon = isEmptyString( stored ) ? -1 : stored.indexOf( ':' );
+		try {
+			return colon > 0 && stored.substring( colon + 1 ).equals(
+					pbkdf2( password , Base64.decode( stored.substring( 0 , colon ) , Base64.NO_WRAP ) ) );
+		} catch (IllegalArgumentException e) {
+			return false;// 不是hashPassword存的值
+		}
+	}
+
+	private static String pbkdf2( String password, byte[] salt) {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance( "PBKDF2WithHmacSHA1" )
+					.generateSecret( new PBEKeySpec( password.toCharArray() , salt , 10000 , 256 ) ).getEncoded();
+			return Base64.encodeToString( hash , Base64.NO_WRAP );
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException( e );
+		}
 	}
 
 }

@@ -328,7 +328,7 @@ public class DialogUtils {
 					showOneButtonFinishDialog("输入不能为空", null);
 				}else {
 					String password = new PreferenceUtils().getString2("local_shared_file", "password", "");
-					if(string.equals(password)){
+					if(CommonUtils.matchesPassword(string, password)){
 						BaseAplication.getInstance().getLockView().clearLockPattern();
 						Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(),
 								CreateGesturePasswordActivity.class);

@@ -57,6 +57,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         api.handleIntent(intent, this);
     }
 
@@ -171,7 +172,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(HttpException ex) {
-
+          finish();
         }
       });
     }
@@ -215,6 +216,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(HttpException ex) {
+          finish();
         }
       });
     }
@@ -250,6 +252,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(HttpException error) {
+          finish();
         }
 
         @Override
