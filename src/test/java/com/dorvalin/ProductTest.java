@@ -25,6 +25,7 @@ import com.dorvalin.activity.ZoomImageViewActivity;
 import com.dorvalin.activity.mine.DuobaoRecordActivity;
 import com.dorvalin.activity.pk.CheckDetailsActivity;
 import com.dorvalin.beans.UserInfo;
+import com.dorvalin.constant.AppConstants2;
 import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,6 +213,59 @@ public class ProductTest extends AppTest {
         assertEquals(View.GONE, v(down, R.id.rl_product_details_buy1).getVisibility());
     }
 
+    @Test
+    public void failedLoadMoreAndRefreshStopTheirSpinnersAndTheNextLoadMoreAsksForTheSamePage() throws Exception {
+        for (int k = 0; k < 9; k++) buy(k % 2 == 0 ? "1002" : "1003", "1", 1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity1.class).putExtra("GoodsId", "1").putExtra("Type", "1");
+        ActivityController<ProductDetailsActivity1> c = Robolectric.buildActivity(ProductDetailsActivity1.class, i).setup();
+        ProductDetailsActivity1 p = c.get();
+        assertTrue(loaded(p));
+        assertEquals(10, rows(p));
+        ScrollView scroll = (ScrollView) v(p, R.id.ll_home_page_list).getParent();
+        String base = AppConstants2.httpsBaseUrl;
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        advance(100);
+        scroll.scrollTo(0, 100000);
+        advance(2000);
+        assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
+        AppConstants2.httpsBaseUrl = base;
+        scroll.scrollTo(0, 0);
+        advance(100);
+        scroll.scrollTo(0, 100000);
+        advance(2000);
+        assertTrue(waitFor(() -> rows(p) == 11)); // page 2 again, not page 3
+
+        online(false); // a load-more offline shows the retry layer; the retry's load leaves load-more working
+        scroll.scrollTo(0, 0);
+        advance(100);
+        scroll.scrollTo(0, 100000);
+        advance(2000);
+        assertEquals(View.VISIBLE, v(p, R.id.loading_wrong).getVisibility());
+        online(true);
+        tap(v(p, R.id.btn_reloading));
+        assertTrue(waitFor(() -> rows(p) == 10));
+        assertFalse(texts(p).contains("正在加载..."));
+        scroll.scrollTo(0, 0);
+        advance(100);
+        scroll.scrollTo(0, 100000);
+        advance(2000);
+        assertTrue(waitFor(() -> rows(p) == 11));
+
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        RefreshScrollviewLayout refresh = v(p, R.id.refresh_root);
+        ShadowToast.reset();
+        refresh.setRefreshing(true);
+        p.onRefresh();
+        assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(refresh.isRefreshing());
+
+        ViewPager pager = v(p, R.id.vp_home_page_top);
+        c.destroy(); // the carousel stops with the screen
+        int item = pager.getCurrentItem();
+        settle(3200);
+        assertEquals(item, pager.getCurrentItem());
+    }
+
     // ---- P2 ----
     @Test
     public void carouselTapOpensTheZoomPagerAtThatPicture() throws Exception {
@@ -326,6 +381,52 @@ public class ProductTest extends AppTest {
 
     static Activity start(Class<? extends Activity> c, String goodsId) {
         return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("GoodsId", goodsId)).setup().get();
+    }
+
+    static android.widget.ListAdapter wrapped(ListView lv) {
+        return ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The text of the list's pull-to-refresh header (0) or load-more footer (-1). */
+    static String edge(ListView lv, int at) {
+        return textsOf(lv.getAdapter().getView(at < 0 ? lv.getAdapter().getCount() - 1 : 0, null, lv)).get(0);
+    }
+
+    @Test
+    public void picturesAndPastWinnersKeepTheirRowsWhenARefreshOrLoadMoreFails() throws Exception {
+        server.later(180000);
+        Activity pics = start(DetilsPicActivity.class, "3");
+        ListView pl = pics.findViewById(R.id.lv_product_list_one);
+        assertTrue(waitFor(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 2 + 2));
+        pull(pl);
+        assertEquals("正在刷新...", edge(pl, 0));
+        assertTrue(waitFor(() -> "下拉刷新".equals(edge(pl, 0))));
+        settle(300);
+        assertEquals(4, pl.getAdapter().getCount()); // a refresh that brings pictures keeps them shown
+        assertTrue(wrapped(pl) instanceof com.dorvalin.adapter2.DetailPicAdapter);
+        String base = AppConstants2.httpsBaseUrl;
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        pull(pl);
+        assertEquals("正在刷新...", edge(pl, 0));
+        assertTrue(waitFor(() -> "下拉刷新".equals(edge(pl, 0))));
+        assertEquals(4, pl.getAdapter().getCount());
+        assertTrue(wrapped(pl) instanceof com.dorvalin.adapter2.DetailPicAdapter);
+
+        AppConstants2.httpsBaseUrl = base;
+        Activity wins = start(DetilsWinActivity.class, "3");
+        ListView wl = wins.findViewById(R.id.lv_product_list_one);
+        assertTrue(waitFor(() -> wl.getAdapter() != null && wl.getAdapter().getCount() == 2 + 2));
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        pull(wl);
+        assertEquals("正在刷新...", edge(wl, 0));
+        assertTrue(waitFor(() -> "下拉刷新".equals(edge(wl, 0))));
+        assertEquals(4, wl.getAdapter().getCount());
+        assertTrue(wrapped(wl) instanceof com.dorvalin.adapter2.WinRecordAdapter);
+        ((ViewGroup) wl.getAdapter().getView(3, null, wl)).getChildAt(0).performClick();
+        assertEquals("正在加载...", edge(wl, -1));
+        assertTrue(waitFor(() -> "查看更多".equals(edge(wl, -1))));
+        assertEquals(4, wl.getAdapter().getCount());
+        assertTrue(wrapped(wl) instanceof com.dorvalin.adapter2.WinRecordAdapter);
     }
 
     @Test

@@ -128,8 +128,11 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
             @Override
             public void onError(HttpException ex) {
                 DialogUtils.dismissProcessDialog();
-                listView.setAdapter(new DefaultPicAdapter(DetilsPicActivity.this, R.drawable.defort_pic));
-                listView.setPullLoadEnable(false);
+                if (isFirstLoad) {
+                    listView.setAdapter(new DefaultPicAdapter(DetilsPicActivity.this, R.drawable.defort_pic));
+                    listView.setPullLoadEnable(false);
+                }
+                stopLoading();
                 Toast.makeText(DetilsPicActivity.this, "" + ex,Toast.LENGTH_SHORT).show();
             }});
     }

@@ -132,8 +132,11 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
             public void onError(HttpException ex) {
                 DialogUtils.dismissProcessDialog();
                 Toast.makeText(DetilsWinActivity.this, "" + ex, Toast.LENGTH_SHORT).show();
-                listView.setAdapter(new DefaultPicAdapter(DetilsWinActivity.this, R.drawable.defort_pic));
-                listView.setPullLoadEnable(false);
+                if (isFirstLoad) {
+                    listView.setAdapter(new DefaultPicAdapter(DetilsWinActivity.this, R.drawable.defort_pic));
+                    listView.setPullLoadEnable(false);
+                }
+                stopLoading();
             }
         });
     }

@@ -226,7 +226,8 @@ public class ProductDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(HttpException ex) {
-
+                DialogUtils.dismissProcessDialog();
+                refreshLayout.setRefreshing(false);
             }
         });
     }

@@ -461,6 +461,12 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                         // successful response.
                         rlBuy1.setVisibility(View.GONE);
                         DialogUtils.dismissProcessDialog();
+                        refreshLayout.setRefreshing(false);
+                        // A failed load-more gives its page number back, so the next one asks
+                        // for the same page again.
+                        if (isLoadMore) {
+                            page--;
+                        }
                         ToastUtils.showToast("网络连接超时");
                     }
 
@@ -903,6 +909,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             public void run() {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     DialogUtils.dismissProcessDialog();
+                    refreshLayout.setLoading(false);
                     loadingWrong.setVisibility(View.VISIBLE);
                 } else {
                     refreshLayout.setLoading(false);
