@@ -310,7 +310,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void latestAnnouncedListShowsTheEmptyViewWhenARefreshFailsAndRefreshesAgain() throws Exception {
+    public void latestAnnouncedListShowsTheEmptyViewWhenARefreshFailsAndKeepsItsRowsWhenLoadingMoreFails() throws Exception {
         MainActivity m = main(null);
         tap(m.findViewById(R.id.ll_go_show));
         Activity pub = next(m);
@@ -324,6 +324,12 @@ public class HomeTest extends AppTest {
         AppConstants2.httpsBaseUrl = base;
         pull(lv);
         assertTrue(waitFor(() -> empty.getVisibility() == View.GONE));
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        loadMore(lv);
+        assertEquals("正在加载...", footer(lv));
+        assertTrue(waitFor(() -> "查看更多".equals(footer(lv)))); // stopped, and can be tapped again
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(5, lv.getAdapter().getCount());
     }
 
     @Test

@@ -125,10 +125,13 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
 				.execute(new NewPublishedBeanCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						// On network failure the empty view shows and load-more is turned off.
-						emptyView.setVisibility(View.VISIBLE);
+						// On network failure the empty view shows and load-more is turned off;
+						// while loading more, items already shown stay visible, as below.
+						if (!loadingMore) {
+							emptyView.setVisibility(View.VISIBLE);
+							listView.setPullLoadEnable(false);
+						}
 						DialogUtils.dismissProcessDialog();
-						listView.setPullLoadEnable(false);
 						stopRefreshing();
 					}
 
