@@ -34,6 +34,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +223,24 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void rechargeWhoseTiersFailedToLoadTakesATypedAmount() throws Exception {
+        login("1001", "13800000001");
+        String base = AppConstants2.httpsBaseUrl;
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1"; // the tiers cannot be loaded
+        Activity r = Robolectric.buildActivity(RechargeMoneyActivity.class, new Intent().putExtra("MyMoney", "1000")).setup().get();
+        settle(500);
+        AppConstants2.httpsBaseUrl = base;
+        EditText input = r.findViewById(R.id.et_recharge_money_six);
+        touch(input);
+        input.setText("120");
+        assertEquals("120", text(r, R.id.tv_choose_money_activity));
+        assertEquals("0", text(r, R.id.tv_choose_xunbaobi_activity));
+        click(r, R.id.tv_ensur_pay_money);
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()))); // Alipay answers unpaid
+        assertTrue(get(server.baseUrl() + "/user-consumption-log/index?userID=1001").contains("充值120元"));
+    }
+
+    @Test
     public void rechargeHistoryFromMyPageAndLoginGate() throws Exception {
         login("1001", "13800000001");
         Activity main = myPage();
@@ -278,6 +297,24 @@ public class RechargeTest extends AppTest {
         click(m, R.id.tv_home_page_left_option);
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
         assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void redPacketScreenRecreatedKeepsOneListPerTab() throws Exception {
+        login("1004", "13800000004");
+        ActivityController<MyMoneyRedPacketActivity> c = Robolectric.buildActivity(MyMoneyRedPacketActivity.class, new Intent().putExtra("mFrom", "mime")).setup();
+        Activity m = c.get();
+        assertTrue(waitFor(() -> rows(m.findViewById(R.id.lv_red_packet_unused)) == 10));
+        click(m, R.id.rb_my_money_red_used);
+        settle(300);
+        c.recreate(); // e.g. a rotation: the fragment manager puts the two tabs' fragments back
+        Activity again = c.get();
+        assertTrue(waitFor(() -> rows(again.findViewById(R.id.lv_red_packet_unused)) == 10));
+        ViewGroup box = again.findViewById(R.id.fl_my_money_red);
+        int shown = 0;
+        for (int k = 0; k < box.getChildCount(); k++) if (box.getChildAt(k).getVisibility() == View.VISIBLE) shown++;
+        assertEquals(2, box.getChildCount());
+        assertEquals(1, shown);
     }
 
     @Test

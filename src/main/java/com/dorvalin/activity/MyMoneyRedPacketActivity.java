@@ -188,7 +188,7 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 				transition.show(unusedFragment);
 			} else {
 				unusedFragment = new UnusedRedPacketFragment();
-				transition.add(R.id.fl_my_money_red, unusedFragment);
+				transition.add(R.id.fl_my_money_red, unusedFragment, "unused");
 			}
 			break;
 
@@ -197,7 +197,7 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 				transition.show(usedFragment);
 			} else {
 				usedFragment = new UsedRedPacketFragment();
-				transition.add(R.id.fl_my_money_red, usedFragment);
+				transition.add(R.id.fl_my_money_red, usedFragment, "used");
 			}
 			break;
 
@@ -206,7 +206,7 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 				transition.show(expiredFragment);
 			} else {
 				expiredFragment = new ExpiredRedPacketFragment();
-				transition.add(R.id.fl_my_money_red, expiredFragment);
+				transition.add(R.id.fl_my_money_red, expiredFragment, "expired");
 			}
 			break;
 
@@ -244,6 +244,10 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 
 	private void initView() {
 		fragmentManager = getFragmentManager();
+		// After a recreation (e.g. rotation) the fragment manager has put back the tabs' fragments.
+		unusedFragment = (UnusedRedPacketFragment) fragmentManager.findFragmentByTag("unused");
+		usedFragment = (UsedRedPacketFragment) fragmentManager.findFragmentByTag("used");
+		expiredFragment = (ExpiredRedPacketFragment) fragmentManager.findFragmentByTag("expired");
 		tvRules.setVisibility(View.VISIBLE);
 		tvRightOption.setVisibility(View.INVISIBLE);
 		tvLeftOption.setBackgroundResource(R.drawable.left_arrows);

@@ -223,7 +223,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
                                 DialogUtils.showOneButtonFinishDialog("充值金额不能为空", null);
                             } else if (selectedMoney == null || selectedAmount < 1) {
                                 DialogUtils.showOneButtonFinishDialog("1元起充", null);
-                            } else if (rechargeData.getActivity() == 1) {
+                            } else if (rechargeData != null && rechargeData.getActivity() == 1) {
 
                                 if (selectedAmount < Integer.parseInt(moneyOne)) {
                                     DialogUtils.showRechargeDialog(RechargeMoneyActivity.this, moneyOne, new View.OnClickListener() {
@@ -435,7 +435,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
                 // least the third tier but below the fourth, so xunbaobiThree is shown.
                 selectedMoney = etMoneyInput.getText().toString().trim();
                 //判断规则
-                if (!selectedMoney.isEmpty()) {
+                if (!selectedMoney.isEmpty() && moneyOne != null) {
                     int money = Integer.parseInt(selectedMoney);
                     int rechage_one = Integer.parseInt(moneyOne);
                     int rechage_two = Integer.parseInt(moneyTwo);
@@ -460,9 +460,10 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
                         tvChooseXunbaobiActivity.setText(xunbaobiFive);
                     }
                 } else {
-
+                    // No amount typed, or no tiers loaded (their request failed or is still
+                    // under way): no bonus.
                     tvChooseXunbaobiActivity.setText("0");
-                    tvChooseMoneyActivity.setText("0");
+                    tvChooseMoneyActivity.setText(selectedMoney.isEmpty() ? "0" : selectedMoney);
 
                 }
 
