@@ -242,6 +242,11 @@ public class MineTest extends AppTest {
         assertEquals(View.GONE, info.findViewById(R.id.rl_process).getVisibility());
         assertTrue(text(info, R.id.tv_process).endsWith("%"));
         assertTrue(api("/personal/userinfo", "userID", "1002").contains("/upload/a"));
+        // a cancelled crop uploads nothing, though the earlier crop's file is still there
+        info.cropImage(Uri.parse("content://media/external/images/media/7"), null);
+        ShadowActivity.IntentForResult cancelled = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, info.findViewById(R.id.rl_process).getVisibility());
 
         // nickname: each check, then the edit
         click(info.findViewById(R.id.rl_name));
@@ -373,6 +378,26 @@ public class MineTest extends AppTest {
         lc.pause().resume();
         assertTrue(waitFor(() -> ((TextView) sharedList.getAdapter().getView(1, null, sharedList).findViewById(R.id.btn_shared)).getText().toString().equals("已分享")));
         assertTrue(api("/order/shareorder", "userID", "1001", "Type", "1").contains("\"shareStatus\":\"1\""));
+    }
+
+    @Test
+    public void sharedListRecreatedKeepsOneListPerTab() throws Exception {
+        login("1001");
+        ActivityController<SharedListActivity> lc = Robolectric.buildActivity(SharedListActivity.class).setup();
+        click(lc.get().findViewById(R.id.rb_shared_not));
+        assertTrue(waitFor(() -> rows(lc.get().findViewById(R.id.lv_not_shared)) > 0));
+        int wins = rows(lc.get().findViewById(R.id.lv_not_shared));
+        lc.recreate();
+        SharedListActivity list = lc.get();
+        assertTrue(waitFor(() -> list.findViewById(R.id.lv_not_shared) != null && rows(list.findViewById(R.id.lv_not_shared)) == wins));
+        settle(500);
+        assertEquals(2, list.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_my_shared_field).count());
+        assertTrue(list.findViewById(R.id.lv_not_shared).isShown());
+        assertEquals(wins, rows(list.findViewById(R.id.lv_not_shared)));
+        click(list.findViewById(R.id.rb_shared_ed));
+        advance(10);
+        assertFalse(list.findViewById(R.id.lv_not_shared).isShown());
+        assertTrue(((View) list.findViewById(R.id.lv_shared).getParent()).isShown());
     }
 
     @Test

@@ -176,6 +176,12 @@ public class PagesTest extends AppTest {
         assertTrue(details instanceof ActivityDetailsActivity);
         assertEquals(server.baseUrl() + "/activity/page?id=2", loaded(details, R.id.webview_activity_details));
         WebView web = details.findViewById(R.id.webview_activity_details);
+        // a link in the page opens in the page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/activity/page?id=1");
+        assertEquals(server.baseUrl() + "/activity/page?id=1", shadowOf(web).getLastLoadedUrl());
+        // its file input opens the system's picker
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> { }, imagePick()));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(details).getNextStartedActivityForResult().intent.getAction());
         ((ActivityDetailsActivity.HybridInterface) shadowOf(web).getJavascriptInterface("root")).hybridProtocol("4");
         assertTrue(waitFor(details::isFinishing));
         Intent recharge = shadowOf(details).getNextStartedActivity();
@@ -209,14 +215,9 @@ public class PagesTest extends AppTest {
         assertFalse(details.isFinishing());
     }
 
-    @Test
-    public void orderSharePageLoadsTheOrderAndHandsThePickedPictureToThePage() throws Exception {
-        login("1001");
-        HomepageWebviewh5 a = Robolectric.buildActivity(HomepageWebviewh5.class, new Intent().putExtra("orderno", "D42")).setup().get();
-        WebView web = a.findViewById(R.id.webview_more_activity_center);
-        assertEquals(server.baseUrl() + "/order/index?userID=1001&id=D42&from=android", shadowOf(web).getLastLoadedUrl());
-        assertTrue(texts(a).contains("晒单分享"));
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+    /** What a page's file input asks the WebView for: one image. */
+    static WebChromeClient.FileChooserParams imagePick() {
+        return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[]{"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
@@ -224,6 +225,16 @@ public class PagesTest extends AppTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
         };
+    }
+
+    @Test
+    public void orderSharePageLoadsTheOrderAndHandsThePickedPictureToThePage() throws Exception {
+        login("1001");
+        HomepageWebviewh5 a = Robolectric.buildActivity(HomepageWebviewh5.class, new Intent().putExtra("orderno", "D42")).setup().get();
+        WebView web = a.findViewById(R.id.webview_more_activity_center);
+        assertEquals(server.baseUrl() + "/order/index?userID=1001&id=D42&from=android", shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(a).contains("晒单分享"));
+        WebChromeClient.FileChooserParams params = imagePick();
         boolean[] answered = new boolean[1];
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> answered[0] = v == null, params));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

@@ -388,8 +388,16 @@ public class PkTest extends AppTest {
     @Test
     public void k6LuckyRecordTabsShowTheirLists() throws Exception {
         login("1002");
-        Activity a = Robolectric.buildActivity(LuckyRecordActivity.class).setup().get();
+        ActivityController<LuckyRecordActivity> c = Robolectric.buildActivity(LuckyRecordActivity.class).setup();
+        Activity a = c.get();
         assertEquals("夺宝记录", text(a, R.id.tv_home_page_ceter_option));
         myRooms(a, R.id.rb_lucky_ing, R.id.rb_lucky_win, R.id.rb_lucky_lose);
+        // recreated (e.g. turned): the restored lists are shown again, none is added on top
+        c.recreate();
+        Activity again = c.get();
+        assertTrue(waitFor(() -> rows(again.findViewById(R.id.lv_pk_ing)) == 1));
+        assertEquals(3, again.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_my_pk_field).count());
+        assertTrue(again.findViewById(R.id.lv_pk_ing).isShown());
+        assertFalse(again.findViewById(R.id.lv_pk_win).isShown());
     }
 }

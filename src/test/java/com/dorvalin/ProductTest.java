@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,6 +30,8 @@ import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -298,6 +301,19 @@ public class ProductTest extends AppTest {
         url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/order/list?userID=" + UserInfo.getInstance().getUserId() + "&orderNo=" + order, url);
         assertTrue(get(url).contains(winner + " 的夺宝记录"));
+        // leaving the record brings it back to its list, but not while its file chooser is open
+        String page = server.baseUrl() + "/order/index?userID=" + UserInfo.getInstance().getUserId() + "&id=" + order;
+        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+        ins.callActivityOnPause(record);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        ins.callActivityOnResume(record);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> { }, PagesTest.imagePick()));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(record).getNextStartedActivityForResult().intent.getAction());
+        ins.callActivityOnPause(record);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        ins.callActivityOnResume(record);
         DuobaoRecordActivity.JsBridge bridge = (DuobaoRecordActivity.JsBridge) shadowOf(web).getJavascriptInterface("root");
         bridge.hybridProtocol("3=??1");
         Intent period = shadowOf(record).getNextStartedActivity();

@@ -96,6 +96,9 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
         url = intent.getStringExtra("url");
         webView.addJavascriptInterface(new HybridInterface(this), "root");//参数1：Java对象 参数2：JavaScript中的对象名
         webView.setWebViewClient(new DetailsWebViewClient());
+        // The binder sets a chrome client of its own, so it goes first and the client below,
+        // which answers the page's file requests, takes its place.
+        WebViewProgressBinder.bindProgressBar(webView, progressBar);
         webView.setWebChromeClient(new WebChromeClient() {
 
             /***************以下这3个方法是支持H5的文件选择按钮，不同的Android版本方法不同，因此需要写在一起*****************/
@@ -136,7 +139,6 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
                 return true;
             }
         });
-        WebViewProgressBinder.bindProgressBar(webView, progressBar);
         webView.loadUrl(url);
     }
 
@@ -145,6 +147,7 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
             super.onPageStarted(view, url, facIcon);
         }
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
             return true;
         }
         public void onPageFinished(WebView view, String url) {

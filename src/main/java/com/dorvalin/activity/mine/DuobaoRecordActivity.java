@@ -81,8 +81,11 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JsBridge(this), "root");
 		webView.setWebViewClient(new OrderWebViewClient());
+		// The binder sets a chrome client of its own, so it goes first and the client below,
+		// which answers the page's file requests, takes its place.
+		WebViewProgressBinder.bindProgressBar(webView,progressBar);
 		webView.setWebChromeClient(new WebChromeClient(){
-			public void openImageChooser(ValueCallback<Uri> uploadMsg) {
+			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 				filePathCallback = uploadMsg;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -90,14 +93,14 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 				startActivityForResult(Intent.createChooser(intent,"File Chooser"), REQUEST_CODE_FILE_CHOOSER);
 			}
 
-			public void openImageChooser(ValueCallback<Uri> uploadMsg,
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 										String acceptType) {
-				openImageChooser(uploadMsg);
+				openFileChooser(uploadMsg);
 			}
 
-			public void openImageChooser(ValueCallback<Uri> uploadMsg,
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 										String acceptType, String capture) {
-				openImageChooser(uploadMsg);
+				openFileChooser(uploadMsg);
 			}
 
 			// For Android5.0+
@@ -121,7 +124,6 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 				return true;
 			}
 		});
-		WebViewProgressBinder.bindProgressBar(webView,progressBar);
 		webView.loadUrl(url);
 	}
 
@@ -182,7 +184,10 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		webView.loadUrl(url);
+		// While a file chooser is open the page keeps waiting for its answer, so it is not reloaded.
+		if (filePathCallback == null && filePathCallbacks == null) {
+			webView.loadUrl(url);
+		}
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

@@ -58,6 +58,10 @@ public class LuckyRecordActivity extends SwipeBackActivity {
 		titleView.setText("夺宝记录");
 		backView.setBackgroundResource(R.drawable.left_arrows);
 		fragmentManager = getFragmentManager();
+		// After the activity is recreated, its restored fragments are found again by their tags.
+		ingFragment = fragmentManager.findFragmentByTag("ing");
+		winFragment = fragmentManager.findFragmentByTag("win");
+		loseFragment = fragmentManager.findFragmentByTag("lose");
 	}
 
 	private void addClick() {
@@ -122,7 +126,7 @@ public class LuckyRecordActivity extends SwipeBackActivity {
 					transaction.show(ingFragment);
 				} else {
 					ingFragment = new PkIngFragment();
-					transaction.add(R.id.fl_my_pk_field, ingFragment);
+					transaction.add(R.id.fl_my_pk_field, ingFragment, "ing");
 				}
 				break;
 			case 1:
@@ -130,7 +134,7 @@ public class LuckyRecordActivity extends SwipeBackActivity {
 					transaction.show(winFragment);
 				} else {
 					winFragment = new PkWinFragment();
-					transaction.add(R.id.fl_my_pk_field, winFragment);
+					transaction.add(R.id.fl_my_pk_field, winFragment, "win");
 				}
 
 				break;
@@ -139,7 +143,7 @@ public class LuckyRecordActivity extends SwipeBackActivity {
 					transaction.show(loseFragment);
 				} else {
 					loseFragment = new PkLoseFragment();
-					transaction.add(R.id.fl_my_pk_field, loseFragment);
+					transaction.add(R.id.fl_my_pk_field, loseFragment, "lose");
 				}
 				break;
 

@@ -366,6 +366,10 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 			}
 			break;
 		case 0x803:
+			// A cancelled crop leaves an earlier crop's file in place, so only RESULT_OK uploads.
+			if (RESULT_OK != resultCode) {
+				break;
+			}
 			try {
 				// Opening cropUri first means a missing crop output lands in the catch, and no
 				// upload starts.

@@ -119,8 +119,9 @@ public class SharedListActivity extends SwipeBackActivity{
 	}
 
 	/**
-	 * Fragments are created on first use, then only hidden or shown, so each keeps its instance.
-	 * Showing one again sets isRefresh and calls loadData.
+	 * Fragments are created on first use (or found again by tag after the activity is recreated),
+	 * then only hidden or shown, so each keeps its instance. Showing one again sets isRefresh and
+	 * calls loadData.
 	 */
 	public void showFragment(int index) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -133,9 +134,12 @@ public class SharedListActivity extends SwipeBackActivity{
 				transaction.show(sharedFragment);
 				sharedFragment.isRefresh = true;
 				sharedFragment.loadData();
+			} else if ((sharedFragment = (SharedFragment) fragmentManager.findFragmentByTag("shared")) != null) {
+				// Restored with the activity; its view loads the list when it is made again.
+				transaction.show(sharedFragment);
 			} else {
 				sharedFragment = new SharedFragment();
-				transaction.add(R.id.fl_my_shared_field, sharedFragment);
+				transaction.add(R.id.fl_my_shared_field, sharedFragment, "shared");
 			}
 			break;
 		case 1:
@@ -143,9 +147,11 @@ public class SharedListActivity extends SwipeBackActivity{
 				transaction.show(notSharedFragment);
 				notSharedFragment.isRefresh = true;
 				notSharedFragment.loadData();
+			} else if ((notSharedFragment = (NotSharedFragment) fragmentManager.findFragmentByTag("notShared")) != null) {
+				transaction.show(notSharedFragment);
 			} else {
 				notSharedFragment = new NotSharedFragment();
-				transaction.add(R.id.fl_my_shared_field, notSharedFragment);
+				transaction.add(R.id.fl_my_shared_field, notSharedFragment, "notShared");
 			}
 			break;
 		}
