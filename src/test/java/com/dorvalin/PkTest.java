@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -19,11 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.dorvalin.activity.MyMoneyRedPacketActivity;
 import com.dorvalin.activity.PaymentSuccessActivity;
 import com.dorvalin.activity.mine.LuckyRecordActivity;
 import com.dorvalin.activity.pk.*;
+import com.dorvalin.adapter.PkIngListAdapter;
+import com.dorvalin.adapter.PkLoseListAdapter;
+import com.dorvalin.adapter.PkWinAdapter;
+import com.dorvalin.beans.pk.PkIngListBean;
+import com.dorvalin.beans.pk.PkLoseListBean;
+import com.dorvalin.beans.pk.PkWinListBean;
 import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -35,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,7 +99,7 @@ public class PkTest extends AppTest {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 560; y += 50) lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 560, 0));
-        TextView header = (TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
+        TextView header = ReflectionHelpers.getField(lv, "headerText");
         assertEquals("正在刷新...", header.getText().toString());
         return header;
     }
@@ -215,6 +225,25 @@ public class PkTest extends AppTest {
         assertTrue(waitFor(() -> failed.findViewById(R.id.loading_wrong).getVisibility() == View.VISIBLE));
     }
 
+    /** Whether a seat's box shows the taken seat's border. */
+    static boolean framed(View row, int id) { return row.findViewById(id).getBackground() instanceof BitmapDrawable; }
+
+    @Test
+    public void k2ARecycledRoomRowOffersNoSeatOfTheRoomItShowedBefore() throws Exception {
+        StartPkActivity s = rooms("1001", 1);
+        otherPk("1003", "2", null);
+        ListView lv = s.findViewById(R.id.lv_pk);
+        pull(lv);
+        // Row 1: 1003's new room, its left seat free. Row 2: 1002's room, its left seat taken, its right one free.
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertSame(row, lv.getAdapter().getView(2, row, lv));
+        assertTrue(framed(row, R.id.ll_left));
+        assertFalse(framed(row, R.id.ll_right));
+        click(row.findViewById(R.id.image_left));
+        settle(1000);
+        assertNull(shadowOf(s).getNextStartedActivity());
+    }
+
     @Test
     public void k3CoinsPayForAFreeSeatWithTheBestRedPacket() throws Exception {
         StartPkActivity s = rooms("1001", 1);
@@ -236,8 +265,9 @@ public class PkTest extends AppTest {
         assertEquals("10", done.getIntent().getStringExtra("Money"));
         assertEquals("话费充值卡 20元", done.getIntent().getStringExtra("GoodName"));
         // Both seats are now paid: the room is drawn, so it leaves the open rooms.
-        drag(lv);
-        assertTrue(waitFor(() -> s.findViewById(R.id.none_bg).getVisibility() == View.VISIBLE));
+        pull(lv);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.none_bg).getVisibility());
+        assertEquals(0, rows(lv));
         assertEquals("995", api("/personal/index", "userID", "1001").getJSONObject("data").getString("duobaobi"));
     }
 
@@ -336,6 +366,24 @@ public class PkTest extends AppTest {
         assertEquals(View.VISIBLE, bad.findViewById(R.id.none_bg).getVisibility());
     }
 
+    @Test
+    public void k4DrawHistoryPullEndsWhenEmptyOnFirstRowsAndOnFailure() throws Exception {
+        login("1001");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PkResultActivity.class).putExtra("pkGoodsId", "2");
+        Activity r = Robolectric.buildActivity(PkResultActivity.class, in).setup().get();
+        ListView lv = r.findViewById(R.id.lv_pk_result);
+        assertTrue(waitFor(() -> r.findViewById(R.id.none_bg).isShown()));
+        pull(lv);
+        // 1001 takes the free seat of goods 2's only room, which is then drawn.
+        otherPk("1001", "1", api("/pkgoods/pkstart", "pkGoodsId", "2").getJSONArray("pkList").getJSONObject(0).getString("pkorderid"));
+        pull(lv);
+        assertEquals(1, rows(lv));
+        assertFalse(r.findViewById(R.id.none_bg).isShown());
+        server.stop();
+        pull(lv);
+        assertTrue(r.findViewById(R.id.none_bg).isShown());
+    }
+
     /** Checks the three tabs of my PK rooms for user 1002 (好运来): one open room, two drawn ones. */
     static void myRooms(Activity a, int ing, int win, int lose) {
         assertTrue(waitFor(() -> rows(a.findViewById(R.id.lv_pk_ing)) == 1));
@@ -383,6 +431,90 @@ public class PkTest extends AppTest {
         login("0");
         Activity out = Robolectric.buildActivity(MyPkFieldActivity.class).setup().get();
         assertTrue(waitFor(() -> out.findViewById(R.id.none_bg).isShown() && "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void k5PullsEndOnEmptyListsOnFirstRowsAndOnFailure() throws Exception {
+        login("1001");
+        Activity a = Robolectric.buildActivity(MyPkFieldActivity.class).setup().get();
+        ListView ing = a.findViewById(R.id.lv_pk_ing);
+        assertTrue(waitFor(() -> a.findViewById(R.id.none_bg).isShown()));
+        pull(ing);
+        otherPk("1001", "1", null);
+        pull(ing);
+        assertEquals(1, rows(ing));
+
+        login("1004");
+        Activity b = Robolectric.buildActivity(MyPkFieldActivity.class).setup().get();
+        int[][] tabs = {{R.id.rb_pk_ing, R.id.lv_pk_ing}, {R.id.rb_pk_win, R.id.lv_pk_win}, {R.id.rb_pk_lose, R.id.lv_pk_lose}};
+        for (int[] tab : tabs) {
+            click(b.findViewById(tab[0]));
+            ListView lv = b.findViewById(tab[1]);
+            assertTrue(waitFor(() -> ((View) lv.getParent()).findViewById(R.id.none_bg).isShown()));
+            assertFalse(DialogUtils.isShowing());
+            pull(lv);
+        }
+        server.stop();
+        for (int[] tab : tabs) {
+            click(b.findViewById(tab[0]));
+            pull(b.findViewById(tab[1]));
+        }
+    }
+
+    int myPks(String type) throws Exception {
+        return api("/pkorder/pklist", "type", type, "userID", "1002").getJSONArray("mypkList").length();
+    }
+
+    @Test
+    public void k5TabsComeBackOnceAfterRecreationAndLateAnswersAreDropped() throws Exception {
+        // 1002 plays goods 1 against 1001 until he has won one and lost one.
+        for (int i = 0; i < 20 && (myPks("1") == 0 || myPks("2") == 0); i++) {
+            otherPk("1002", "1", null);
+            otherPk("1001", "2", api("/pkgoods/pkstart", "pkGoodsId", "1").getJSONArray("pkList").getJSONObject(0).getString("pkorderid"));
+        }
+        login("1002");
+        ActivityController<MyPkFieldActivity> c = Robolectric.buildActivity(MyPkFieldActivity.class).setup();
+        // All three tabs ask for their lists, and the screen is recreated (turned) before the answers land.
+        c.get().findViewById(R.id.rb_pk_win).performClick();
+        c.get().findViewById(R.id.rb_pk_lose).performClick();
+        c.get().getFragmentManager().executePendingTransactions();
+        c.recreate();
+        MyPkFieldActivity a = c.get();
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.fl_my_pk_field)).getChildCount());
+        ListView lose = a.findViewById(R.id.lv_pk_lose);
+        assertTrue(waitFor(() -> rows(lose) > 0));
+        assertTrue(lose.isShown());
+        assertFalse(a.findViewById(R.id.lv_pk_win).isShown());
+        assertFalse(a.findViewById(R.id.lv_pk_ing).isShown());
+    }
+
+    static <T> T bean(String json, Class<T> c) { return new Gson().fromJson(json, c); }
+
+    @Test
+    public void k5RecycledRowsShowTheirOwnSides() {
+        Context c = RuntimeEnvironment.getApplication();
+        String big = "{qi:'1',code_type:'1',left_nickname:'好运来',right_nickname:'',left_mobile:'13800000002',right_mobile:'13800000001',left_avatar:'',right_avatar:''}";
+        String small = big.replace("code_type:'1'", "code_type:'2'");
+        PkWinAdapter win = new PkWinAdapter(c, Arrays.asList(bean(big, PkWinListBean.mypkListEntity.class), bean(small, PkWinListBean.mypkListEntity.class)));
+        View row = win.getView(0, null, null);
+        win.getView(1, row, null);
+        assertFalse(framed(row, R.id.ll_left_bian));
+        assertTrue(framed(row, R.id.ll_right_bian));
+        PkLoseListAdapter lose = new PkLoseListAdapter(c, Arrays.asList(bean(small, PkLoseListBean.mypkListEntity.class), bean(big, PkLoseListBean.mypkListEntity.class)));
+        row = lose.getView(0, null, null);
+        lose.getView(1, row, null);
+        assertTrue(framed(row, R.id.ll_left_bian));
+        assertFalse(framed(row, R.id.ll_right_bian));
+
+        String waiting = big.replace("好运来", "").replace("13800000002", "").replace("13800000001", "");
+        PkIngListAdapter ing = new PkIngListAdapter(c, Arrays.asList(bean(waiting, PkIngListBean.mypkListEntity.class), bean(big, PkIngListBean.mypkListEntity.class)));
+        row = ing.getView(0, null, null);
+        ing.getView(1, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_pk_ing_state_left).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_pk_ing_state_right).getVisibility());
+        ing.getView(0, row, null);
+        assertFalse(framed(row, R.id.ll_left_bian));
+        assertFalse(framed(row, R.id.ll_right_bian));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class PkIngListAdapter extends BaseAdapter {
             // getters must not return null because equals is called on them.
             viewHolder.imageLeftState.setVisibility(View.GONE);
             viewHolder.tvTel.setText("等待对手...");
+            viewHolder.llLeftBian.setBackgroundResource(R.color.transparent);
             // Loading still runs while waiting, so the default_icon placeholder replaces any
             // avatar left on a reused view.
             Glide.with(context)
@@ -109,6 +110,7 @@ public class PkIngListAdapter extends BaseAdapter {
                     .into(viewHolder.imageDefault);
         }else{
             // The left side always gets the big icon and the right side the small one.
+            viewHolder.imageLeftState.setVisibility(View.VISIBLE);
             viewHolder.imageLeftState.setBackgroundResource(R.drawable.win_big_icon);
             if(pkIngList.get(position).getLeft_nickname().equals("")) {
                 // With no nickname the mobile is masked, so "12345678901" becomes "123****8901". A
@@ -133,6 +135,7 @@ public class PkIngListAdapter extends BaseAdapter {
             // The waiting rule matches the left side, applied to the right-side fields.
             viewHolder.imageRightState.setVisibility(View.GONE);
             viewHolder.tvRightTel.setText("等待对手...");
+            viewHolder.llRightBian.setBackgroundResource(R.color.transparent);
             Glide.with(context)
                     .load(pkIngList.get(position).getRight_avatar())
                     .animate(R.anim.item_alpha_in)
@@ -141,6 +144,7 @@ public class PkIngListAdapter extends BaseAdapter {
                     .into(viewHolder.imageWaitingIcon);
         }else{
             // The right side uses the small icon, matching the big icon on the left.
+            viewHolder.imageRightState.setVisibility(View.VISIBLE);
             viewHolder.imageRightState.setBackgroundResource(R.drawable.win_small_icon);
             if(pkIngList.get(position).getRight_nickname().equals("")) {
                 // Same masking as the left side: "12345678901" becomes "123****8901".

@@ -92,18 +92,20 @@ public class PkLoseListAdapter extends BaseAdapter {
         viewHolder.tvWinner.setText(pkLoseList.get(position).getWin_user_nickname());
 
         // getCode_type() must not be null. "1" means the left (big) side won; any other value
-        // means the right (small) side won. Both branches set the icons for both sides.
+        // means the right (small) side won. Both branches set the icons and borders for both sides.
         if(pkLoseList.get(position).getCode_type().equals("1")){
             viewHolder.tvBigSmall.setText("大");
             viewHolder.imageLeftState.setBackgroundResource(R.drawable.win_big_icon);
             viewHolder.imageRightState.setBackgroundResource(R.drawable.lose_small_icon);
-            // Only the winning side's border background is set.
+            // Only the winning side gets the border background.
             viewHolder.llLeftBian.setBackgroundResource(R.drawable.my_page_empty_bg);
+            viewHolder.llRightBian.setBackgroundResource(R.color.transparent);
         }else{
             viewHolder.tvBigSmall.setText("小");
             viewHolder.imageLeftState.setBackgroundResource(R.drawable.lose_big_icon);
             viewHolder.imageRightState.setBackgroundResource(R.drawable.win_small_icon);
             viewHolder.llRightBian.setBackgroundResource(R.drawable.my_page_empty_bg);
+            viewHolder.llLeftBian.setBackgroundResource(R.color.transparent);
         }
 
         // getLeft_nickname() and getLeft_mobile() must not be null. With no nickname the mobile is

@@ -89,17 +89,19 @@ public class PkWinAdapter extends BaseAdapter {
         holder.winnerText.setText(results.get(position).getWin_user_nickname());
         // Only code type "1" counts as big: the left player gets the win icon and the right the
         // lose icon. Any other value swaps them. Only the winning side's layout gets a background
-        // here. getCode_type must not be null.
+        // here; the other side's is cleared. getCode_type must not be null.
         if (results.get(position).getCode_type().equals("1")){
             holder.bigSmallText.setText("大");
             holder.leftStateImage.setBackgroundResource(R.drawable.win_big_icon);
             holder.rightStateImage.setBackgroundResource(R.drawable.lose_small_icon);
             holder.leftBianLayout.setBackgroundResource(R.drawable.my_page_empty_bg);
+            holder.rightBianLayout.setBackgroundResource(R.color.transparent);
         }else {
             holder.bigSmallText.setText("小");
             holder.leftStateImage.setBackgroundResource(R.drawable.lose_big_icon);
             holder.rightStateImage.setBackgroundResource(R.drawable.win_small_icon);
             holder.rightBianLayout.setBackgroundResource(R.drawable.my_page_empty_bg);
+            holder.leftBianLayout.setBackgroundResource(R.color.transparent);
         }
         //姓名
         if (results.get(position).getLeft_nickname().equals("")){

@@ -94,6 +94,7 @@ public class StartPkAdapter extends BaseAdapter {
                     .into(holder.leftImage);
             holder.leftTelText.setText("我要PK");
             holder.leftBigImage.setBackgroundResource(R.drawable.lose_big_icon);
+            holder.leftLayout.setBackgroundResource(R.color.transparent);
             // While the left seat is free, taps on the right image are turned off for this row.
             holder.rightImage.setClickable(false);
             holder.leftImage.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +123,8 @@ public class StartPkAdapter extends BaseAdapter {
             // A taken left seat shows the win icon and gets the filled background.
             holder.leftBigImage.setBackgroundResource(R.drawable.win_big_icon);
             holder.leftLayout.setBackgroundResource(R.drawable.my_page_empty_bg);
+            // A taken seat cannot be taken again: drop the listener a recycled row may still carry.
+            holder.leftImage.setOnClickListener(null);
         }
         //判断右边边玩家id
         if (results.get(position).getRight_avatar().equals("") && results.get(position).getRight_mobile().equals("") && results.get(position).getRight_nickname().equals("")) {
@@ -132,6 +135,7 @@ public class StartPkAdapter extends BaseAdapter {
                     .into(holder.rightImage);
             holder.rightTelText.setText("我要PK");
             holder.rightSmallImage.setBackgroundResource(R.drawable.lose_small_icon);
+            holder.rightLayout.setBackgroundResource(R.color.transparent);
             // setOnClickListener makes a view clickable again. So when both seats are free, the
             // right image stays clickable and the left does not.
             holder.leftImage.setClickable(false);
@@ -158,6 +162,7 @@ public class StartPkAdapter extends BaseAdapter {
             // A taken right seat shows the win icon and gets the filled background.
             holder.rightSmallImage.setBackgroundResource(R.drawable.win_small_icon);
             holder.rightLayout.setBackgroundResource(R.drawable.my_page_empty_bg);
+            holder.rightImage.setOnClickListener(null);
         }
         return convertView;
     }

@@ -114,6 +114,11 @@ public class MyPkFieldActivity extends SwipeBackActivity {
         // Must be set before showFragment first runs, which happens when the first tab is checked
         // in onCreate.
         fragmentManager = getFragmentManager();
+        // After a configuration change the tabs' fragments come back by themselves; they are taken
+        // up again here so that showFragment does not add a second copy of each.
+        ingFragment = fragmentManager.findFragmentByTag("ing");
+        winFragment = fragmentManager.findFragmentByTag("win");
+        loseFragment = fragmentManager.findFragmentByTag("lose");
     }
 
 
@@ -150,7 +155,7 @@ public class MyPkFieldActivity extends SwipeBackActivity {
             case 0:
                 if (ingFragment == null) {
                     ingFragment = new PkIngFragment();
-                    fragmentTransaction.add(R.id.fl_my_pk_field, ingFragment);
+                    fragmentTransaction.add(R.id.fl_my_pk_field, ingFragment, "ing");
                 } else {
                     fragmentTransaction.show(ingFragment);
                 }
@@ -158,7 +163,7 @@ public class MyPkFieldActivity extends SwipeBackActivity {
             case 1:
                 if (winFragment == null) {
                     winFragment = new PkWinFragment();
-                    fragmentTransaction.add(R.id.fl_my_pk_field, winFragment);
+                    fragmentTransaction.add(R.id.fl_my_pk_field, winFragment, "win");
                 } else {
                     fragmentTransaction.show(winFragment);
                 }
@@ -166,7 +171,7 @@ public class MyPkFieldActivity extends SwipeBackActivity {
             case 2:
                 if (loseFragment == null) {
                     loseFragment = new PkLoseFragment();
-                    fragmentTransaction.add(R.id.fl_my_pk_field, loseFragment);
+                    fragmentTransaction.add(R.id.fl_my_pk_field, loseFragment, "lose");
                 } else {
                     fragmentTransaction.show(loseFragment);
                 }

@@ -173,11 +173,12 @@ public class PkResultActivity extends SwipeBackActivity implements XListView.OnX
 
             @Override
             public void onError(HttpException e) {
-                // A network failure shows the empty-state view and turns off pull-to-load,
-                // whatever rows are already listed.
+                // A network failure shows the empty-state view, turns off pull-to-load and ends
+                // the pull, whatever rows are already listed.
                 DialogUtils.dismissProcessDialog();
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setPullLoadEnable(false);
+                stopRefresh();
             }
 
 
@@ -206,6 +207,11 @@ public class PkResultActivity extends SwipeBackActivity implements XListView.OnX
             //如果没有数据, 显示没有数据图
             if (allPkResults.size() == 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
+                // A refresh may have emptied the adapter's list.
+                if (!firstLoad) {
+                    adapter.setData(allPkResults);
+                }
+                stopRefresh();
             }else {
                 listView.setPullLoadEnable(true);
                 noDataLayout.setVisibility(View.GONE);
@@ -219,6 +225,7 @@ public class PkResultActivity extends SwipeBackActivity implements XListView.OnX
                 if (firstLoad) {
                     firstLoad = false;
                     setupAdapter();
+                    stopRefresh();
                 //不是第一次加载, 直接绑定数据
                 } else {
                     adapter.setData(allPkResults);

@@ -299,6 +299,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
                 DialogUtils.dismissProcessDialog();
                 loadingWrongLayout.setVisibility(View.VISIBLE);
                 listView.setPullLoadEnable(false);
+                stopRefresh();
             }
 
             public void handleStartPkBean(StartPkBean response, int id) {
@@ -336,6 +337,11 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
                     if (allPkList.size() == 0) {
                         //如果没有数据, 显示没有数据图
                         noDataLayout.setVisibility(View.VISIBLE);
+                        // A refresh may have emptied the adapter's list.
+                        if (!firstLoad) {
+                            adapter.setData(allPkList);
+                        }
+                        stopRefresh();
 
                     } else {
                         listView.setPullLoadEnable(true);
@@ -350,6 +356,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
                         if (firstLoad) {
                             firstLoad = false;
                             setupAdapter();
+                            stopRefresh();
                         } else {
                             //不是第一次加载, 直接绑定数据
                             adapter.setData(allPkList);

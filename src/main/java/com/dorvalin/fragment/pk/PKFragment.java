@@ -248,6 +248,7 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
                         // it back on.
                         pkFieldList.setPullLoadEnable(false);
                         loadingWrongLayout.setVisibility(View.VISIBLE);
+                        stopLoading();
                     }
 
                     @Override
@@ -266,6 +267,12 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
                     }
 
                     public void parsePkBean(PkBean pkBean, int id) {
+                        // An answer that arrives after the fragment has left its activity has no
+                        // screen to fill.
+                        if (!isAdded()) {
+                            DialogUtils.dismissProcessDialog();
+                            return;
+                        }
                         //验证失败
                         if (!pkBean.getResultCode().equals("1")) {
                             // A failed load-more keeps the rows already shown. Only a failed first
@@ -289,6 +296,12 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
                             pkList.addAll(responseList);
                             if (pkList.size() == 0) {
                                 noneBgLayout.setVisibility(View.VISIBLE);
+                                // A refresh may have emptied the adapter's list.
+                                if (!isFirstLoad) {
+                                    pkAdapter.setPkList(pkList);
+                                }
+                                stopLoading();
+                                DialogUtils.dismissProcessDialog();
                             } else {
                                 // Load-more is enabled first, then switched off below when this
                                 // page came back empty, which marks the end of the data.
@@ -303,6 +316,7 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
                                 if (isFirstLoad) {
                                     isFirstLoad = false;
                                     setupAdapter();
+                                    stopLoading();
                                 } else {
                                     pkAdapter.setPkList(pkList);
                                     stopLoading();

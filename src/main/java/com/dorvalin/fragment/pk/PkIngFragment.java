@@ -165,6 +165,7 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
                 loadingWrongLayout.setVisibility(View.VISIBLE);
                 // Load-more stays off after a failed request until a later success re-enables it.
                 pkIngList.setPullLoadEnable(false);
+                stopLoading();
 
             }
 
@@ -187,6 +188,11 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
                 // The dialog is dismissed before any branch, so every parsed response closes it,
                 // including one that leaves the list empty.
                 DialogUtils.dismissProcessDialog();
+                // An answer that arrives after the fragment has left its activity has no screen
+                // to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!pkIngListBean.getResultCode().equals("1")) {
                     // A failed load-more keeps the existing rows. Only a failed first load or
                     // refresh shows the empty background.
@@ -209,6 +215,11 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
                     pkIngAll.addAll(pkIngData);
                     if (pkIngAll.size() == 0) {
                         noneBgLayout.setVisibility(View.VISIBLE);
+                        // A refresh may have emptied the adapter's list.
+                        if (!isFirstLoad) {
+                            pkIngAdapter.setPkIngList(pkIngAll);
+                        }
+                        stopLoading();
                     } else {
                         // Load-more is re-enabled here, then turned off below when this page
                         // returned no rows, which marks the end.
@@ -223,6 +234,7 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             setupAdapter();
+                            stopLoading();
                         } else {
                             pkIngAdapter.setPkIngList(pkIngAll);
                             stopLoading();

@@ -168,6 +168,7 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
                 loadingWrongLayout.setVisibility(View.VISIBLE);
                 // Load-more stays off after a failed request until a later success re-enables it.
                 pkLoseList.setPullLoadEnable(false);
+                stopLoading();
 
             }
 
@@ -187,6 +188,12 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
             }
 
             public void parsePkLoseListBean(PkLoseListBean pkLoseListBean, int id) {
+                // An answer that arrives after the fragment has left its activity has no screen
+                // to fill.
+                if (!isAdded()) {
+                    DialogUtils.dismissProcessDialog();
+                    return;
+                }
                 // Only the string "1" counts as success, and any other result code shows the
                 // server message as a toast.
                 if (!pkLoseListBean.getResultCode().equals("1")) {
@@ -211,6 +218,12 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
                     pkLoseAll.addAll(pkLoseData);
                     if (pkLoseAll.size() == 0) {
                         noneBgLayout.setVisibility(View.VISIBLE);
+                        // A refresh may have emptied the adapter's list.
+                        if (!isFirstLoad) {
+                            pkLoseAdapter.setPkLoseList(pkLoseAll);
+                        }
+                        stopLoading();
+                        DialogUtils.dismissProcessDialog();
                     } else {
                         // Load-more is re-enabled here, then turned off below when this page
                         // returned no rows, which marks the end.
@@ -225,6 +238,7 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             setupAdapter();
+                            stopLoading();
                         } else {
                             pkLoseAdapter.setPkLoseList(pkLoseAll);
                             stopLoading();

@@ -175,6 +175,7 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
                 // Pull-up stays off after a failure until a later successful, non-empty response
                 // turns it back on.
                 listView.setPullLoadEnable(false);
+                stopListLoading();
             }
 
             @Override
@@ -202,6 +203,12 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
              * 解析获胜列表实体对象
              */
             public void parsePkWinListBean(PkWinListBean pkWinListBean, int id) {
+                // An answer that arrives after the fragment has left its activity has no screen
+                // to fill.
+                if (!isAdded()) {
+                    DialogUtils.dismissProcessDialog();
+                    return;
+                }
                 // Only resultCode "1" counts as success. Any other value shows the server message.
                 if (!pkWinListBean.getResultCode().equals("1")) {
                     // A failed first page or refresh shows the empty layout. A failed load-more
@@ -225,6 +232,12 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
                     // pages still shows the earlier rows.
                     if (allList.size() == 0) {
                         noneLayout.setVisibility(View.VISIBLE);
+                        // A refresh may have emptied the adapter's list.
+                        if (!isFirstLoad) {
+                            adapter.setData(allList);
+                        }
+                        stopListLoading();
+                        DialogUtils.dismissProcessDialog();
                     } else {
                         listView.setPullLoadEnable(true);
                         noneLayout.setVisibility(View.GONE);
@@ -238,6 +251,7 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             setupAdapter();
+                            stopListLoading();
                         } else {
                             adapter.setData(allList);
                             stopListLoading();
