@@ -474,7 +474,10 @@ public class PkTest extends AppTest {
         }
         login("1002");
         ActivityController<MyPkFieldActivity> c = Robolectric.buildActivity(MyPkFieldActivity.class).setup();
+        ListView ing = c.get().findViewById(R.id.lv_pk_ing);
+        assertTrue(waitFor(() -> rows(ing) == 1));
         // All three tabs ask for their lists, and the screen is recreated (turned) before the answers land.
+        drag(ing);
         c.get().findViewById(R.id.rb_pk_win).performClick();
         c.get().findViewById(R.id.rb_pk_lose).performClick();
         c.get().getFragmentManager().executePendingTransactions();
