@@ -375,6 +375,60 @@ public class MineTest extends AppTest {
         assertTrue(api("/order/shareorder", "userID", "1001", "Type", "1").contains("\"shareStatus\":\"1\""));
     }
 
+    /** Pulls the list down and lets go; its header reads 正在刷新... until the list ends the refresh. */
+    static TextView pullDown(ListView lv) {
+        long t = android.os.SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 560; y += 50) lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 560, 0));
+        TextView header = (TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
+        assertEquals("正在刷新...", header.getText().toString());
+        return header;
+    }
+
+    static void refreshEnds(ListView lv) {
+        TextView header = pullDown(lv);
+        assertTrue(waitFor(() -> header.getText().toString().equals("下拉刷新")));
+    }
+
+    @Test
+    public void sharedRowsShareTheirOwnOrderAndEveryRefreshEnds() throws Exception {
+        login("1001");
+        // a second win: all of goods 5's next period, drawn
+        String no = new org.json.JSONObject(api("/order/getordersubmit", "Goodsid", "5", "Num", "10", "userID", "1001")).getString("Orderno");
+        assertTrue(api("/pay/index", "OrderNo", no, "payType", "2", "hongbaoId", "0", "userID", "1001").contains("\"resultCode\":\"1\""));
+        server.later(180000);
+        SharedListActivity list = Robolectric.buildActivity(SharedListActivity.class).setup().get();
+        click(list.findViewById(R.id.rb_shared_not));
+        assertTrue(waitFor(() -> list.findViewById(R.id.lv_not_shared) != null && rows(list.findViewById(R.id.lv_not_shared)) >= 2));
+        ListView notList = list.findViewById(R.id.lv_not_shared);
+        org.json.JSONArray wins = new org.json.JSONObject(api("/order/shareorder", "userID", "1001", "Type", "2")).getJSONArray("List");
+        for (int i = 0; i < wins.length(); i++)
+            api("/order/index?userID=1001&id=" + wins.getJSONObject(i).getString("orderNum") + "&type=" + wins.getJSONObject(i).getString("orderType"), "content", "第一次中奖，非常开心，谢谢大家");
+        // nothing is left to share: the refresh ends; a failed refresh ends too
+        refreshEnds(notList);
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        refreshEnds(notList);
+        AppConstants2.httpsBaseUrl = server.baseUrl();
+
+        click(list.findViewById(R.id.rb_shared_ed));
+        ListView shared = list.findViewById(R.id.lv_shared);
+        assertTrue(waitFor(() -> rows(shared) == wins.length()));
+        for (int i = 1; i <= 2; i++) {
+            View row = shared.getAdapter().getView(i, null, shared);
+            click(row.findViewById(R.id.btn_shared));
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            click(((ViewGroup) popup.getContentView()).getChildAt(0));
+            String url = ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.mediaObject.webpageUrl;
+            assertTrue(url, url.contains("id=" + ((TextView) row.findViewById(R.id.tv_order_num)).getText() + "&"));
+        }
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        refreshEnds(shared);
+        AppConstants2.httpsBaseUrl = server.baseUrl();
+        UserInfo.getInstance().setUserId("1003"); // one with no shares
+        refreshEnds(shared);
+    }
+
     @Test
     public void sharedMinePicturesChoosePreviewDelete() throws Exception {
         SharedMineActivity mine = Robolectric.buildActivity(SharedMineActivity.class).setup().get();

@@ -24,6 +24,9 @@ import com.dorvalin.activity.PaymentSuccessActivity;
 import com.dorvalin.activity.mine.LuckyRecordActivity;
 import com.dorvalin.activity.pk.*;
 import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.fragment.luckyrecord.LuckyIngFragment;
+import com.dorvalin.fragment.luckyrecord.LuckyLoseFragment;
+import com.dorvalin.fragment.luckyrecord.LuckyWinFragment;
 import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -391,5 +394,38 @@ public class PkTest extends AppTest {
         Activity a = Robolectric.buildActivity(LuckyRecordActivity.class).setup().get();
         assertEquals("夺宝记录", text(a, R.id.tv_home_page_ceter_option));
         myRooms(a, R.id.rb_lucky_ing, R.id.rb_lucky_win, R.id.rb_lucky_lose);
+    }
+
+    /** Whether the list shows the placeholder picture that a failed load puts in. */
+    static boolean placeholder(ListView lv) {
+        return lv.getAdapter() != null && lv.getAdapter().getView(1, null, lv).findViewById(R.id.imageview_simple) != null;
+    }
+
+    @Test
+    public void k6LuckyListsEndTheirRefreshAndComeBackAfterAFailure() throws Exception {
+        login("1002");
+        Activity a = Robolectric.buildActivity(LuckyRecordActivity.class).setup().get();
+        String base = AppConstants2.httpsBaseUrl, dead = "http://127.0.0.1:1";
+        // the screen's tabs hold the Pk* lists; the Lucky* lists are put in its frame here
+        android.app.Fragment[] lists = {new LuckyIngFragment(), new LuckyWinFragment(), new LuckyLoseFragment()};
+        int[] ids = {R.id.lv_lucky_ing, R.id.lv_lucky_win, R.id.lv_lucky_lose};
+        String[] types = {"0", "2", "1"};
+        for (int i = 0; i < 3; i++) {
+            int n = api("/pkorder/pklist", "type", types[i], "userID", "1002").getJSONArray("mypkList").length();
+            AppConstants2.httpsBaseUrl = dead;
+            a.getFragmentManager().beginTransaction().add(R.id.fl_my_pk_field, lists[i]).commit();
+            int id = ids[i];
+            assertTrue(waitFor(() -> a.findViewById(id) != null && placeholder(a.findViewById(id))));
+            ListView lv = a.findViewById(id);
+            AppConstants2.httpsBaseUrl = base;
+            pull(lv); // the first rows after a failed load
+            AppConstants2.httpsBaseUrl = dead;
+            pull(lv); // a failed refresh
+            assertTrue(placeholder(lv));
+            AppConstants2.httpsBaseUrl = base;
+            pull(lv);
+            assertEquals(n > 0 ? n : 1, rows(lv));
+            assertEquals(n == 0, placeholder(lv));
+        }
     }
 }

@@ -319,6 +319,47 @@ public class RechargeTest extends AppTest {
         assertNotNull(lv.getAdapter().getView(1, null, lv).findViewById(R.id.imageview_simple));
     }
 
+    static String header(ListView lv) {
+        return ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void redPacketListsComeBackAfterAFailureAndItsPlaceholderPicksNothing() throws Exception {
+        login("1004", "13800000004");
+        String base = AppConstants2.httpsBaseUrl, dead = "http://127.0.0.1:1";
+        AppConstants2.httpsBaseUrl = dead;
+        Activity m = Robolectric.buildActivity(MyMoneyRedPacketActivity.class, new Intent().putExtra("mFrom", "mime")).setup().get();
+        ListView lv = m.findViewById(R.id.lv_red_packet_unused);
+        assertTrue(waitFor(() -> rows(lv) == 1));
+        // the first packets come with a refresh: the header stops
+        AppConstants2.httpsBaseUrl = base;
+        pull(lv);
+        assertTrue(waitFor(() -> rows(lv) == 10));
+        assertEquals("下拉刷新", header(lv));
+        // a failed refresh stops the header too, and the next refresh shows the packets again
+        AppConstants2.httpsBaseUrl = dead;
+        pull(lv);
+        assertTrue(waitFor(() -> rows(lv) == 1 && header(lv).equals("下拉刷新")));
+        AppConstants2.httpsBaseUrl = base;
+        pull(lv);
+        assertTrue(waitFor(() -> rows(lv) == 10));
+
+        // in a payment, the placeholder's row picks no packet, whether the packets came before or never
+        Activity p = pickFrom(payment("1001", "1", 20));
+        ListView packets = p.findViewById(R.id.lv_red_packet_unused);
+        assertTrue(waitFor(() -> rows(packets) == 2));
+        AppConstants2.httpsBaseUrl = dead;
+        pull(packets);
+        assertTrue(waitFor(() -> rows(packets) == 1));
+        packets.performItemClick(packets.getAdapter().getView(1, null, packets), 1, 0);
+        assertFalse(p.isFinishing());
+        Activity failed = Robolectric.buildActivity(MyMoneyRedPacketActivity.class, p.getIntent()).setup().get();
+        ListView none = failed.findViewById(R.id.lv_red_packet_unused);
+        assertTrue(waitFor(() -> rows(none) == 1));
+        none.performItemClick(none.getAdapter().getView(1, null, none), 1, 0);
+        assertFalse(failed.isFinishing());
+    }
+
     @Test
     public void weChatAnswersForARecharge() throws Exception {
         Activity r = recharge("1001");

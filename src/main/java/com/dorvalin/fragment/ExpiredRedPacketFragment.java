@@ -190,6 +190,8 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
                 listView.setAdapter(new DefaultPicAdapter(
                         context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
+                stopRefreshAndLoad();
             }
         });
     }
@@ -204,6 +206,7 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
                         context,
                         R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
             DialogUtils.showOneButtonFinishDialog(arg0.optString("resultMessage"), null);
@@ -234,11 +237,13 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
 
                 allHongbaoList.addAll(hongbaoList);
 
-                // The first successful page creates the adapter over allHongbaoList. Later pages
-                // hand the same list to the existing adapter.
+                // The first successful page, and the first after the placeholder replaced the list,
+                // create the adapter over allHongbaoList. Later pages hand the same list to the
+                // existing adapter.
                 if (isFirstLoad) {
                     isFirstLoad = false;
                     setupAdapter();
+                    stopRefreshAndLoad();
                 } else {
                     adapter.setItems(allHongbaoList);
                     stopRefreshAndLoad();

@@ -100,6 +100,10 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int postion, long arg3) {
+					// the placeholder row shown after a failed load has no packet
+					if (arg0.getItemAtPosition(postion) == null) {
+						return;
+					}
 					// the list has a header row, so item positions start at 1
 					selectedId = packetList.get(postion - 1).getHongbaoId();
 					selectedPrice = packetList.get(postion - 1)
@@ -185,6 +189,8 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 				listView.setAdapter(new DefaultPicAdapter(context,
 						R.drawable.defort_pic));
 				listView.setPullLoadEnable(false);
+				isFirstLoad = true;
+				stopRefresh();
 			}
 		});
 
@@ -201,6 +207,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 				listView.setAdapter(new DefaultPicAdapter(context,
 						R.drawable.defort_pic));
 				listView.setPullLoadEnable(false);
+				isFirstLoad = true;
 			}
 			// 取消提示框
 			DialogUtils.dismissProcessDialog();
@@ -231,12 +238,13 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 					isRefreshing = false;
 				}
 				packetList.addAll(newPackets);
-				// The adapter is built once, on the first non-empty success. Later loads hand it
-				// the merged list.
+				// The adapter is built on the first non-empty success, and again after the
+				// placeholder replaced it. Later loads hand it the merged list.
 				if (isFirstLoad) {
 					isFirstLoad = false;
 					// 初始化适配器
 					initAdapter();
+					stopRefresh();
 				} else {
 					adapter.setItems(packetList);
 					stopRefresh();

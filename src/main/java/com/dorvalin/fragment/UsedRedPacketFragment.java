@@ -167,6 +167,8 @@ public class UsedRedPacketFragment extends BaseFragment implements
 				listView.setAdapter(new DefaultPicAdapter(context,
 						R.drawable.defort_pic));
 				listView.setPullLoadEnable(false);
+				isFirstLoad = true;
+				stopRefresh();
 			}
 		});
 	}
@@ -179,6 +181,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 				listView.setAdapter(new DefaultPicAdapter(context,
 						R.drawable.defort_pic));
 				listView.setPullLoadEnable(false);
+				isFirstLoad = true;
 			}
 			// 取消提示框
 			DialogUtils.dismissProcessDialog();
@@ -208,12 +211,13 @@ public class UsedRedPacketFragment extends BaseFragment implements
 					isRefreshing = false;
 				}
 				packetList.addAll(newPackets);
-				// The adapter is created only on the first non-empty success; later pages reuse
-				// it.
+				// The adapter is created on the first non-empty success, and again after the
+				// placeholder replaced it; later pages reuse it.
 				if (isFirstLoad) {
 					isFirstLoad = false;
 					// 初始化适配器
 					initAdapter();
+					stopRefresh();
 				} else {
 					adapter.setItems(packetList);
 					stopRefresh();

@@ -168,17 +168,13 @@ public class SharedListAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        // The dialog is built once, from the share data of the first row clicked.
-                        // Later clicks on any row reuse it.
-                        if (shareDialog == null) {
-                            shareDialog = new ShareDialog(activity, items.get(position).getShare().getTitle(),
-                                    items.get(position).getShare().getContent(), items.get(position).getShare().getUrl());
-                            shareDialog.init();
-                        }
+                        // The dialog is built on every click, from the share data of the row clicked.
+                        shareDialog = new ShareDialog(activity, items.get(position).getShare().getTitle(),
+                                items.get(position).getShare().getContent(), items.get(position).getShare().getUrl());
+                        shareDialog.init();
 
                         shareDialog.show(v, 0x64);
-                        // These static fields are set on every click, after show(), including
-                        // clicks that reuse an existing dialog.
+                        // These static fields are set on every click, after show().
                         AppConstants2.isNightMode = true;
                         AppConstants2.cachedAccount = items.get(position).getId();
 

@@ -141,6 +141,8 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
                 // list with the placeholder image and turns off load more.
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
+                stopLoading();
             }
         });
     }
@@ -178,14 +180,16 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
                 }
                 // Pages accumulate here; for example, two full pages give 20 items.
                 allItems.addAll(newList);
-                // The adapter is created once, on the first page that has items. Later pages hand
-                // the same growing allItems to setPkLoseList.
+                // The adapter is created on the first page that has items, and again after the
+                // placeholder replaced it. Later pages hand the same
+                // growing allItems to setPkLoseList.
                 if (isFirstLoad) {
                     //进入页面第一次加载数据
                     isFirstLoad = false;
 
                     //创建adapter对象
                     createAdapter();
+                    stopLoading();
 
                 } else {
                     //加载更多或者刷新数据的时候
@@ -210,6 +214,7 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 //设置该方法可以让listView停止加载数据
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
             DialogUtils.showOneButtonFinishDialog(result.optString("resultMessage"),null);

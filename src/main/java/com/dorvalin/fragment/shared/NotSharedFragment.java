@@ -105,7 +105,11 @@ public class NotSharedFragment extends BaseFragment implements XListView.OnXList
                             // nothing shows the empty background.
                             if (items.size() == 0) {
                                 noneBg.setVisibility(View.VISIBLE);
+                                if (!isFirstLoad) {
+                                    adapter.setItems(items);
+                                }
                                 DialogUtils.dismissProcessDialog();
+                                stopListLoading();
                             } else {
                                 noneBg.setVisibility(View.GONE);
                                 // Until this runs, the list view has no adapter.
@@ -150,6 +154,7 @@ public class NotSharedFragment extends BaseFragment implements XListView.OnXList
                         // on the next successful load.
                         DialogUtils.dismissProcessDialog();
                         noneBg.setVisibility(View.VISIBLE);
+                        stopListLoading();
 
                     }
 

@@ -102,7 +102,11 @@ public class SharedFragment extends BaseFragment implements XListView.OnXListVie
                             // the list, unless a refresh just cleared them.
                             if (newItems.size() == 0) {
                                 noneBg.setVisibility(View.VISIBLE);
+                                if (!isFirstLoad) {
+                                    adapter.setItems(items);
+                                }
                                 DialogUtils.dismissProcessDialog();
+                                stopListLoading();
                             } else {
                                 noneBg.setVisibility(View.GONE);
                                 items.addAll(newItems);
@@ -147,6 +151,7 @@ public class SharedFragment extends BaseFragment implements XListView.OnXListVie
                         // the list.
                         DialogUtils.dismissProcessDialog();
                         noneBg.setVisibility(View.VISIBLE);
+                        stopListLoading();
 
                     }
 
