@@ -29,12 +29,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** H1-H13: the home tab and the pages it opens. */
 public class HomeTest extends AppTest {
@@ -128,6 +131,34 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void homeViewMadeAgainGetsItsBannerAndGoodsWithOneBannerTimer() throws Exception {
+        MainActivity m = main(null);
+        HomePageFragment h = home(m);
+        Timer first = ReflectionHelpers.getField(h, "bannerTimer");
+        m.getFragmentManager().beginTransaction().detach(h).commit(); // as when it goes to the back stack
+        advance(10);
+        m.getFragmentManager().beginTransaction().attach(h).commit();
+        advance(10);
+        assertTrue(waitFor(() -> cells(m) == 5));
+        ViewPager pager = m.findViewById(R.id.vp_home_page_top);
+        assertNotNull(pager.getAdapter());
+        assertNotNull(pager.getChildAt(0));
+        assertEquals(2, ((ViewGroup) m.findViewById(R.id.home_page_point_group)).getChildCount());
+        // the first view's timer has gone: a cancelled timer takes no task
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() { } }, 60000));
+    }
+
+    @Test
+    public void homeLeavesAnAnswerThatComesAfterItsScreenClosed() throws Exception {
+        MainActivity m = main(null);
+        AppConstants2.isSelected = true; // as a logout leaves it: fresh tabs
+        tap(m.findViewById(R.id.rb_home_page));
+        PagesTest.closeNext(m);
+        settle(1000);
+        assertTrue(m.isDestroyed());
+    }
+
+    @Test
     public void goodsTabsReloadTheListAndTheStickyBarFollowsTheScroll() throws Exception {
         MainActivity m = main(null);
         tap(m.findViewById(R.id.rb_my_money_indent_receivabled));
@@ -185,6 +216,16 @@ public class HomeTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("charge", login.getStringExtra("mFrom"));
         assertEquals(url, login.getStringExtra("url"));
+    }
+
+    @Test
+    public void placeholderBannerOfAnEmptyBannerListOpensNothing() throws Exception {
+        ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "shop"), "banners")).clear();
+        MainActivity m = main(null);
+        ViewPager pager = m.findViewById(R.id.vp_home_page_top);
+        assertEquals(1, ((ViewGroup) m.findViewById(R.id.home_page_point_group)).getChildCount());
+        tap(pager.getChildAt(0).findViewById(R.id.image));
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     @Test
@@ -401,6 +442,13 @@ public class HomeTest extends AppTest {
         AppConstants2.httpsBaseUrl = "http://127.0.0.1:1"; // the server cannot be reached
         home(m).onRefresh();
         assertTrue(waitFor(() -> layer.getVisibility() == View.VISIBLE));
+
+        // a pull while offline ends at once
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RefreshScrollviewLayout refresh = m.findViewById(R.id.refresh_root);
+        refresh.setRefreshing(true);
+        home(m).onRefresh();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -196,6 +196,17 @@ public class MineTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void myPageAnswerAfterItsScreenClosedIsLeft() throws Exception {
+        login("1002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> HomeTest.cells(main) > 0 && DialogUtilsIdle()));
+        click(main.findViewById(R.id.rb_my_button));
+        PagesTest.closeNext(main); // right after the page sent its request
+        settle(1000);
+        assertTrue(DialogUtilsIdle());
+    }
+
     static boolean DialogUtilsIdle() { return !com.dorvalin.utils.DialogUtils.isShowing(); }
 
     static MainActivity myPageUnloaded(String user) {

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import com.dorvalin.activity.MoreMessageNotice;
 import com.dorvalin.activity.RechargeMoneyActivity;
 import com.dorvalin.activity.UserRejectAddressActivity;
 import com.dorvalin.activity.Wx1ShareActivity;
+import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.constant.AppConstants2;
@@ -39,9 +44,12 @@ import com.dorvalin.fragment.OrderPageFragment1;
 import com.dorvalin.fragment.products.HotFragment;
 import com.dorvalin.fragment.products.NewFragment;
 import com.dorvalin.fragment.products.ProgressFragment;
+import com.dorvalin.utils.DialogUtils;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,6 +219,48 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void findTabEndsItsLoadingOnAnEmptyListAFirstFilledRefreshAndAFailedRefresh() throws Exception {
+        List<Object> activities = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "shop"), "activities");
+        List<Object> kept = new ArrayList<>(activities);
+        activities.clear();
+        MainActivity m = main("1001");
+        assertTrue(waitFor(() -> HomeTest.cells(m) > 0 && !DialogUtils.isShowing()));
+        click(m.findViewById(R.id.rb_order_button));
+        assertTrue(waitFor(() -> m.findViewById(R.id.lv_find) != null));
+        XListView lv = m.findViewById(R.id.lv_find);
+        View tab = (View) lv.getParent().getParent();
+        assertTrue(waitFor(() -> tab.findViewById(R.id.none_bg).getVisibility() == View.VISIBLE));
+        assertFalse(DialogUtils.isShowing());
+        activities.addAll(kept);
+        pull(lv);
+        assertTrue(waitFor(() -> rows(lv) == 2));
+        assertEquals(0, header(lv));
+        assertEquals(View.GONE, tab.findViewById(R.id.none_bg).getVisibility());
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        pull(lv);
+        assertTrue(header(lv) > 0);
+        assertTrue(waitFor(() -> tab.findViewById(R.id.loading_wrong).getVisibility() == View.VISIBLE));
+        assertEquals(0, header(lv));
+    }
+
+    @Test
+    public void findTabLeavesAnAnswerThatComesAfterItsScreenClosed() throws Exception {
+        MainActivity m = main("1001");
+        assertTrue(waitFor(() -> HomeTest.cells(m) > 0 && !DialogUtils.isShowing()));
+        AppConstants2.lastSyncTime = 0;
+        m.findViewById(R.id.rb_order_button).performClick();
+        closeNext(m);
+        settle(1000);
+        assertTrue(m.isDestroyed());
+    }
+
+    /** Closes the screen as soon as what is queued for it now (e.g. a fragment's start and request) has run. */
+    static void closeNext(Activity a) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a));
+        assertTrue(waitFor(a::isDestroyed));
+    }
+
+    @Test
     public void orderSharePageLoadsTheOrderAndHandsThePickedPictureToThePage() throws Exception {
         login("1001");
         HomepageWebviewh5 a = Robolectric.buildActivity(HomepageWebviewh5.class, new Intent().putExtra("orderno", "D42")).setup().get();
@@ -249,6 +300,7 @@ public class PagesTest extends AppTest {
         Uri picked = Uri.parse("content://gallery/images/7");
         shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
             public int getColumnIndexOrThrow(String column) { return 0; }
+            public int getColumnIndex(String column) { return 0; }
             public boolean moveToFirst() { return true; }
             public String getString(int column) { return path[0]; }
             public void close() { }
@@ -271,6 +323,64 @@ public class PagesTest extends AppTest {
         assertEquals(2, got.size());
         assertNull(got.get(1));
         assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderListPageLeavesTheRequestToItsDialogAndAnswersCancelsAndPathlessPicks() throws Exception {
+        login("1001");
+        UpLoadPicActivity a = Robolectric.buildActivity(UpLoadPicActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webview_more_activity_center);
+        WebChromeClient client = shadowOf(web).getWebChromeClient();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MineTest.Media.class, MediaStore.AUTHORITY);
+        List<Uri[]> got = new ArrayList<>();
+        Uri picked = Uri.parse("content://gallery/images/8");
+        // each request: the system chooser, on top of the camera/gallery dialog, is closed first
+        for (int k = 0; k < 5; k++) {
+            assertTrue(client.onShowFileChooser(web, got::add, null));
+            ShadowActivity.IntentForResult system = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(system.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(k, got.size());
+            if (k == 4) {
+                ShadowAlertDialog.getLatestAlertDialog().cancel();
+                advance(10);
+                break;
+            }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(k < 2 ? 0 : 1);
+            ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+            if (k == 0) { // a photo taken
+                File photo = new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+                try (FileOutputStream f = new FileOutputStream(photo)) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+                }
+                shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
+                assertEquals(Uri.fromFile(photo), got.get(0)[0]);
+            } else if (k == 1) { // the camera cancelled
+                shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            } else { // a gallery answer without a path column, then one without a row
+                boolean noColumn = k == 2;
+                shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+                    public int getColumnIndex(String column) { return noColumn ? -1 : 0; }
+                    public int getColumnIndexOrThrow(String column) {
+                        if (noColumn) throw new IllegalArgumentException(column);
+                        return 0;
+                    }
+                    public boolean moveToFirst() { return false; }
+                    public String getString(int column) { throw new CursorIndexOutOfBoundsException(-1, 0); }
+                    public void close() { }
+                });
+                shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            }
+            assertEquals(k + 1, got.size());
+        }
+        assertEquals(5, got.size());
+        assertTrue(got.get(1) == null && got.get(2) == null && got.get(3) == null && got.get(4) == null);
+        assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
+        // only the back key closes the page
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -341,6 +451,36 @@ public class PagesTest extends AppTest {
         assertTrue(winShown);
         click(host.findViewById(R.id.rb_my_order_indiana_no_win));
         assertEquals("未中奖", ShadowToast.getTextOfLatestToast());
+        // going back to a tab shows the one made before
+        click(host.findViewById(R.id.rb_my_order_indiana_win));
+        int tabs = 0;
+        for (android.app.Fragment f : host.getFragmentManager().getFragments()) tabs += f.getId() == R.id.fl_my_money_indent ? 1 : 0;
+        assertEquals(3, tabs);
+    }
+
+    @Test
+    public void productFragmentsHostedStopTheirSpinnerOnAFailureAndListAgainAfterIt() throws Exception {
+        login("1002");
+        String base = AppConstants2.httpsBaseUrl;
+        for (Class<? extends android.app.Fragment> c : java.util.Arrays.asList(HotFragment.class, NewFragment.class, ProgressFragment.class)) {
+            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            FrameLayout box = new FrameLayout(host);
+            box.setId(View.generateViewId());
+            host.setContentView(box);
+            host.getFragmentManager().beginTransaction().add(box.getId(), c.newInstance()).commit();
+            advance(10);
+            XListView lv = host.findViewById(R.id.lv_pk_ing);
+            assertTrue(c.getName(), waitFor(() -> rows(lv) == 1));
+            AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+            pull(lv);
+            assertTrue(header(lv) > 0);
+            assertTrue(c.getName(), waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() instanceof DefaultPicAdapter));
+            assertEquals(c.getName(), 0, header(lv));
+            AppConstants2.httpsBaseUrl = base;
+            pull(lv);
+            assertTrue(c.getName(), waitFor(() -> texts(host).contains("等待对手...")));
+            assertEquals(0, header(lv));
+        }
     }
 
     @Test

@@ -43,9 +43,11 @@ public class UpLoadPicActivity extends Activity {
 
     /**
      * Non-null while a file request is open; openFileChooser ignores new requests until
-     * onActivityResult clears it.
+     * onActivityResult or the dialog's cancel clears it.
      */
     ValueCallback<Uri> filePathCallback;
+    /** The camera/gallery dialog of the open request; while it shows, it answers the request. */
+    AlertDialog pickerDialog;
     Uri captureUri;
     String capturePath;
     String compressPath = "";
@@ -137,7 +139,7 @@ public class UpLoadPicActivity extends Activity {
         if (checkSdCardMounted()) {
 
             String[] items = { "camera", "photo" };
-            new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+            pickerDialog = new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -161,6 +163,13 @@ public class UpLoadPicActivity extends Activity {
                     // The result is always <external>/fuiou_wmp/temp/compress.jpg, so each
                     // compression overwrites the previous one.
                     compressPath = compressPath + File.separator + "compress.jpg";
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // Cancelled without a choice: the request is answered with no file.
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }).show();
         }
@@ -220,8 +229,8 @@ public class UpLoadPicActivity extends Activity {
 
 
     /**
-     * Returns a file Uri to the compressed copy. Returns null on cancel, on a failed query, or on
-     * an extension other than .png, .PNG, .jpg or .JPG.
+     * Returns a file Uri to the compressed copy. Returns null on cancel, on a failed query, on a
+     * result without a file path, or on an extension other than .png, .PNG, .jpg or .JPG.
      */
     private Uri getPickedImageUri(Intent data) {
 
@@ -237,11 +246,9 @@ public class UpLoadPicActivity extends Activity {
         if (cursor == null) {
             Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
         } else {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Only the first row is read.
-            cursor.moveToFirst();
-
-            String picturePath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            // Only the first row is read. No path column or no row gives no path.
+            String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
             if (picturePath != null && (picturePath.endsWith(".png") || picturePath.endsWith(".PNG") || picturePath.endsWith(".jpg") || picturePath.endsWith(".JPG"))) {
                 pickedImage = Uri.fromFile(ImageUtils.compressImage(picturePath, compressPath));
             } else {
@@ -256,11 +263,13 @@ public class UpLoadPicActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A result that arrives with no open request is dropped, and super is not called.
-        if (filePathCallback != null) {
+        // A result that arrives with no open request is dropped, and super is not called. So is
+        // the system chooser's result while the camera/gallery dialog still shows: the dialog
+        // answers the request.
+        if (filePathCallback != null && !(requestCode == REQUEST_FILE_CHOOSER && pickerDialog != null && pickerDialog.isShowing())) {
             Uri result = null;
-            // A REQUEST_FILE_CHOOSER result falls through and hands null to the page.
-            if (requestCode == REQUEST_CAPTURE) {
+            // Any other REQUEST_FILE_CHOOSER result, and a cancelled camera, hand null to the page.
+            if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
                 handleCaptureResult();
                 result = captureUri;
             } else if (requestCode == REQUEST_PICK) {
@@ -304,13 +313,15 @@ public class UpLoadPicActivity extends Activity {
 
         boolean isReturn = false;
 
-        // Back steps through WebView history first. Every other case, including any non-back key,
-        // finishes the activity.
+        // Back steps through WebView history first, then finishes the activity. Other keys go to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack(); // goBack()表示返回WebView的上一页面
             isReturn = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             isReturn = super.onKeyDown(keyCode, event);
         }
 

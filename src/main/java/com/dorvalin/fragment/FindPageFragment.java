@@ -177,6 +177,7 @@ public class FindPageFragment extends BaseFragment implements
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						DialogUtils.dismissProcessDialog();
+						stopRefreshAndLoad();
 						loadingWrong
 								.setVisibility(View.VISIBLE);
 						ToastUtils.showToast("网络连接超时");
@@ -184,6 +185,10 @@ public class FindPageFragment extends BaseFragment implements
 
 					public void parseFindBean(FindBean findBean,
 							int id) {
+						// The page left its activity before the answer came: nothing to show.
+						if (getActivity() == null) {
+							return;
+						}
 						// On failure, load-more is switched off in every case. The empty
 						// background appears only when not paging, so items shown earlier stay
 						// visible.
@@ -207,6 +212,8 @@ public class FindPageFragment extends BaseFragment implements
 							dataList.addAll(pageBeans);
 							if (dataList.size() == 0) {
 								noneBg.setVisibility(View.VISIBLE);
+								DialogUtils.dismissProcessDialog();
+								stopRefreshAndLoad();
 							} else {
 								// Load-more is re-enabled on every non-empty result and turned off
 								// only when this page brought no items. The end of the list is
@@ -219,6 +226,7 @@ public class FindPageFragment extends BaseFragment implements
 								if (isFirstLoad) {
 									isFirstLoad = false;
 									setupAdapter();
+									stopRefreshAndLoad();
 								} else {
 									adapter.setItems(dataList);
 									stopRefreshAndLoad();

@@ -89,7 +89,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 	 */
 	private String goodsType = "1";
 	/**
-	 * Stays true until the first successful list response creates the adapter.
+	 * Stays true until the first successful list response creates the adapter; set again when the
+	 * view goes.
 	 */
 	private boolean isFirstLoad = true;
 	private ImageView item3Image;
@@ -313,6 +314,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 
 					public void handleHomeInfo(HomePageBean homePageBeanCallBack, int id) {
+						// The page left its activity before the answer came: nothing to show.
+						if (getActivity() == null) {
+							return;
+						}
 						loadingWrongLayout.setVisibility(View.GONE);
 						// Only result code "1" counts as success. Any other code ends the refresh,
 						// dismisses the dialog and shows the server's message.
@@ -398,6 +403,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 
 					public void handleGoodsList(HomePageListDetilsBean listDetilsBeanCB, int id) {
+						// The page left its activity before the answer came: nothing to show.
+						if (getActivity() == null) {
+							return;
+						}
 						loadingWrongLayout.setVisibility(View.GONE);
 						if (listDetilsBeanCB.getResultCode().equals("1")) {
 
@@ -409,8 +418,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 							}
 
 							goodsList.addAll(listDetilsBeanCB.getGoodsList());
-							// The adapter is created once and bound to goodsList. Later responses
-							// hand it the same list through setItems.
+							// The adapter is created once per view and bound to goodsList. Later
+							// responses hand it the same list through setItems.
 							if (!isFirstLoad && goodsListAdapter != null) {
 								goodsListAdapter.setItems(goodsList);
 							} else {
@@ -475,6 +484,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 		if (!NetworkUtils.isNetworkAvailable()) {
 			loadingWrongLayout.setVisibility(View.VISIBLE);
+			refreshLayout.setRefreshing(false);
+			isRefreshing = false;
 		} else {
 			requestHomeInfo();
 		}
@@ -488,6 +499,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			public void run() {
 				if (!NetworkUtils.isNetworkAvailable()) {
 					loadingWrongLayout.setVisibility(View.VISIBLE);
+					refreshLayout.setLoading(false);
 				} else {
 					// The page advances before the request, so the request asks for the next page.
 					// The loading indicator is reset once the request is sent, not when it
@@ -625,6 +637,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 					// Banner pages share this listener through their R.id.image view. The current
 					// position is reduced to a banner index the same way the adapter maps pages.
 					int position = topViewPager.getCurrentItem() % bannerUrls.length;
+					// The placeholder page of an empty banner list links nowhere.
+					if (position >= homePageBean.getBannerList().size()) {
+						break;
+					}
 
 					intent.setClass(getActivity(), HomeViewpageItem.class);
 					intent.putExtra("imgUrl", homePageBean.getBannerList().get(position).getUrl());
@@ -1389,6 +1405,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 	public void onDestroyView() {
 		super.onDestroyView();
 		isRefreshing = false;
+		// The fragment's next view (e.g. back from the back stack) gets its own banner adapter, dots,
+		// timer and goods adapter.
+		stopBannerTimer();
+		bannerAdapter = null;
+		currentPointIndex = 0;
+		isFirstLoad = true;
 	}
 
 	@Override

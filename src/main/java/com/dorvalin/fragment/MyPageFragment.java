@@ -146,6 +146,10 @@ public class MyPageFragment extends BaseFragment implements
 					
 					private void handlePersonalBean(MyPersonalBean response,int id) {
 						DialogUtils.dismissProcessDialog();
+						// The page left its activity before the answer came: nothing to show.
+						if (getActivity() == null) {
+							return;
+						}
 						// Result code "1" means success. "2" clears the local login and opens the
 						// login screen. Any other code shows the server's message as a toast.
 						if (response.getResultCode().equals("1")) {

@@ -103,9 +103,6 @@ public class OrderPageFragment1 extends BaseFragment {
 		// and commits.
 		FragmentTransaction ft =  fragmentManager.beginTransaction();
 		hideFragments(ft);
-		ingFragment = null;
-		winFragment = null;
-		noWinFragment = null;
 		switch (i) {
 		// 夺宝中
 			case 0:

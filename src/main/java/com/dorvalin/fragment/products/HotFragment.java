@@ -129,9 +129,11 @@ public class HotFragment extends BaseFragment implements XListView.OnXListViewLi
             public void onError(HttpException ex) {
                 DialogUtils.dismissProcessDialog();
                 // On a request failure, a placeholder picture adapter replaces the list and
-                // pull-up is turned off.
+                // pull-up is turned off. The next page with items sets up the list again.
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                stopListLoading();
+                isFirstLoad = true;
             }
 
             @Override
@@ -153,6 +155,7 @@ public class HotFragment extends BaseFragment implements XListView.OnXListViewLi
             if (!isLoadingMore) {
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
             DialogUtils.showOneButtonFinishDialog(response.optString("resultMessage"), null);
@@ -187,6 +190,7 @@ public class HotFragment extends BaseFragment implements XListView.OnXListViewLi
                 if (isFirstLoad) {
                     isFirstLoad = false;
                     setupAdapter();
+                    stopListLoading();
                 } else {
                     adapter.setPkIngList(allList);
                     stopListLoading();
@@ -202,7 +206,8 @@ public class HotFragment extends BaseFragment implements XListView.OnXListViewLi
     }
 
     /**
-     * Created once and bound to allList. Later pages go through setPkIngList.
+     * Created on the first page with items, and again after the placeholder replaced it, bound to
+     * allList. Later pages go through setPkIngList.
      */
     private void setupAdapter() {
         adapter = new PkIngListAdapter(getActivity(), allList);

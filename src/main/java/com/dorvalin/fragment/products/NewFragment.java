@@ -129,9 +129,11 @@ public class NewFragment extends BaseFragment implements XListView.OnXListViewLi
             public void onError(HttpException ex) {
                 DialogUtils.dismissProcessDialog();
                 // After a request failure, a placeholder image adapter replaces the list and
-                // pull-up is disabled.
+                // pull-up is disabled. The next page with items sets up the list again.
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                stopListLoading();
+                isFirstLoad = true;
             }
 
             @Override
@@ -153,6 +155,7 @@ public class NewFragment extends BaseFragment implements XListView.OnXListViewLi
             if (!isLoadingMore) {
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
             DialogUtils.showOneButtonFinishDialog(response.optString("resultMessage"), null);
@@ -187,6 +190,7 @@ public class NewFragment extends BaseFragment implements XListView.OnXListViewLi
                 if (isFirstLoad) {
                     isFirstLoad = false;
                     setupAdapter();
+                    stopListLoading();
                 } else {
                     adapter.setPkIngList(allList);
                     stopListLoading();
@@ -201,7 +205,8 @@ public class NewFragment extends BaseFragment implements XListView.OnXListViewLi
     }
 
     /**
-     * The adapter is built once around allList. Subsequent pages are handed over with setPkIngList.
+     * The adapter is built around allList on the first page with items, and again after the
+     * placeholder replaced it. Subsequent pages are handed over with setPkIngList.
      */
     private void setupAdapter() {
         adapter = new PkIngListAdapter(getActivity(), allList);

@@ -128,9 +128,11 @@ public class ProgressFragment extends BaseFragment implements XListView.OnXListV
             public void onError(HttpException ex) {
                 DialogUtils.dismissProcessDialog();
                 // A failed request shows a placeholder picture adapter in place of the list and
-                // turns off pull-up.
+                // turns off pull-up. The next page with items sets up the list again.
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                stopListLoading();
+                isFirstLoad = true;
             }
 
             @Override
@@ -152,6 +154,7 @@ public class ProgressFragment extends BaseFragment implements XListView.OnXListV
             if (!isLoadingMore) {
                 listView.setAdapter(new DefaultPicAdapter(context, R.drawable.defort_pic));
                 listView.setPullLoadEnable(false);
+                isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
             DialogUtils.showOneButtonFinishDialog(response.optString("resultMessage"), null);
@@ -186,6 +189,7 @@ public class ProgressFragment extends BaseFragment implements XListView.OnXListV
                 if (isFirstLoad) {
                     isFirstLoad = false;
                     setupAdapter();
+                    stopListLoading();
                 } else {
                     adapter.setPkIngList(allList);
                     stopListLoading();
@@ -201,7 +205,8 @@ public class ProgressFragment extends BaseFragment implements XListView.OnXListV
     }
 
     /**
-     * A single adapter is created over allList. Later pages reach it through setPkIngList.
+     * An adapter is created over allList on the first page with items, and again after the
+     * placeholder replaced it. Later pages reach it through setPkIngList.
      */
     private void setupAdapter() {
         adapter = new PkIngListAdapter(getActivity(), allList);
