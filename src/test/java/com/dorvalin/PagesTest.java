@@ -469,17 +469,23 @@ public class PagesTest extends AppTest {
         assertEquals(3, tabs);
     }
 
+    /** A plain screen hosting a new fragment of the class, as a screen of the app would. */
+    static BaseActivity hosted(Class<? extends android.app.Fragment> c) throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        host.getFragmentManager().beginTransaction().add(box.getId(), c.newInstance()).commit();
+        advance(10);
+        return host;
+    }
+
     @Test
     public void productFragmentsHostedStopTheirSpinnerOnAFailureAndListAgainAfterIt() throws Exception {
         login("1002");
         String base = AppConstants2.httpsBaseUrl;
         for (Class<? extends android.app.Fragment> c : java.util.Arrays.asList(HotFragment.class, NewFragment.class, ProgressFragment.class)) {
-            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-            FrameLayout box = new FrameLayout(host);
-            box.setId(View.generateViewId());
-            host.setContentView(box);
-            host.getFragmentManager().beginTransaction().add(box.getId(), c.newInstance()).commit();
-            advance(10);
+            BaseActivity host = hosted(c);
             XListView lv = host.findViewById(R.id.lv_pk_ing);
             assertTrue(c.getName(), waitFor(() -> rows(lv) == 1));
             AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
@@ -499,12 +505,7 @@ public class PagesTest extends AppTest {
         for (Class<? extends android.app.Fragment> c : java.util.Arrays.asList(HotFragment.class, NewFragment.class, ProgressFragment.class)) {
             for (String user : new String[]{"1002", "1001"}) {
                 login(user);
-                BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-                FrameLayout box = new FrameLayout(host);
-                box.setId(View.generateViewId());
-                host.setContentView(box);
-                host.getFragmentManager().beginTransaction().add(box.getId(), c.newInstance()).commit();
-                advance(10);
+                BaseActivity host = hosted(c);
                 XListView lv = host.findViewById(R.id.lv_pk_ing);
                 if (user.equals("1002")) {
                     assertTrue(c.getName(), waitFor(() -> rows(lv) == 1));
