@@ -144,12 +144,13 @@ public class AccountTest extends AppTest {
         assertEquals(1001, shadowOf(fromProduct).getResultCode());
         assertEquals("1002", UserInfo.getInstance().getUserId());
 
-        // No answer (the server is unreachable): the spinner goes, the screen stays.
+        // No answer (the server is unreachable): the spinner goes, the user is told, the screen stays.
         AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
         LoginActivity offline = open(LoginActivity.class, intent(LoginActivity.class));
         login(offline, "13800000003", "123456");
         assertTrue(DialogUtils.isShowing());
         assertTrue(waitFor(() -> !DialogUtils.isShowing()));
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         assertFalse(offline.isFinishing());
         assertNull(next(offline));
         assertEquals("1002", UserInfo.getInstance().getUserId());
@@ -257,6 +258,19 @@ public class AccountTest extends AppTest {
         LoginActivity again = open(LoginActivity.class, intent(LoginActivity.class));
         login(again, "13800000002", "123456");
         expectDialog("手机号或密码错误");
+
+        // A reset whose automatic login gets no answer tells the user so.
+        FrogetActivity second = open(FrogetActivity.class, intent(FrogetActivity.class));
+        type(second, R_PHONE, "13800000001");
+        click(second, R_GET);
+        assertTrue(waitFor(() -> server.smsCode("13800000001") != null));
+        type(second, R_CODE, server.smsCode("13800000001"));
+        type(second, R_PASSWORD, "654321");
+        click(second, R_DONE);
+        assertTrue(waitFor(() -> "密码已重置".equals(dialog())));
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_process_dialog_confirm));
+        assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -305,6 +319,7 @@ public class AccountTest extends AppTest {
         click(reset, R_DONE);
         assertTrue(DialogUtils.isShowing());
         assertTrue(waitFor(() -> !DialogUtils.isShowing()));
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         assertFalse(loggedIn());
     }
 
@@ -316,20 +331,23 @@ public class AccountTest extends AppTest {
         assertEquals("snsapi_userinfo", req.scope);
         assertTrue(DialogUtils.isShowing());
 
-        // WeChat answers with a code; the token request to api.weixin.qq.com (not rebuilt) fails and the blank entry screen closes.
+        // WeChat answers with a code; the token request to api.weixin.qq.com (not rebuilt) fails: the user is told and the blank entry screen closes.
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, intent(WXEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 1).putExtra(WXAPIFactory.EXTRA_CODE, "wx-code-1")).setup();
         WXEntryActivity wx = entry.get();
         assertFalse(DialogUtils.isShowing());
         assertTrue(waitFor(wx::isFinishing));
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         assertFalse(loggedIn());
         assertNull(next(wx));
-        // The user info request (same service) fails too: the entry screen closes.
+        // The user info request (same service) fails too: the user is told and the entry screen closes.
+        ShadowToast.reset();
         WXEntryActivity info = open(WXEntryActivity.class, intent(WXEntryActivity.class));
         Method fetch = WXEntryActivity.class.getDeclaredMethod("fetchUserInfo", String.class, String.class);
         fetch.setAccessible(true);
         fetch.invoke(info, "openid", "token");
         assertTrue(waitFor(info::isFinishing));
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         // The user tries again and cancels: the answer reaches an open entry screen as a new intent, and it closes.
         ActivityController<WXEntryActivity> again = Robolectric.buildActivity(WXEntryActivity.class, intent(WXEntryActivity.class)).setup();
         Intent cancel = intent(WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 1)
@@ -353,11 +371,13 @@ public class AccountTest extends AppTest {
         assertEquals(pref("client_userId", "userID"), UserInfo.getInstance().getUserId());
         assertTrue(login.isFinishing());
 
-        // /user/wxlogin unanswered: the entry screen closes, no login.
+        // /user/wxlogin unanswered: the user is told, the entry screen closes, no login.
         AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        ShadowToast.reset();
         WXEntryActivity offline = open(WXEntryActivity.class, intent(WXEntryActivity.class));
         wxlogin.invoke(offline, new JSONObject().put("unionid", "union-8").put("nickname", "小红").put("headimgurl", avatar));
         assertTrue(waitFor(offline::isFinishing));
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         assertEquals("小明", pref("local_shared_file", "userPhone"));
     }
 

@@ -339,6 +339,10 @@ public class BuyTest extends AppTest {
         int item = vp.getCurrentItem();
         settle(3200);
         assertEquals(item, vp.getCurrentItem());
+        // Without an answer the screen says so.
+        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        Robolectric.buildActivity(ProductDetailsActivity.class, i).setup();
+        assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

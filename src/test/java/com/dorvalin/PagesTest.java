@@ -68,6 +68,7 @@ import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -109,6 +110,10 @@ public class PagesTest extends AppTest {
 
     static String plan(ListView lv, int position) {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.tv_more_message_plan)).getText().toString();
+    }
+
+    static String date(ListView lv, int position) {
+        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.tv_more_message_date)).getText().toString();
     }
 
     static String loaded(Activity a, int id) {
@@ -155,10 +160,14 @@ public class PagesTest extends AppTest {
         assertTrue(waitFor(() -> rows(lv) == 10));
         assertTrue(texts(a), texts(a).contains("新品上架：蓝牙耳机、电饭煲已上架，快来参与。"));
         assertEquals("新品上架：蓝牙耳机、电饭煲已上架，快来参与。", plan(lv, 1));
+        // each row shows its notice's time: this one was put up an hour ago
+        long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date(lv, 1)).getTime();
+        assertTrue(date(lv, 1), Math.abs(System.currentTimeMillis() - 3600000 - shown) < 60000);
         assertEquals(View.VISIBLE, footer(lv).getVisibility());
         click(footer(lv));
         assertTrue(waitFor(() -> rows(lv) == 12));
         assertEquals("安全提示：请勿向他人透露验证码。", plan(lv, 12));
+        assertTrue(date(lv, 12).compareTo(date(lv, 11)) < 0);
         assertEquals(View.GONE, footer(lv).getVisibility());
         pull(lv);
         assertTrue(waitFor(() -> rows(lv) == 10));

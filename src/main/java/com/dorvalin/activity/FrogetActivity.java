@@ -346,6 +346,7 @@ public class FrogetActivity extends SwipeBackActivity {
 			@Override
 			public void onError(HttpException e) {
 				DialogUtils.dismissProcessDialog();
+				ToastUtils.showToast("网络连接超时");
 			}
 		});
 	}
@@ -407,7 +408,7 @@ public class FrogetActivity extends SwipeBackActivity {
 
 			@Override
 			public void onError(HttpException e) {
-
+				ToastUtils.showToast("网络连接超时");
 			}
 		});
 	}

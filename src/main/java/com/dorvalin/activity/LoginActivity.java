@@ -24,6 +24,7 @@ import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
 import com.dorvalin.utils.PreferenceUtils;
+import com.dorvalin.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -218,6 +219,7 @@ public class LoginActivity extends SwipeBackActivity {
 			@Override
 			public void onError(HttpException ex) {
 				DialogUtils.dismissProcessDialog();
+				ToastUtils.showToast("网络连接超时");
 			}
 
 			@Override

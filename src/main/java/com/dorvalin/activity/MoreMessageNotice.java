@@ -114,10 +114,13 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 				if (rows == null) rows = new JSONArray();
 				if (isRefreshing) {
 					messageList.clear();
+					adapter.extras.clear();
 					isRefreshing = false;
 				}
-				for (int i = 0; i < rows.length(); i++)
+				for (int i = 0; i < rows.length(); i++) {
 					messageList.add(rows.optJSONObject(i).optString("title") + "：" + rows.optJSONObject(i).optString("content"));
+					adapter.extras.add(rows.optJSONObject(i).optString("time"));
+				}
 				hasMore = rows.length() == 10;
 				listView.setPullLoadEnable(hasMore);
 				page++;

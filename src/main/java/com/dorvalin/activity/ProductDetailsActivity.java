@@ -228,6 +228,7 @@ public class ProductDetailsActivity extends BaseActivity {
             public void onError(HttpException ex) {
                 DialogUtils.dismissProcessDialog();
                 refreshLayout.setRefreshing(false);
+                Toast.makeText(getApplicationContext(), "网络连接超时", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -17,7 +17,7 @@ import java.util.List;
 public class MessageNoticeAdapter extends BaseAdapter {
 
     List<String> messages;
-    List<String> extras;
+    public List<String> extras;
     private LayoutInflater inflater;
     private boolean enabled = true;
 
@@ -66,6 +66,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             holder = (MessageNoticeViewHolder) convertView.getTag();
         }
         holder.planView.setText(messages.get(position));
+        holder.dateView.setText(extras.get(position));
 
 
         return convertView;

@@ -172,6 +172,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(HttpException ex) {
+          ToastUtils.showToast("网络连接超时");
           finish();
         }
       });
@@ -216,6 +217,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(HttpException ex) {
+          ToastUtils.showToast("网络连接超时");
           finish();
         }
       });
@@ -252,6 +254,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(HttpException error) {
+          ToastUtils.showToast("网络连接超时");
           finish();
         }
 
