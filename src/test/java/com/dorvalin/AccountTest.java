@@ -230,6 +230,18 @@ public class AccountTest extends AppTest {
                 shadowOf((WebView) agreement.findViewById(R.id.webview_more_activity_center)).getLastLoadedUrl());
     }
 
+    /** FrogetActivity: asks for the SMS code, types it with the new password and submits. */
+    FrogetActivity reset(String phone, String password) {
+        FrogetActivity reset = open(FrogetActivity.class, intent(FrogetActivity.class));
+        type(reset, R_PHONE, phone);
+        click(reset, R_GET);
+        assertTrue(waitFor(() -> server.smsCode(phone) != null && text(reset, R_GET).startsWith("重新发送")));
+        type(reset, R_CODE, server.smsCode(phone));
+        type(reset, R_PASSWORD, password);
+        click(reset, R_DONE);
+        return reset;
+    }
+
     @Test
     public void forgotPasswordPageFromLoginAndTheNativeResetLogsIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
@@ -242,13 +254,7 @@ public class AccountTest extends AppTest {
         assertTrue(page.isFinishing());
 
         // FrogetActivity: nothing in the app starts it.
-        FrogetActivity reset = open(FrogetActivity.class, intent(FrogetActivity.class));
-        type(reset, R_PHONE, "13800000002");
-        click(reset, R_GET);
-        assertTrue(waitFor(() -> server.smsCode("13800000002") != null && text(reset, R_GET).startsWith("重新发送")));
-        type(reset, R_CODE, server.smsCode("13800000002"));
-        type(reset, R_PASSWORD, "654321");
-        click(reset, R_DONE);
+        FrogetActivity reset = reset("13800000002", "654321");
         expectDialog("密码已重置");
         assertTrue(waitFor(AccountTest::loggedIn));
         assertTrue(next(reset) instanceof MainActivity);
@@ -260,13 +266,7 @@ public class AccountTest extends AppTest {
         expectDialog("手机号或密码错误");
 
         // A reset whose automatic login gets no answer tells the user so.
-        FrogetActivity second = open(FrogetActivity.class, intent(FrogetActivity.class));
-        type(second, R_PHONE, "13800000001");
-        click(second, R_GET);
-        assertTrue(waitFor(() -> server.smsCode("13800000001") != null));
-        type(second, R_CODE, server.smsCode("13800000001"));
-        type(second, R_PASSWORD, "654321");
-        click(second, R_DONE);
+        reset("13800000001", "654321");
         assertTrue(waitFor(() -> "密码已重置".equals(dialog())));
         AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_process_dialog_confirm));
