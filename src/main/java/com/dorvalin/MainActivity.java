@@ -24,7 +24,7 @@ import com.dorvalin.activity.LoginActivity;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.fragment.FindPageFragment;
 import com.dorvalin.fragment.HomePageFragment;
 import com.dorvalin.fragment.MyPageFragment;
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        final RequestParams checkUpdatePrams = new RequestParams(AppConstants2.httpsBaseUrl + "/version/check-update");
+        final RequestParams checkUpdatePrams = new RequestParams(AppConstants.httpsBaseUrl + "/version/check-update");
         // The version code is joined to an empty string so it goes as a text body parameter.
         checkUpdatePrams.addBodyParameter("androidver", AppUtils.getVersionCode(this) + "");
         checkUpdatePrams.addBodyParameter("platform", "Qihu360");
@@ -295,12 +295,12 @@ public class MainActivity extends BaseActivity {
         // Hiding runs before the references are dropped, so the old instances are hidden in this
         // same transaction. Once nulled they can no longer be hidden, and fresh ones get created.
         // The flag is cleared so this happens only once per setting.
-        if (AppConstants2.isSelected) {
+        if (AppConstants.isSelected) {
             homePageFragment = null;
             findPageFragment = null;
             myPageFragment = null;
             pkFragment = null;
-            AppConstants2.isSelected = false;
+            AppConstants.isSelected = false;
         }
         switch (select) {
             case 0:

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import com.dorvalin.activity.GuidancePageActivity;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.AppUtils;
 import com.dorvalin.utils.HttpUtils;
 
@@ -42,8 +42,8 @@ public class StartActivity extends BaseActivity {
         Intent intent = new Intent();
         if (acountLogin < 1) {
             //首次登录
-            AppConstants2.isFirstLaunch = true;
-            AppConstants2.isVisible = true;
+            AppConstants.isFirstLaunch = true;
+            AppConstants.isVisible = true;
             uploadDeviceInfo();
             acountLogin++;
             // commit() writes synchronously, so the counter is stored before the guide page opens
@@ -53,8 +53,8 @@ public class StartActivity extends BaseActivity {
             startActivity(intent);
         } else {
             uploadDeviceInfo();
-            AppConstants2.isFirstLaunch = true;
-            AppConstants2.isVisible = true;
+            AppConstants.isFirstLaunch = true;
+            AppConstants.isVisible = true;
             intent.setClass(StartActivity.this, MainActivity.class);
             startActivity(intent);
         }
@@ -73,7 +73,7 @@ public class StartActivity extends BaseActivity {
         String manufacturersType = Build.MODEL;
         // The channel comes from manifest meta-data.
         String channel = AppUtils.getMetaDataValue(this, "UMENG_CHANNEL");
-        RequestParams requestParams = new RequestParams(AppConstants2.httpsBaseUrl + "/channel/down");
+        RequestParams requestParams = new RequestParams(AppConstants.httpsBaseUrl + "/channel/down");
         UserInfo.getInstance().setImei(deviceId);
         UserInfo.getInstance().setManufacturersType(manufacturersType);
         UserInfo.getInstance().setChannel(channel);

@@ -26,7 +26,7 @@ import com.dorvalin.activity.LoginActivity;
 import com.dorvalin.activity.RegisterActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.lockview.gesture.CreateGesturePasswordActivity;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
     static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     /** A click as a person makes it, more than the app's fast-click guard (500 ms) after the last one. */
-    static void click(View v) { AppConstants2.lastSyncTime = 0; v.performClick(); }
+    static void click(View v) { AppConstants.lastSyncTime = 0; v.performClick(); }
     static void click(Activity a, int id) { click(a.findViewById(id)); }
     static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
     static Intent intent(Class<?> c) { return new Intent(app(), c); }
@@ -145,7 +145,7 @@ public class AccountTest extends AppTest {
         assertEquals("1002", UserInfo.getInstance().getUserId());
 
         // No answer (the server is unreachable): the spinner goes, the user is told, the screen stays.
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         LoginActivity offline = open(LoginActivity.class, intent(LoginActivity.class));
         login(offline, "13800000003", "123456");
         assertTrue(DialogUtils.isShowing());
@@ -268,7 +268,7 @@ public class AccountTest extends AppTest {
         // A reset whose automatic login gets no answer tells the user so.
         reset("13800000001", "654321");
         assertTrue(waitFor(() -> "密码已重置".equals(dialog())));
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_process_dialog_confirm));
         assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -297,7 +297,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerAndResetWithoutAnAnswerCloseTheirSpinners() throws Exception {
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class));
         assertTrue(waitFor(() -> !DialogUtils.isShowing())); // the captcha's request
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error"));
@@ -372,7 +372,7 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
 
         // /user/wxlogin unanswered: the user is told, the entry screen closes, no login.
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         ShadowToast.reset();
         WXEntryActivity offline = open(WXEntryActivity.class, intent(WXEntryActivity.class));
         wxlogin.invoke(offline, new JSONObject().put("unionid", "union-8").put("nickname", "小红").put("headimgurl", avatar));

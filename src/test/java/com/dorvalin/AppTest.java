@@ -15,7 +15,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.PreferenceUtils;
 
@@ -46,7 +46,7 @@ public abstract class AppTest {
     @Before
     public void pointAppAtBackend() {
         server = BackendServer.start();
-        AppConstants2.httpBaseUrl = AppConstants2.httpsBaseUrl = server.baseUrl();
+        AppConstants.httpBaseUrl = AppConstants.httpsBaseUrl = server.baseUrl();
     }
 
     @After

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dorvalin.activity.*;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -61,7 +61,7 @@ public class BuyTest extends AppTest {
 
     /** A tap (the app's double-tap guard forgets the last tap). */
     static void click(View v) {
-        AppConstants2.lastSyncTime = 0;
+        AppConstants.lastSyncTime = 0;
         assertTrue(v.performClick());
     }
 
@@ -284,7 +284,7 @@ public class BuyTest extends AppTest {
         assertTrue(waitFor(() -> WXAPIFactory.lastReq != null));
         PayReq req = (PayReq) WXAPIFactory.lastReq;
         assertEquals("wx" + n.getIntent().getStringExtra("Orderno"), req.prepayId);
-        assertEquals(AppConstants2.wechatAppId, req.appId);
+        assertEquals(AppConstants.wechatAppId, req.appId);
         assertEquals("Sign=WXPay", req.packageValue);
 
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 5);
@@ -340,7 +340,7 @@ public class BuyTest extends AppTest {
         settle(3200);
         assertEquals(item, vp.getCurrentItem());
         // Without an answer the screen says so.
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         Robolectric.buildActivity(ProductDetailsActivity.class, i).setup();
         assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dorvalin.activity.*;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.dorvalin.fragment.HomePageFragment;
 import com.dorvalin.utils.PreferenceUtils;
@@ -151,7 +151,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeLeavesAnAnswerThatComesAfterItsScreenClosed() throws Exception {
         MainActivity m = main(null);
-        AppConstants2.isSelected = true; // as a logout leaves it: fresh tabs
+        AppConstants.isSelected = true; // as a logout leaves it: fresh tabs
         tap(m.findViewById(R.id.rb_home_page));
         PagesTest.closeNext(m);
         settle(1000);
@@ -358,14 +358,14 @@ public class HomeTest extends AppTest {
         ListView lv = pub.findViewById(R.id.lv_new_published);
         View empty = pub.findViewById(R.id.none_bg);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5));
-        String base = AppConstants2.httpsBaseUrl;
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1"; // the server cannot be reached
+        String base = AppConstants.httpsBaseUrl;
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1"; // the server cannot be reached
         pull(lv);
         assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE));
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         pull(lv);
         assertTrue(waitFor(() -> empty.getVisibility() == View.GONE));
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         loadMore(lv);
         assertEquals("正在加载...", footer(lv));
         assertTrue(waitFor(() -> "查看更多".equals(footer(lv)))); // stopped, and can be tapped again
@@ -445,7 +445,7 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(2, ((ViewGroup) m.findViewById(R.id.home_page_point_group)).getChildCount());
 
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1"; // the server cannot be reached
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1"; // the server cannot be reached
         home(m).onRefresh();
         assertTrue(waitFor(() -> layer.getVisibility() == View.VISIBLE));
 

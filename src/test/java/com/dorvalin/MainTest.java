@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import com.dorvalin.activity.HomepageWebviewQuestion;
 import com.dorvalin.activity.LoginActivity;
 import com.dorvalin.base.BaseAplication;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.fragment.HomePageFragment;
 import com.dorvalin.fragment.MyPageFragment;
 import com.dorvalin.fragment.pk.PKFragment;
@@ -42,8 +42,8 @@ public class MainTest extends AppTest {
     public void applicationStartInitialisesAndReadsBackTheLogin() {
         BaseAplication app = BaseAplication.getInstance();
         assertTrue(ImageLoader.getInstance().isInited());
-        assertEquals(720, AppConstants2.currentTabIndex); // screen size, which sizes the dialogs
-        assertEquals(1280, AppConstants2.selectedPosition);
+        assertEquals(720, AppConstants.currentTabIndex); // screen size, which sizes the dialogs
+        assertEquals(1280, AppConstants.selectedPosition);
         assertFalse(app.isLoggedIn());
         new PreferenceUtils().putString("local_shared_file", "islogin", "true");
         app.onCreate(); // the next start of the process

@@ -24,7 +24,7 @@ import com.dorvalin.activity.*;
 import com.dorvalin.activity.mine.*;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.fragment.MyPageFragment;
 import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.utils.multi_image_selector.ImageSelectorActivity;
@@ -55,14 +55,14 @@ public class MineTest extends AppTest {
 
     /** A tap the fast-click guard lets through. */
     static void click(View v) {
-        AppConstants2.lastSyncTime = 0;
+        AppConstants.lastSyncTime = 0;
         v.performClick();
     }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     static void clickRow(ListView lv, int pos) {
-        AppConstants2.lastSyncTime = 0;
+        AppConstants.lastSyncTime = 0;
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
     }
 
@@ -185,7 +185,7 @@ public class MineTest extends AppTest {
         assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         assertFalse(refresh.isRefreshing());
         server = backend.BackendServer.start();
-        AppConstants2.httpBaseUrl = AppConstants2.httpsBaseUrl = server.baseUrl();
+        AppConstants.httpBaseUrl = AppConstants.httpsBaseUrl = server.baseUrl();
         click(fragment(main).getView().findViewById(R.id.btn_reloading));
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(waitFor(() -> DialogUtilsIdle()));
@@ -360,7 +360,7 @@ public class MineTest extends AppTest {
         assertEquals("notshared", page.getIntent().getStringExtra("mFrom"));
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(AppConstants2.httpBaseUrl + "/order/index?userID=1001&id=" + orderNum + "&type=1&from=android", url);
+        assertEquals(AppConstants.httpBaseUrl + "/order/index?userID=1001&id=" + orderNum + "&type=1&from=android", url);
         // the page takes the text (its form), then says "1" through the bridge
         assertTrue(api("/order/index?userID=1001&id=" + orderNum + "&type=1", "content", "第一次中奖，非常开心，谢谢大家").contains("通过"));
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
@@ -385,7 +385,7 @@ public class MineTest extends AppTest {
         Activity wx = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 2)).setup().get();
         assertTrue(wx.isFinishing());
         assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> !AppConstants2.isNightMode));
+        assertTrue(waitFor(() -> !AppConstants.isNightMode));
         lc.pause().resume();
         assertTrue(waitFor(() -> ((TextView) sharedList.getAdapter().getView(1, null, sharedList).findViewById(R.id.btn_shared)).getText().toString().equals("已分享")));
         assertTrue(api("/order/shareorder", "userID", "1001", "Type", "1").contains("\"shareStatus\":\"1\""));
@@ -423,9 +423,9 @@ public class MineTest extends AppTest {
             api("/order/index?userID=1001&id=" + wins.getJSONObject(i).getString("orderNum") + "&type=" + wins.getJSONObject(i).getString("orderType"), "content", "第一次中奖，非常开心，谢谢大家");
         // nothing is left to share: the refresh ends; a failed refresh ends too
         refreshEnds(notList);
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         refreshEnds(notList);
-        AppConstants2.httpsBaseUrl = server.baseUrl();
+        AppConstants.httpsBaseUrl = server.baseUrl();
 
         click(list.findViewById(R.id.rb_shared_ed));
         ListView shared = list.findViewById(R.id.lv_shared);
@@ -438,9 +438,9 @@ public class MineTest extends AppTest {
             String url = ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.mediaObject.webpageUrl;
             assertTrue(url, url.contains("id=" + ((TextView) row.findViewById(R.id.tv_order_num)).getText() + "&"));
         }
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         refreshEnds(shared);
-        AppConstants2.httpsBaseUrl = server.baseUrl();
+        AppConstants.httpsBaseUrl = server.baseUrl();
         UserInfo.getInstance().setUserId("1003"); // one with no shares
         refreshEnds(shared);
     }

@@ -34,7 +34,7 @@ import com.dorvalin.activity.Wx1ShareActivity;
 import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.demo.Base64Codec;
 import com.dorvalin.demo.RsaSigner;
@@ -81,7 +81,7 @@ public class PagesTest extends AppTest {
     }
 
     static void click(View v) {
-        AppConstants2.lastSyncTime = 0;
+        AppConstants.lastSyncTime = 0;
         v.performClick();
         advance(10);
     }
@@ -211,14 +211,14 @@ public class PagesTest extends AppTest {
     public void findTabShowsReloadAfterAFailedRequestAndBridgeAsksForLoginWhenSignedOut() throws Exception {
         String base = server.baseUrl();
         MainActivity m = main("1001");
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         click(m.findViewById(R.id.rb_order_button));
         assertTrue(waitFor(() -> m.findViewById(R.id.lv_find) != null));
         XListView lv = m.findViewById(R.id.lv_find);
         View tab = (View) lv.getParent().getParent(), wrong = tab.findViewById(R.id.loading_wrong);
         assertTrue(waitFor(() -> wrong.getVisibility() == View.VISIBLE));
         assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         click(tab.findViewById(R.id.btn_reloading));
         assertTrue(waitFor(() -> rows(lv) == 2));
         assertEquals(View.GONE, wrong.getVisibility());
@@ -251,7 +251,7 @@ public class PagesTest extends AppTest {
         assertTrue(waitFor(() -> rows(lv) == 2));
         assertEquals(0, header(lv));
         assertEquals(View.GONE, tab.findViewById(R.id.none_bg).getVisibility());
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         pull(lv);
         assertTrue(header(lv) > 0);
         assertTrue(waitFor(() -> tab.findViewById(R.id.loading_wrong).getVisibility() == View.VISIBLE));
@@ -262,7 +262,7 @@ public class PagesTest extends AppTest {
     public void findTabLeavesAnAnswerThatComesAfterItsScreenClosed() throws Exception {
         MainActivity m = main("1001");
         assertTrue(waitFor(() -> HomeTest.cells(m) > 0 && !DialogUtils.isShowing()));
-        AppConstants2.lastSyncTime = 0;
+        AppConstants.lastSyncTime = 0;
         m.findViewById(R.id.rb_order_button).performClick();
         closeNext(m);
         settle(1000);
@@ -492,17 +492,17 @@ public class PagesTest extends AppTest {
     @Test
     public void productFragmentsHostedStopTheirSpinnerOnAFailureAndListAgainAfterIt() throws Exception {
         login("1002");
-        String base = AppConstants2.httpsBaseUrl;
+        String base = AppConstants.httpsBaseUrl;
         for (Class<? extends android.app.Fragment> c : java.util.Arrays.asList(HotFragment.class, NewFragment.class, ProgressFragment.class)) {
             BaseActivity host = hosted(c);
             XListView lv = host.findViewById(R.id.lv_pk_ing);
             assertTrue(c.getName(), waitFor(() -> rows(lv) == 1));
-            AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+            AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
             pull(lv);
             assertTrue(header(lv) > 0);
             assertTrue(c.getName(), waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() instanceof DefaultPicAdapter));
             assertEquals(c.getName(), 0, header(lv));
-            AppConstants2.httpsBaseUrl = base;
+            AppConstants.httpsBaseUrl = base;
             pull(lv);
             assertTrue(c.getName(), waitFor(() -> texts(host).contains("等待对手...")));
             assertEquals(0, header(lv));

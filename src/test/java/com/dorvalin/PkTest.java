@@ -31,7 +31,7 @@ import com.dorvalin.adapter.PkWinAdapter;
 import com.dorvalin.beans.pk.PkIngListBean;
 import com.dorvalin.beans.pk.PkLoseListBean;
 import com.dorvalin.beans.pk.PkWinListBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.fragment.luckyrecord.LuckyIngFragment;
 import com.dorvalin.fragment.luckyrecord.LuckyLoseFragment;
 import com.dorvalin.fragment.luckyrecord.LuckyWinFragment;
@@ -80,7 +80,7 @@ public class PkTest extends AppTest {
 
     /** Waits out the 500 ms double-tap guard, then taps. */
     static void click(View v) {
-        AppConstants2.lastSyncTime = 0;
+        AppConstants.lastSyncTime = 0;
         v.performClick();
         advance(10);
     }
@@ -548,24 +548,24 @@ public class PkTest extends AppTest {
     public void k6LuckyListsEndTheirRefreshAndComeBackAfterAFailure() throws Exception {
         login("1002");
         Activity a = Robolectric.buildActivity(LuckyRecordActivity.class).setup().get();
-        String base = AppConstants2.httpsBaseUrl, dead = "http://127.0.0.1:1";
+        String base = AppConstants.httpsBaseUrl, dead = "http://127.0.0.1:1";
         // the screen's tabs hold the Pk* lists; the Lucky* lists are put in its frame here
         android.app.Fragment[] lists = {new LuckyIngFragment(), new LuckyWinFragment(), new LuckyLoseFragment()};
         int[] ids = {R.id.lv_lucky_ing, R.id.lv_lucky_win, R.id.lv_lucky_lose};
         String[] types = {"0", "2", "1"};
         for (int i = 0; i < 3; i++) {
             int n = api("/pkorder/pklist", "type", types[i], "userID", "1002").getJSONArray("mypkList").length();
-            AppConstants2.httpsBaseUrl = dead;
+            AppConstants.httpsBaseUrl = dead;
             a.getFragmentManager().beginTransaction().add(R.id.fl_my_pk_field, lists[i]).commit();
             int id = ids[i];
             assertTrue(waitFor(() -> a.findViewById(id) != null && placeholder(a.findViewById(id))));
             ListView lv = a.findViewById(id);
-            AppConstants2.httpsBaseUrl = base;
+            AppConstants.httpsBaseUrl = base;
             pull(lv); // the first rows after a failed load
-            AppConstants2.httpsBaseUrl = dead;
+            AppConstants.httpsBaseUrl = dead;
             pull(lv); // a failed refresh
             assertTrue(placeholder(lv));
-            AppConstants2.httpsBaseUrl = base;
+            AppConstants.httpsBaseUrl = base;
             pull(lv);
             assertEquals(n > 0 ? n : 1, rows(lv));
             assertEquals(n == 0, placeholder(lv));

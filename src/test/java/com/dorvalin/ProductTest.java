@@ -26,7 +26,7 @@ import com.dorvalin.activity.ZoomImageViewActivity;
 import com.dorvalin.activity.mine.DuobaoRecordActivity;
 import com.dorvalin.activity.pk.CheckDetailsActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -225,13 +225,13 @@ public class ProductTest extends AppTest {
         assertTrue(loaded(p));
         assertEquals(10, rows(p));
         ScrollView scroll = (ScrollView) v(p, R.id.ll_home_page_list).getParent();
-        String base = AppConstants2.httpsBaseUrl;
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        String base = AppConstants.httpsBaseUrl;
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         advance(100);
         scroll.scrollTo(0, 100000);
         advance(2000);
         assertTrue(waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast())));
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         scroll.scrollTo(0, 0);
         advance(100);
         scroll.scrollTo(0, 100000);
@@ -254,7 +254,7 @@ public class ProductTest extends AppTest {
         advance(2000);
         assertTrue(waitFor(() -> rows(p) == 11));
 
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         RefreshScrollviewLayout refresh = v(p, R.id.refresh_root);
         ShadowToast.reset();
         refresh.setRefreshing(true);
@@ -420,19 +420,19 @@ public class ProductTest extends AppTest {
         settle(300);
         assertEquals(4, pl.getAdapter().getCount()); // a refresh that brings pictures keeps them shown
         assertTrue(wrapped(pl) instanceof com.dorvalin.adapter2.DetailPicAdapter);
-        String base = AppConstants2.httpsBaseUrl;
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        String base = AppConstants.httpsBaseUrl;
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         pull(pl);
         assertEquals("正在刷新...", edge(pl, 0));
         assertTrue(waitFor(() -> "下拉刷新".equals(edge(pl, 0))));
         assertEquals(4, pl.getAdapter().getCount());
         assertTrue(wrapped(pl) instanceof com.dorvalin.adapter2.DetailPicAdapter);
 
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         Activity wins = start(DetilsWinActivity.class, "3");
         ListView wl = wins.findViewById(R.id.lv_product_list_one);
         assertTrue(waitFor(() -> wl.getAdapter() != null && wl.getAdapter().getCount() == 2 + 2));
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         pull(wl);
         assertEquals("正在刷新...", edge(wl, 0));
         assertTrue(waitFor(() -> "下拉刷新".equals(edge(wl, 0))));

@@ -26,7 +26,7 @@ import com.dorvalin.activity.RechargerMoneyRealWebview;
 import com.dorvalin.activity.UserRechargeActivity;
 import com.dorvalin.activity.pk.RedPacketRuleActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -169,8 +169,8 @@ public class RechargeTest extends AppTest {
         click(r, R.id.tv_ensur_pay_money);
         assertTrue(waitFor(() -> WXAPIFactory.lastReq != null));
         PayReq req = (PayReq) WXAPIFactory.lastReq;
-        assertEquals(AppConstants2.wechatAppId, req.appId);
-        assertEquals("3", AppConstants2.authCode);
+        assertEquals(AppConstants.wechatAppId, req.appId);
+        assertEquals("3", AppConstants.authCode);
         String history = get(server.baseUrl() + "/user-consumption-log/index?userID=1001");
         assertTrue(history, history.contains("充值120元 赠12金币 未支付"));
 
@@ -225,11 +225,11 @@ public class RechargeTest extends AppTest {
     @Test
     public void rechargeWhoseTiersFailedToLoadTakesATypedAmount() throws Exception {
         login("1001", "13800000001");
-        String base = AppConstants2.httpsBaseUrl;
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1"; // the tiers cannot be loaded
+        String base = AppConstants.httpsBaseUrl;
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1"; // the tiers cannot be loaded
         Activity r = Robolectric.buildActivity(RechargeMoneyActivity.class, new Intent().putExtra("MyMoney", "1000")).setup().get();
         settle(500);
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         EditText input = r.findViewById(R.id.et_recharge_money_six);
         touch(input);
         input.setText("120");
@@ -349,7 +349,7 @@ public class RechargeTest extends AppTest {
     @Test
     public void redPacketListsShowThePlaceholderWhenTheRequestFails() throws Exception {
         login("1001", "13800000001");
-        AppConstants2.httpsBaseUrl = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = "http://127.0.0.1:1";
         Activity m = Robolectric.buildActivity(MyMoneyRedPacketActivity.class, new Intent().putExtra("mFrom", "mime")).setup().get();
         ListView lv = m.findViewById(R.id.lv_red_packet_unused);
         assertTrue(waitFor(() -> rows(lv) == 1));
@@ -363,21 +363,21 @@ public class RechargeTest extends AppTest {
     @Test
     public void redPacketListsComeBackAfterAFailureAndItsPlaceholderPicksNothing() throws Exception {
         login("1004", "13800000004");
-        String base = AppConstants2.httpsBaseUrl, dead = "http://127.0.0.1:1";
-        AppConstants2.httpsBaseUrl = dead;
+        String base = AppConstants.httpsBaseUrl, dead = "http://127.0.0.1:1";
+        AppConstants.httpsBaseUrl = dead;
         Activity m = Robolectric.buildActivity(MyMoneyRedPacketActivity.class, new Intent().putExtra("mFrom", "mime")).setup().get();
         ListView lv = m.findViewById(R.id.lv_red_packet_unused);
         assertTrue(waitFor(() -> rows(lv) == 1));
         // the first packets come with a refresh: the header stops
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         pull(lv);
         assertTrue(waitFor(() -> rows(lv) == 10));
         assertEquals("下拉刷新", header(lv));
         // a failed refresh stops the header too, and the next refresh shows the packets again
-        AppConstants2.httpsBaseUrl = dead;
+        AppConstants.httpsBaseUrl = dead;
         pull(lv);
         assertTrue(waitFor(() -> rows(lv) == 1 && header(lv).equals("下拉刷新")));
-        AppConstants2.httpsBaseUrl = base;
+        AppConstants.httpsBaseUrl = base;
         pull(lv);
         assertTrue(waitFor(() -> rows(lv) == 10));
 
@@ -385,7 +385,7 @@ public class RechargeTest extends AppTest {
         Activity p = pickFrom(payment("1001", "1", 20));
         ListView packets = p.findViewById(R.id.lv_red_packet_unused);
         assertTrue(waitFor(() -> rows(packets) == 2));
-        AppConstants2.httpsBaseUrl = dead;
+        AppConstants.httpsBaseUrl = dead;
         pull(packets);
         assertTrue(waitFor(() -> rows(packets) == 1));
         packets.performItemClick(packets.getAdapter().getView(1, null, packets), 1, 0);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alipay.sdk.app.PayTask;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.PreferenceUtils;
 import com.dorvalin.utils.ToastUtils;
@@ -33,7 +33,7 @@ public class TestApp extends BaseAplication {
     public static boolean exited;
     /** The screens the app opened in this test, so that the test can close them at its end. */
     public static final List<Activity> opened = new ArrayList<>();
-    /** AppConstants2's shared state as a new process has it. */
+    /** AppConstants's shared state as a new process has it. */
     private static Map<Field, Object> constants;
 
     @Override
@@ -48,7 +48,7 @@ public class TestApp extends BaseAplication {
         try {
             if (constants == null) {
                 constants = new HashMap<>();
-                for (Field f : AppConstants2.class.getDeclaredFields())
+                for (Field f : AppConstants.class.getDeclaredFields())
                     if (!Modifier.isFinal(f.getModifiers())) constants.put(f, f.get(null));
             }
             for (Map.Entry<Field, Object> c : constants.entrySet()) c.getKey().set(null, c.getValue());

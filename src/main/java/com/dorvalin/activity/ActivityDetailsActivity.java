@@ -25,7 +25,7 @@ import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.MyPersonalBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -206,7 +206,7 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
     private void requestPersonalData() {//个人中心
         DialogUtils.showProcessDialog();
         String userId = UserInfo.getInstance().getUserId();
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/personal/index");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/personal/index");
         params.addBodyParameter("userID", userId);
 
         HttpUtils.post(params, new HttpUtils.HttpCallback() {

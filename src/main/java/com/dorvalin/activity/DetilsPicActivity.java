@@ -15,7 +15,7 @@ import com.dorvalin.adapter2.DetailPicAdapter;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.DetilsPicBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -98,7 +98,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
     }
     private void requestData() {
         String userId = UserInfo.getInstance().getUserId();
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/goods/goods-detail-data");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/goods/goods-detail-data");
         params.addBodyParameter("Page", "" +page);
         params.addBodyParameter("userID", userId);
         params.addBodyParameter("Type", "1");

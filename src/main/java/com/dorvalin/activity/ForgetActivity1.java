@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -57,7 +57,7 @@ public class ForgetActivity1 extends SwipeBackActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用支持javascript
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
-        NetworkUtils.syncCookie(this,AppConstants2.httpBaseUrl + "/h5/h5User_forgetPassword.action");
+        NetworkUtils.syncCookie(this,AppConstants.httpBaseUrl + "/h5/h5User_forgetPassword.action");
         webView.addJavascriptInterface(new ForgetJsInterface(this), "root");//参数1：Java对象 参数2：JavaScript中的对象名
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -65,7 +65,7 @@ public class ForgetActivity1 extends SwipeBackActivity {
             }
         });
         WebViewProgressBinder.bindProgressBar(webView, progressBar);
-        webView.loadUrl(AppConstants2.httpBaseUrl + "/h5/h5User_forgetPassword.action");
+        webView.loadUrl(AppConstants.httpBaseUrl + "/h5/h5User_forgetPassword.action");
         setStatusBarColor(R.color.text_yellow);
     }
 

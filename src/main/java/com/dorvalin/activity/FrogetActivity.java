@@ -17,7 +17,7 @@ import com.dorvalin.R;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -254,7 +254,7 @@ public class FrogetActivity extends SwipeBackActivity {
 		} else if (!CommonUtils.isEmptyString(phone) && phone.length() == 11) {
 			startCountdown();
 
-			RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl
+			RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 					+ "/user/getcode");
 			params.addBodyParameter("Mobile", phone);
 			params.addBodyParameter("tradeType", "2");
@@ -315,7 +315,7 @@ public class FrogetActivity extends SwipeBackActivity {
 	}
 
 	private void submitPasswordReset() {
-		RequestParams params2 = new RequestParams(AppConstants2.httpsBaseUrl
+		RequestParams params2 = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/user/forgetpassword");
 		params2.addBodyParameter("Mobile", phone);
 		params2.addBodyParameter("Password", password);
@@ -378,7 +378,7 @@ public class FrogetActivity extends SwipeBackActivity {
 		/**
 		 * 修改密码之后自动登录
 		 */
-		RequestParams params3 = new RequestParams(AppConstants2.httpsBaseUrl
+		RequestParams params3 = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/user/userlogin");
 		params3.addBodyParameter("Mobile", phone);
 		params3.addBodyParameter("Password", password);
@@ -447,7 +447,7 @@ public class FrogetActivity extends SwipeBackActivity {
 		localPrefs.putString("local_shared_file", "userPhone", phone);
 
 		BaseAplication.getInstance().setLoggedIn(true);
-		AppConstants2.isRefreshing = true;
+		AppConstants.isRefreshing = true;
 
 		startActivity(new Intent(this, MainActivity.class));
 		finish();

@@ -18,7 +18,7 @@ import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.MyPersonalBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -153,7 +153,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 	private void loadPersonalInfo() {
 		String userId = UserInfo.getInstance()
 				.getUserId();
-		RequestParams requestParams = new RequestParams(AppConstants2.httpsBaseUrl
+		RequestParams requestParams = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/personal/index");
 		requestParams.addBodyParameter("userID", userId);
 		HttpUtils.post(requestParams, new HttpUtils.HttpCallback() {
@@ -223,7 +223,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 
 	private void logout() {
 		PreferenceUtils localPrefs = new PreferenceUtils();
-		AppConstants2.isSelected = true;
+		AppConstants.isSelected = true;
 		localPrefs.clearPreferences("client_userId");
 		localPrefs.removeKey("local_shared_file", "islogin");
 		localPrefs.removeKey("local_shared_file", "userPhone");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -63,10 +63,10 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 			winId = intent.getStringExtra("winId");
 		}
 		if(CommonUtils.isNotEmpty((Object) winId)){
-			bannerUrl = AppConstants2.httpBaseUrl+ "/address/index?userID="
+			bannerUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId();
 		}else{
-			bannerUrl = AppConstants2.httpBaseUrl+ "/address/index?userID="
+			bannerUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId() +"&winId=" + winId;
 		}
 		

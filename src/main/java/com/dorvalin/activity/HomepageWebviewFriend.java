@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -68,7 +68,7 @@ public class HomepageWebviewFriend extends SwipeBackActivity {
     private void initWebView() {
         adjustTitleHeight(titleLayout);
         String orderSharePath = "/active/shaidan";
-        String url = AppConstants2.httpBaseUrl + orderSharePath;
+        String url = AppConstants.httpBaseUrl + orderSharePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -108,7 +108,7 @@ public class HomepageWebviewFriend extends SwipeBackActivity {
             return false;
         }
         Uri target = Uri.parse(url);
-        String baseHost = Uri.parse(AppConstants2.httpBaseUrl).getHost();
+        String baseHost = Uri.parse(AppConstants.httpBaseUrl).getHost();
         String scheme = target.getScheme();
         return baseHost != null && baseHost.equalsIgnoreCase(target.getHost())
                 && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));

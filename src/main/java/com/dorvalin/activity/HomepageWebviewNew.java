@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -66,7 +66,7 @@ public class HomepageWebviewNew extends SwipeBackActivity {
     private void initWebView() {
         adjustTitleHeight(titleLayout);
         String orderSharePath = "/actives/zhuce.html";
-        String url = AppConstants2.httpBaseUrl + orderSharePath;
+        String url = AppConstants.httpBaseUrl + orderSharePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -106,7 +106,7 @@ public class HomepageWebviewNew extends SwipeBackActivity {
             return false;
         }
         Uri target = Uri.parse(url);
-        String baseHost = Uri.parse(AppConstants2.httpBaseUrl).getHost();
+        String baseHost = Uri.parse(AppConstants.httpBaseUrl).getHost();
         String scheme = target.getScheme();
         return baseHost != null && baseHost.equalsIgnoreCase(target.getHost())
                 && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -71,7 +71,7 @@ public class HomepageWebviewPast extends SwipeBackActivity {
         // The user id goes into the query as it is, without encoding. For example, id 42 gives
         // "/sign/index?userID=42".
         String orderSharePath = "/sign/index?userID="+ UserInfo.getInstance().getUserId();
-        String url = AppConstants2.httpBaseUrl + orderSharePath;
+        String url = AppConstants.httpBaseUrl + orderSharePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -58,7 +58,7 @@ public class HomepageWebviewQuestion extends SwipeBackActivity {
     private void initWebView() {
         adjustTitleHeight(titleLayout);
         String orderSharePath = "/question/index";
-        String url = AppConstants2.httpBaseUrl + orderSharePath;
+        String url = AppConstants.httpBaseUrl + orderSharePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // LOAD_NO_CACHE makes each visit fetch the page from the network rather than from the

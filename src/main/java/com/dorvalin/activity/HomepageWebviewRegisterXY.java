@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -60,7 +60,7 @@ public class HomepageWebviewRegisterXY extends SwipeBackActivity {
     private void initWebView() {
         adjustTitleHeight(titleLayout);
         String orderSharePath = "/user/agreement";
-        String url = AppConstants2.httpBaseUrl + orderSharePath;
+        String url = AppConstants.httpBaseUrl + orderSharePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -23,7 +23,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 
@@ -90,7 +90,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
         // For example, user 42 and order "A1" give "/order/index?userID=42&id=A1&from=android".
         String orderSharePath = "/order/index?userID=" + UserInfo.getInstance().getUserId() +
                 "&id=" + orderNo + "&from=android";
-        String url = AppConstants2.httpBaseUrl + orderSharePath;
+        String url = AppConstants.httpBaseUrl + orderSharePath;
 
         webView = (WebView) findViewById(R.id.webview_more_activity_center);
         /**

@@ -19,7 +19,7 @@ import com.dorvalin.R;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -193,7 +193,7 @@ public class LoginActivity extends SwipeBackActivity {
 	protected void login() {
 		String userId = UserInfo.getInstance().getUserId();
 		RequestParams params = new RequestParams(
-				AppConstants2.httpsBaseUrl + "/user/userlogin");
+				AppConstants.httpsBaseUrl + "/user/userlogin");
 		params.addBodyParameter("Mobile", phone);
 		params.addBodyParameter("Password", password);
 		params.addBodyParameter("userID", userId);
@@ -234,7 +234,7 @@ public class LoginActivity extends SwipeBackActivity {
 			String resultCode = result.optString("resultCode");
 			if (resultCode.equals("1")) {
 				PreferenceUtils puClient_userId = new PreferenceUtils();
-				AppConstants2.isSelected = true;
+				AppConstants.isSelected = true;
 				puClient_userId.putString("client_userId", "userID",
 						result.getString("userID"));
 				puClient_userId.putString("local_shared_file", "password", CommonUtils.hashPassword(password));
@@ -260,7 +260,7 @@ public class LoginActivity extends SwipeBackActivity {
 		pUtil.putString("local_shared_file", "islogin", "true");
 		pUtil.putString("local_shared_file", "userPhone", phone);
 		BaseAplication.getInstance().setLoggedIn(true);
-		AppConstants2.isRefreshing = true;
+		AppConstants.isRefreshing = true;
 		DialogUtils.dismissProcessDialog();
 
 		if (fromPage == null || fromPage.equals("")) {

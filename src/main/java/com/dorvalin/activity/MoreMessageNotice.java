@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.adapter2.MessageNoticeAdapter;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -70,12 +70,12 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 			}
 			switch (v.getId()) {
 			case R.id.tv_home_page_left_option:
-				if (AppConstants2.pendingCount == 0) {
-					AppConstants2.isUpdating = false;
+				if (AppConstants.pendingCount == 0) {
+					AppConstants.isUpdating = false;
 					setResult(2);
 				} else {
 					setResult(1);
-					AppConstants2.isUpdating = true;
+					AppConstants.isUpdating = true;
 				}
 				finish();
 				break;
@@ -87,7 +87,7 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 	};
 
 	private void requestNotices() {
-		RequestParams p = new RequestParams(AppConstants2.httpsBaseUrl
+		RequestParams p = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/app/appabo_findSiteNotice.action");
 		p.addBodyParameter("start", page + "");
 		p.addBodyParameter("limit", "10");
@@ -194,30 +194,30 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 
 	@Override
 	protected void onDestroy() {
-		AppConstants2.pendingCount = 0;
+		AppConstants.pendingCount = 0;
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (AppConstants2.pendingCount == 0) {
-			AppConstants2.isUpdating = false;
+		if (AppConstants.pendingCount == 0) {
+			AppConstants.isUpdating = false;
 			setResult(2);
 		} else {
 			setResult(1);
-			AppConstants2.isUpdating = true;
+			AppConstants.isUpdating = true;
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (AppConstants2.pendingCount == 0) {
-			AppConstants2.isUpdating = false;
+		if (AppConstants.pendingCount == 0) {
+			AppConstants.isUpdating = false;
 			setResult(2);
 		} else {
 			setResult(1);
-			AppConstants2.isUpdating = true;
+			AppConstants.isUpdating = true;
 		}
 		super.onBackPressed();
 	}

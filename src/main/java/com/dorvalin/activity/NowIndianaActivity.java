@@ -22,7 +22,7 @@ import com.dorvalin.base.BaseActivity;
 import com.dorvalin.beans.OrderDetailsBean;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.WxPayBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.demo.PayResult;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -151,7 +151,7 @@ public class NowIndianaActivity extends BaseActivity {
 	 */
 	private void loadOrderDetail() {
 		DialogUtils.showProcessDialog();
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/order/getpaydetail");
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/order/getpaydetail");
 		params.addBodyParameter("OrderNo", orderNo);
 		params.addBodyParameter("hongbaoId", hongbaoId);
 		// Type is always "1" here, whatever payType is selected.
@@ -242,8 +242,8 @@ public class NowIndianaActivity extends BaseActivity {
 		goodName = intent.getStringExtra("GoodName");
 		titleText.setText("支付");
 		// The same app id is used for createWXAPI, registerApp and PayReq.appId.
-		wxApi = WXAPIFactory.createWXAPI(this,AppConstants2.wechatAppId,false);
-		wxApi.registerApp(AppConstants2.wechatAppId);
+		wxApi = WXAPIFactory.createWXAPI(this,AppConstants.wechatAppId,false);
+		wxApi.registerApp(AppConstants.wechatAppId);
 	}
 
 	// 监听事件
@@ -328,7 +328,7 @@ public class NowIndianaActivity extends BaseActivity {
 	 */
 	private void requestPay() {
 		// Sends the payType and hongbaoId current at click time.
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/pay/index");
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/pay/index");
 		params.addBodyParameter("OrderNo", orderNo);
 		params.addBodyParameter("payType", payType);//支付方式
 		params.addBodyParameter("hongbaoId", hongbaoId);
@@ -463,15 +463,15 @@ public class NowIndianaActivity extends BaseActivity {
 	 * 根据返回来的信息，然后调用
 	 */
 	public void payWithWechat(WxPayBean param) {
-		// Copies payType, money and goodName into static AppConstants2 fields under these
+		// Copies payType, money and goodName into static AppConstants fields under these
 		// unrelated names before handing off to WeChat. Anything reading them back must use the
 		// same mapping.
-		AppConstants2.currentToken = payType;
-		AppConstants2.currentUserId = money;
-		AppConstants2.sessionKey = goodName;
-		AppConstants2.authCode="1";
+		AppConstants.currentToken = payType;
+		AppConstants.currentUserId = money;
+		AppConstants.sessionKey = goodName;
+		AppConstants.authCode="1";
 		PayReq req = new PayReq();
-		req.appId = AppConstants2.wechatAppId;
+		req.appId = AppConstants.wechatAppId;
 		req.partnerId = param.getPartnerid();
 		req.prepayId = param.getPrepayid();
 		// Fixed package value that the WeChat pay request expects.

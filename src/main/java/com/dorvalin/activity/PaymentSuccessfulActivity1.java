@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dorvalin.R;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 
 import org.xutils.x;
 
@@ -51,7 +51,7 @@ public class PaymentSuccessfulActivity1 extends Activity {
 
         String orderno = getIntent().getStringExtra("orderno");
         // User ID and order number go in the query string. orderno comes from the "orderno" extra.
-        String URL = AppConstants2.httpsBaseUrl+"/order/index?userID="+ UserInfo.getInstance().getUserId()+"&id="+orderno+"&from=android";
+        String URL = AppConstants.httpsBaseUrl+"/order/index?userID="+ UserInfo.getInstance().getUserId()+"&id="+orderno+"&from=android";
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);

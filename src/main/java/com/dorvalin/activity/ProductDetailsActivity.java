@@ -31,7 +31,7 @@ import com.dorvalin.R;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.ProductDetailsBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -196,7 +196,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
     private void loadDetails() {
         final String goodsId = getIntent().getStringExtra("GoodsId");
-        RequestParams rp = new RequestParams(AppConstants2.httpsBaseUrl + "/goods/getgoodsdetail");
+        RequestParams rp = new RequestParams(AppConstants.httpsBaseUrl + "/goods/getgoodsdetail");
         // Always asks for page 1 with userID "0"; GoodsId comes from the "GoodsId" intent extra
         // and may be null if the caller omitted it.
         rp.addBodyParameter("Page", "1");

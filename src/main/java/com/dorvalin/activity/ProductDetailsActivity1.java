@@ -48,7 +48,7 @@ import com.dorvalin.base.BaseActivity;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.beans.ProductDetailsBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.MyScrollListView;
 import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.dorvalin.utils.CommonUtils;
@@ -446,7 +446,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
         OkHttpUtils
                 .post()
-                .url(AppConstants2.httpsBaseUrl + "/goods/getgoodsdetail")
+                .url(AppConstants.httpsBaseUrl + "/goods/getgoodsdetail")
                 .addParams("Page", page + "")                                                   // 当前页码
                 .addParams("GoodsId", goodsId)                                                // 商品ID
                 .addParams("Qishu", qishu)                                                    // 期数(0表示最新一期)
@@ -1259,7 +1259,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
     private void submitOrder() {
         DialogUtils.showProcessDialog();
 
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/order/getordersubmit");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/order/getordersubmit");
         params.addBodyParameter("Goodsid", goodsId);
         params.addBodyParameter("Num", buyCount + "");
 

@@ -18,7 +18,7 @@ import com.dorvalin.R;
 import com.dorvalin.activity.mine.DuobaoRecordActivity;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
 
@@ -72,7 +72,7 @@ public class ProductPicWebview extends SwipeBackActivity {
         adjustTitleHeight(noticeTitleLayout);
         // Built from the user id and the "GoodsId" intent extra; a missing extra puts the text
         // "null" into the query.
-        String url = AppConstants2.httpBaseUrl+"/order/share-list?userID=" + UserInfo.getInstance().getUserId()+ "&id=" + goodsId;
+        String url = AppConstants.httpBaseUrl+"/order/share-list?userID=" + UserInfo.getInstance().getUserId()+ "&id=" + goodsId;
         webView.getSettings().setJavaScriptEnabled(true);
         // Page scripts reach JsBridge as window.root.
         webView.addJavascriptInterface(new JsBridge(this) , "root");
@@ -104,8 +104,8 @@ public class ProductPicWebview extends SwipeBackActivity {
         if (host == null) {
             return false;
         }
-        return host.equalsIgnoreCase(Uri.parse(AppConstants2.httpBaseUrl).getHost())
-                || host.equalsIgnoreCase(Uri.parse(AppConstants2.httpsBaseUrl).getHost());
+        return host.equalsIgnoreCase(Uri.parse(AppConstants.httpBaseUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(AppConstants.httpsBaseUrl).getHost());
     }
 
     /**

@@ -16,7 +16,7 @@ import com.dorvalin.callback.NewPublishedBeanCallback;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.NewPublishedBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -118,7 +118,7 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
     public synchronized void requestList() {
 		OkHttpUtils
                 .post()
-                .url(AppConstants2.httpsBaseUrl + "/goods/announcedlist")
+                .url(AppConstants.httpsBaseUrl + "/goods/announcedlist")
 				.addParams("Page",("" + page))
                 .addParams("Vsion",("11") )
 				.build()

@@ -30,7 +30,7 @@ import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.RechargeInfoBean;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.WxPayBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.demo.PayResult;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -267,7 +267,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
 
     protected void loadRechargeData() {
         String userID = UserInfo.getInstance().getUserId();
-        String url = AppConstants2.httpsBaseUrl + "/chongzhi-log/rechargedata";
+        String url = AppConstants.httpsBaseUrl + "/chongzhi-log/rechargedata";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userID", userID);
 
@@ -372,9 +372,9 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
 
 
         // 初始化微信支付信息
-        wxApi = WXAPIFactory.createWXAPI(RechargeMoneyActivity.this, AppConstants2.wechatAppId, false);
+        wxApi = WXAPIFactory.createWXAPI(RechargeMoneyActivity.this, AppConstants.wechatAppId, false);
         // The app must be registered before sendReq in startWxPay can reach WeChat.
-        wxApi.registerApp(AppConstants2.wechatAppId);
+        wxApi.registerApp(AppConstants.wechatAppId);
 
     }
 
@@ -491,7 +491,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
         String userID = UserInfo.getInstance().getUserId();
 
 
-        String url = AppConstants2.httpsBaseUrl + "/pay/chongzhi";
+        String url = AppConstants.httpsBaseUrl + "/pay/chongzhi";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("Money", "" + selectedAmount);
         params.addBodyParameter("payType", payType);
@@ -625,11 +625,11 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
 
         // The global flag is set before the request is sent, so it is already in place when WeChat
         // returns to the app.
-        AppConstants2.authCode = "3";
+        AppConstants.authCode = "3";
 
         PayReq req = new PayReq();
 
-        req.appId = AppConstants2.wechatAppId;
+        req.appId = AppConstants.wechatAppId;
         req.partnerId = wxPayBean.getPartnerid();
         req.prepayId = wxPayBean.getPrepayid();
         // WeChat app payment expects this fixed package value; the remaining fields come from the

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
 import com.dorvalin.utils.CommonUtils;
@@ -81,7 +81,7 @@ public class RechargerMoneyRealWebview extends SwipeBackActivity {
         //使标题栏和状态栏一起变色
         adjustTitleHeight(llMessageNoticeTitle);
         // This uses httpBaseUrl, unlike the https base used for the recharge and payment requests.
-        String url = AppConstants2.httpBaseUrl+"/user-consumption-log/introduce";
+        String url = AppConstants.httpBaseUrl+"/user-consumption-log/introduce";
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);// 如果访问的页面中有Javascript，则webview必须设置支持Javascript
         // No cache is used, so edited rules appear on the next visit.

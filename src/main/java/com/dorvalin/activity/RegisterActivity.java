@@ -20,7 +20,7 @@ import com.dorvalin.R;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -313,7 +313,7 @@ public class RegisterActivity extends SwipeBackActivity{
 	 */
 	protected void loadPicCode() {
 		DialogUtils.showProcessDialog();
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/user/piccode");
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/user/piccode");
         params.addBodyParameter("rand", randCode);
         HttpUtils.post(params, new HttpUtils.HttpCallback() {
             
@@ -377,7 +377,7 @@ public class RegisterActivity extends SwipeBackActivity{
 			return;
 		}
 		startCountdown();
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/user/mobilecode");
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/user/mobilecode");
         params.addBodyParameter("phoneNum", phoneNumber);
         params.addBodyParameter("rand", randCode);
         params.addBodyParameter("picCode", picCode);
@@ -439,7 +439,7 @@ public class RegisterActivity extends SwipeBackActivity{
 	 * 注册账户
 	 */
 	private void register() {
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/user/userreg");
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/user/userreg");
 		
 		params.addBodyParameter("Mobile", phoneNumber);
 		params.addBodyParameter("Password", password);
@@ -498,7 +498,7 @@ public class RegisterActivity extends SwipeBackActivity{
 	 * 登录
 	 */
 	protected void login() {
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/user/userlogin");
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/user/userlogin");
 		
 		params.addBodyParameter("Mobile", phoneNumber);
 		params.addBodyParameter("Password", password);
@@ -560,7 +560,7 @@ public class RegisterActivity extends SwipeBackActivity{
 		preferenceUtils.putString("local_shared_file","islogin","true");
 		preferenceUtils.putString("local_shared_file", "userPhone", phoneNumber);
 		BaseAplication.getInstance().setLoggedIn(true);
-		AppConstants2.isRefreshing = true;
+		AppConstants.isRefreshing = true;
 		startActivity(new Intent(this, MainActivity.class));
 		BaseAplication.getInstance().finishAllActivities();
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -71,7 +71,7 @@ public class UserRechargeActivity extends SwipeBackActivity {
 
 	    private void initWebView() {
 			adjustTitleHeight(noticeTitleLayout);
-			String url=AppConstants2.httpBaseUrl + "/user-consumption-log/index?userID="
+			String url=AppConstants.httpBaseUrl + "/user-consumption-log/index?userID="
                     +UserInfo.getInstance().getUserId()+"";
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);

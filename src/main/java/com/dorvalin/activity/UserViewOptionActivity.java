@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -139,7 +139,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
      */
     private void sendFeedback(String feedbackContent) {
         String userId = UserInfo.getInstance().getUserId();
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/feedback");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/feedback");
         params.addBodyParameter("content", feedbackContent);
         params.addBodyParameter("userID", userId);
         // Only onSuccess forwards to handleFeedbackResponse. The other callbacks leave the screen
@@ -330,7 +330,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
         LinearLayout rootLayout = (LinearLayout) v.findViewById(R.id.ll_process_dialog_two_button_root);
         // 动态改变对话框的大小
         LinearLayout.LayoutParams tp = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-        tp.width = AppConstants2.currentTabIndex * 5 / 6;
+        tp.width = AppConstants.currentTabIndex * 5 / 6;
         rootLayout.setLayoutParams(tp);
 
         titleView.setText(title);

@@ -19,7 +19,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.dorvalin.R;
 import com.dorvalin.base.BaseActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 
 import org.xutils.view.annotation.ViewInject;
@@ -125,7 +125,7 @@ public class Wx1ShareActivity extends BaseActivity {
     private void shareToPlatform() {
         // The share URL is rebuilt on every share from the current user ID and overwrites the
         // value read from the Intent.
-        shareUrl = AppConstants2.httpsBaseUrl + "/user-invite-log/invitation?" +
+        shareUrl = AppConstants.httpsBaseUrl + "/user-invite-log/invitation?" +
                 "userID=" + UserInfo.getInstance().getUserId();
         // Each case registers its WeChat handler with the SDK before posting, so the handler is in
         // place when postShare starts.
@@ -139,7 +139,7 @@ public class Wx1ShareActivity extends BaseActivity {
                 weixinContent.setTitle("我已加入，绝对真实！手机、豪车……等你来拿!");
                 weixinContent.setTargetUrl(shareUrl);
                 weixinContent.setShareImage(new UMImage(
-                        this, AppConstants2.httpsBaseUrl + "/public/images/wklogo.png"));
+                        this, AppConstants.httpsBaseUrl + "/public/images/wklogo.png"));
                 // The content set here is what postShare sends, so it must be set before the post
                 // call.
                 shareController.setShareMedia(weixinContent);
@@ -168,7 +168,7 @@ public class Wx1ShareActivity extends BaseActivity {
                 CircleShareContent circleMedia = new CircleShareContent();
                 circleMedia.setShareContent("壕！一元钱，豪车开走！");
                 circleMedia.setTitle("我已加入，绝对真实！手机、豪车……等你来拿!");
-                circleMedia.setShareImage(new UMImage(this, AppConstants2.httpsBaseUrl
+                circleMedia.setShareImage(new UMImage(this, AppConstants.httpsBaseUrl
                         + "/public/images/wklogo.png"));
                 circleMedia.setTargetUrl(shareUrl);
                 shareController.setShareMedia(circleMedia);

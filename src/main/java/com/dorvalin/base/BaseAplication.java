@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.lockview.view.GestureLockManager;
 import com.dorvalin.utils.AppInitializer;
 import com.dorvalin.utils.PreferenceUtils;
@@ -229,9 +229,9 @@ public class BaseAplication extends Application {
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
         // point.x is the display width and point.y the height, both in pixels as reported by
-        // getSize. They are stored under these AppConstants2 fields.
-        AppConstants2.currentTabIndex = point.x;
-        AppConstants2.selectedPosition = point.y;
+        // getSize. They are stored under these AppConstants fields.
+        AppConstants.currentTabIndex = point.x;
+        AppConstants.selectedPosition = point.y;
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.dorvalin.R;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.ImageUtils;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class UpLoadPicActivity extends Activity {
         webView.setWebChromeClient(new FileChooserClient());
 
         // The user ID from UserInfo is appended to the query as it is.
-        String url = AppConstants2.httpBaseUrl + "/order/list?userID=" + UserInfo.getInstance().getUserId();
+        String url = AppConstants.httpBaseUrl + "/order/list?userID=" + UserInfo.getInstance().getUserId();
         webView.setWebViewClient(new PageLoadClient(UpLoadPicActivity.this));
         webView.loadUrl(url);
     }

@@ -17,7 +17,7 @@ import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.redpacket.ExpiredRedPacketBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -154,7 +154,7 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
      */
     private void requestData() {
         DialogUtils.showProcessDialog();
-        RequestParams rp = new RequestParams(AppConstants2.httpsBaseUrl
+        RequestParams rp = new RequestParams(AppConstants.httpsBaseUrl
                 + "/hongbao/index");
         rp.addBodyParameter("Page", page + "");
         rp.addBodyParameter("Type", 3 + "");// 查询类型

@@ -19,7 +19,7 @@ import com.dorvalin.callback.FindBeanCallback;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.FindBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -163,7 +163,7 @@ public class FindPageFragment extends BaseFragment implements
 	private void loadData() {
 		DialogUtils.showProcessDialog();
 		OkHttpUtils.post()
-				.url(AppConstants2.httpsBaseUrl + "/banner/activitylist")
+				.url(AppConstants.httpsBaseUrl + "/banner/activitylist")
 				.addParams("Page", page + "")
 				.addParams("userID", UserInfo.getInstance().getUserId())
 				.addParams("Vsion", "11")

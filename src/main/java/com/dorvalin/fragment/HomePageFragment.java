@@ -46,7 +46,7 @@ import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.HomePageBean;
 import com.dorvalin.beans.HomePageListDetilsBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.MyScrollListView;
 import com.dorvalin.customview.RefreshScrollviewLayout;
 import com.dorvalin.utils.Countdown.CountdownTimeCalculator;
@@ -278,7 +278,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 	private void requestHomeInfo() {
 		DialogUtils.showProcessDialog();
 		// Page is fixed at "0" here; list paging goes through requestGoodsList.
-		OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/index/gethomeinfo")
+		OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/index/gethomeinfo")
 				.addParams("Page", "0")
 				.addParams("userID", UserInfo.getInstance().getUserId())
 				.addParams("version", "6")
@@ -366,7 +366,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 	 * 获取首页商品列表，网络请求
 	 */
 	private void requestGoodsList() {
-		OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/index/get-difference-data")
+		OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/index/get-difference-data")
 				.addParams("Page", pageNumber + "")
 				.addParams("Type", goodsType)
 				.addParams("userID", UserInfo.getInstance().getUserId())
@@ -433,12 +433,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 							DialogUtils.dismissProcessDialog();
 
 							// 有中奖数据、已登录且不是刷新时，弹出中奖弹窗
-							if (!CommonUtils.isNotEmpty(winningList) && winningList.size() != 0 && AppConstants2.isVisible
+							if (!CommonUtils.isNotEmpty(winningList) && winningList.size() != 0 && AppConstants.isVisible
 									&& BaseAplication.getInstance().isLoggedIn() && !isRefreshing) {
 								// The shared flag is cleared before showing, so later list
 								// responses skip the dialog while it stays false. Only the first
 								// winning entry is shown and linked.
-								AppConstants2.isVisible = false;
+								AppConstants.isVisible = false;
 								DialogUtils.showWinDialog(winningList.get(0).getPic(),
 										winningList.get(0).getQishu(),
 										winningList.get(0).getGoodsName(),
@@ -454,9 +454,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 							}
 
 							// 标记为真时显示对话框并重置标记
-							if (AppConstants2.isFirstLaunch) {
+							if (AppConstants.isFirstLaunch) {
 								new NoticeDialog(getActivity()).show();
-								AppConstants2.isFirstLaunch = false;
+								AppConstants.isFirstLaunch = false;
 							}
 						} else {
 							refreshLayout.setRefreshing(false); // 刷新完成

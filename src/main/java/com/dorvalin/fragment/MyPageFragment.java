@@ -37,7 +37,7 @@ import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.MyPersonalBean;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.ListViewForScrollView;
 import com.dorvalin.customview.MyFreshScrollview;
 import com.dorvalin.customview.RefreshScrollviewLayout;
@@ -134,7 +134,7 @@ public class MyPageFragment extends BaseFragment implements
 		DialogUtils.showProcessDialog();
 		// Posts userID from UserInfo plus a fixed Vsion of "11". MyPersonalBeanCallback delivers
 		// the parsed response as a MyPersonalBean.
-		OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/personal/index")
+		OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/personal/index")
 				.addParams("userID", UserInfo.getInstance().getUserId())
 				.addParams("Vsion", "11").build()
 				.execute(new MyPersonalBeanCallback() {
@@ -399,8 +399,8 @@ public class MyPageFragment extends BaseFragment implements
 		// Clears the stored login keys and resets UserInfo, so later requests send userId "0". The
 		// host activity must be MainActivity, or the cast at the end throws.
 		PreferenceUtils pf = new PreferenceUtils();
-		AppConstants2.isSelected = true;
-		AppConstants2.isVisible = true;
+		AppConstants.isSelected = true;
+		AppConstants.isVisible = true;
 		pf.clearPreferences("client_userId");
 		pf.removeKey("local_shared_file", "islogin");
 		pf.removeKey("local_shared_file", "userPhone");

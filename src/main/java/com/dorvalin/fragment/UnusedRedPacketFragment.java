@@ -19,7 +19,7 @@ import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.redpacket.UnuseRedPacketBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -153,7 +153,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 	 */
 	private void loadData() {
 		DialogUtils.showProcessDialog();
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/hongbao/index");
 		params.addBodyParameter("Page", page + "");
 		// Type 1 separates this list from the used-packet fragment, which sends 2 to the same

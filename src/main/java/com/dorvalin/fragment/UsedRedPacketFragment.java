@@ -18,7 +18,7 @@ import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.redpacket.UsedRedPacketBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -131,7 +131,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 	 */
 	private void loadData() {
 		DialogUtils.showProcessDialog();
-		RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/hongbao/index");
 		params.addBodyParameter("Page", page + "");
 		// Type 2 separates this list from the unused-packet fragment, which sends 1 to the same

@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.dorvalin.R;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -154,7 +154,7 @@ public class CommonUtils {
 	 */
 	public static void setSelectedBackground( TextView tv_spu_name) {
 		if (!isNotEmpty( tv_spu_name )) {
-			if (AppConstants2.isUpdating) {
+			if (AppConstants.isUpdating) {
 				tv_spu_name
 						.setBackgroundResource( R.drawable.home_info_img_seltct );
 			} else {
@@ -213,8 +213,8 @@ public class CommonUtils {
 	 */
 	public static boolean isFastClick() {
 		long now = System.currentTimeMillis();
-		if ((now - AppConstants2.lastSyncTime) > 500) {
-			AppConstants2.lastSyncTime = now;
+		if ((now - AppConstants.lastSyncTime) > 500) {
+			AppConstants.lastSyncTime = now;
 			return false;
 		} else {
 			return true;
@@ -226,8 +226,8 @@ public class CommonUtils {
 	 */
 	public static boolean isRapidClick() {
 		long now = System.currentTimeMillis();
-		if ((now - AppConstants2.lastSyncTime) > 200) {
-			AppConstants2.lastSyncTime = now;
+		if ((now - AppConstants.lastSyncTime) > 200) {
+			AppConstants.lastSyncTime = now;
 			return false;
 		} else {
 			return true;

@@ -16,7 +16,7 @@ import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.SharedCheckBean;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.callback.SharedCheckBeanCallback;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
 import com.dorvalin.utils.PreferenceUtils;
@@ -71,7 +71,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
                     case SHARE_RESP_TYPE:
-                        if(AppConstants2.isNightMode){
+                        if(AppConstants.isNightMode){
                           reportShareSuccess();
                         }
                         ToastUtils.showToast("微信分享成功");
@@ -80,12 +80,12 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                AppConstants2.isNightMode = false;
+                AppConstants.isNightMode = false;
                 ToastUtils.showToast("微信分享失败");
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                AppConstants2.isNightMode = false;
+                AppConstants.isNightMode = false;
                 ToastUtils.showToast("微信分享失败");
               finish();
                 break;
@@ -104,8 +104,8 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
     }
 
     public void reportShareSuccess() {
-      OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/order/sharesuccess").
-          addParams("id", AppConstants2.cachedAccount).addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11")
+      OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/order/sharesuccess").
+          addParams("id", AppConstants.cachedAccount).addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11")
           .build().execute(new SharedCheckBeanCallback() {
         @Override
         public void onResponse(Object response, int id) {
@@ -114,11 +114,11 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(Call call, Exception e, int id) {
-          AppConstants2.isNightMode = false;
+          AppConstants.isNightMode = false;
         }
 
         public void onShareChecked(SharedCheckBean response, int id) {
-          AppConstants2.isNightMode = false;
+          AppConstants.isNightMode = false;
           SharedActivity.sharedFinished = true;
         }
 
@@ -232,7 +232,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
       /**
        * 发起登录请求
        */
-      RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/user/wxlogin");
+      RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/user/wxlogin");
       params.addBodyParameter("nickname", nickname);
       params.addBodyParameter("avatar", avatarUrl);
       params.addBodyParameter("openid", unionId);
@@ -270,7 +270,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
         if (obj.optString("resultCode").equals("1")) {
 
           PreferenceUtils sp = new PreferenceUtils();
-          AppConstants2.isSelected = true;
+          AppConstants.isSelected = true;
           sp.putString("client_userId", "userID", obj.getString("userID"));
           sp.putString("local_shared_file", "userPhone", nickname);
           sp.putString("user_image_file", "user_image_url", avatarUrl);
@@ -294,7 +294,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
       sp.putString("local_shared_file", "userPhone", nickname);
       sp.putString("local_shared_file", "isWxlogin", "true");
       BaseAplication.getInstance().setLoggedIn(true);
-      AppConstants2.isRefreshing = true;
+      AppConstants.isRefreshing = true;
       BaseAplication.getInstance().finishAllExceptMain();
     }
 }

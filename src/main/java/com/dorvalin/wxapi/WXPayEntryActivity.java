@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dorvalin.activity.PaymentSuccessActivity;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.ToastUtils;
 
 public class WXPayEntryActivity extends SwipeBackActivity implements IWXAPIEventHandler {
@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends SwipeBackActivity implements IWXAPIEvent
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WXAPIFactory.createWXAPI(this, AppConstants2.wechatAppId);
+        api = WXAPIFactory.createWXAPI(this, AppConstants.wechatAppId);
         api.handleIntent(getIntent(), this);
     }
 
@@ -41,16 +41,16 @@ public class WXPayEntryActivity extends SwipeBackActivity implements IWXAPIEvent
         // 5: pay response type
         if(resp.getType() == 5){
           if(resp.errCode == 0){
-            if(AppConstants2.authCode.equals("1")){
+            if(AppConstants.authCode.equals("1")){
               ToastUtils.showToast("支付成功");
               Intent intent = new Intent();
-              intent.putExtra("payType", AppConstants2.currentToken);
-              intent.putExtra("Money", AppConstants2.currentUserId);
-              intent.putExtra("GoodName", AppConstants2.sessionKey);
+              intent.putExtra("payType", AppConstants.currentToken);
+              intent.putExtra("Money", AppConstants.currentUserId);
+              intent.putExtra("GoodName", AppConstants.sessionKey);
               intent.setClass(this,PaymentSuccessActivity.class);
               startActivity(intent);
               finish();
-            }else if(AppConstants2.authCode.equals("3")){
+            }else if(AppConstants.authCode.equals("3")){
               ToastUtils.showToast("支付成功");
               finish();
             }

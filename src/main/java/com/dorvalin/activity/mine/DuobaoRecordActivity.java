@@ -24,7 +24,7 @@ import com.dorvalin.R;
 import com.dorvalin.activity.ProductDetailsActivity1;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
 
@@ -73,9 +73,9 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 		adjustTitleHeight(titleLayout);
 		if(getIntent().getStringExtra("type").equals("1")){
 			orderNo = getIntent().getStringExtra("orderNo");
-			url = AppConstants2.httpBaseUrl + "/order/list?userID=" + UserInfo.getInstance().getUserId()+"&orderNo="+orderNo;
+			url = AppConstants.httpBaseUrl + "/order/list?userID=" + UserInfo.getInstance().getUserId()+"&orderNo="+orderNo;
 		}else{
-			url = AppConstants2.httpBaseUrl + "/order/list?userID=" + UserInfo.getInstance().getUserId();
+			url = AppConstants.httpBaseUrl + "/order/list?userID=" + UserInfo.getInstance().getUserId();
 		}
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -237,8 +237,8 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 					|| !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
 				return false;
 			}
-			String baseHost = Uri.parse(AppConstants2.httpBaseUrl).getHost();
-			String secureHost = Uri.parse(AppConstants2.httpsBaseUrl).getHost();
+			String baseHost = Uri.parse(AppConstants.httpBaseUrl).getHost();
+			String secureHost = Uri.parse(AppConstants.httpsBaseUrl).getHost();
 			return host.equalsIgnoreCase(baseHost) || host.equalsIgnoreCase(secureHost);
 		}
 

@@ -16,7 +16,7 @@ import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.NickNameBean;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.callback.NickNameBeanCallback;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.ToastUtils;
@@ -151,7 +151,7 @@ public class EditNameActivity extends SwipeBackActivity {
 
 		OkHttpUtils
 				.post()
-				.url(AppConstants2.httpsBaseUrl + "/personal/edit")
+				.url(AppConstants.httpsBaseUrl + "/personal/edit")
 				.addParams("userID", UserInfo.getInstance().getUserId())
 				.addParams("Vsion", "11")
 				.addParams("nickname", nickname)

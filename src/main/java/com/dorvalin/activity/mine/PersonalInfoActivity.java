@@ -31,7 +31,7 @@ import com.dorvalin.beans.ProductDetailsBean;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.callback.InfoBeanCallback;
 import com.dorvalin.callback.ProductDetailsBeanCallback;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.AvatarImageView;
 import com.dorvalin.utils.AvatarPickerDialog;
 import com.dorvalin.utils.CommonUtils;
@@ -198,7 +198,7 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 		DialogUtils.showProcessDialog();
 		// The dialog shown above is dismissed on error, and at the end of parseInfoBean on both
 		// result branches.
-		OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/personal/userinfo")
+		OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/personal/userinfo")
 				.addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11").build()
 				.execute(new InfoBeanCallback() {
 					@Override
@@ -286,7 +286,7 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 
 		// Nothing is sent when the file is absent; the user is asked to shoot or pick again.
 		if (avatarFile.exists()) {
-			OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/uploadimg/avatar").files("imagefile", files)
+			OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/uploadimg/avatar").files("imagefile", files)
 					.addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11").build()
 					.execute(new ProductDetailsBeanCallback() {
 						@Override

@@ -21,7 +21,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 
 import org.xutils.view.annotation.ViewInject;
@@ -76,11 +76,11 @@ public class SharedActivity extends SwipeBackActivity {
 		fromPage = getIntent().getStringExtra("mFrom");
 		// Types "1" and "2" build the same URL; any other type leaves shareUrl null.
 		if (shareType.equals("1")) {
-			shareUrl = AppConstants2.httpBaseUrl + "/order/index?userID="
+			shareUrl = AppConstants.httpBaseUrl + "/order/index?userID="
 					+ UserInfo.getInstance().getUserId() + "&id=" + orderNum
 					+ "&type=" + shareType + "&from=android";
 		} else if (shareType.equals("2")) {
-			shareUrl = AppConstants2.httpBaseUrl + "/order/index?userID="
+			shareUrl = AppConstants.httpBaseUrl + "/order/index?userID="
 					+ UserInfo.getInstance().getUserId() + "&id=" + orderNum
 					+ "&type=" + shareType + "&from=android";
 		}
@@ -265,7 +265,7 @@ public class SharedActivity extends SwipeBackActivity {
 		if (url == null) {
 			return false;
 		}
-		Uri base = Uri.parse(AppConstants2.httpBaseUrl);
+		Uri base = Uri.parse(AppConstants.httpBaseUrl);
 		Uri target = Uri.parse(url);
 		String scheme = target.getScheme();
 		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {

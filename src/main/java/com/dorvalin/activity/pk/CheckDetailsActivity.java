@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -63,7 +63,7 @@ public class CheckDetailsActivity extends SwipeBackActivity {
         orderId = getIntent().getStringExtra("id");
         orderType = getIntent().getStringExtra("type");
         // The query carries the current user id, the order id and the order type.
-        String url = AppConstants2.httpBaseUrl + "/order/calculate" + "?userID=" + UserInfo.getInstance().getUserId() + "&id=" + orderId + "&type=" + orderType;
+        String url = AppConstants.httpBaseUrl + "/order/calculate" + "?userID=" + UserInfo.getInstance().getUserId() + "&id=" + orderId + "&type=" + orderType;
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // LOAD_NO_CACHE makes every opening fetch the page from the network, so the figures are

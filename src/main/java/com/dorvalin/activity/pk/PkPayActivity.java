@@ -25,7 +25,7 @@ import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.OrderDetailsBean;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.WxPayBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.demo.PayResult;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -120,7 +120,7 @@ public class PkPayActivity extends SwipeBackActivity {
     private void loadPayDetail() {
         // Closed in onError and in both branches of parseDetail.
         DialogUtils.showProcessDialog();
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/order/getpaydetail");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/order/getpaydetail");
         params.addBodyParameter("OrderNo", orderNo);
         params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
         params.addBodyParameter("Type", "2");
@@ -211,8 +211,8 @@ public class PkPayActivity extends SwipeBackActivity {
 
         centerTitle.setText("支付");
         // Registers the app with WeChat before any WeChat payment request can be sent.
-        wxApi = WXAPIFactory.createWXAPI(this, AppConstants2.wechatAppId, false);
-        wxApi.registerApp(AppConstants2.wechatAppId);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.wechatAppId, false);
+        wxApi.registerApp(AppConstants.wechatAppId);
 
 
     }
@@ -239,7 +239,7 @@ public class PkPayActivity extends SwipeBackActivity {
     private void submitPay() {
         // The caller has already shown the progress dialog. It is closed in handlePayResult or in
         // onError.
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/pay/pk");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/pay/pk");
         params.addBodyParameter("OrderNo", orderNo);
         params.addBodyParameter("payType", payType);
         params.addBodyParameter("hongbaoId", hongbaoIdValue);
@@ -442,15 +442,15 @@ public class PkPayActivity extends SwipeBackActivity {
      * 微信支付
      */
     public void startWxPay(WxPayBean wxPayBean) {
-        // Stores payType, money and goodName in AppConstants2 static fields under these names,
+        // Stores payType, money and goodName in AppConstants static fields under these names,
         // with authCode "1". Anything reading them after the WeChat result gets these values.
-        AppConstants2.currentToken = payType;
-        AppConstants2.currentUserId = money;
-        AppConstants2.sessionKey = goodName;
-        AppConstants2.authCode = "1";
+        AppConstants.currentToken = payType;
+        AppConstants.currentUserId = money;
+        AppConstants.sessionKey = goodName;
+        AppConstants.authCode = "1";
 
         PayReq payReq = new PayReq();
-        payReq.appId = AppConstants2.wechatAppId;
+        payReq.appId = AppConstants.wechatAppId;
         payReq.partnerId = wxPayBean.getPartnerid();
         payReq.prepayId = wxPayBean.getPrepayid();
         // "Sign=WXPay" is the fixed package value for WeChat app payments.

@@ -13,7 +13,7 @@ import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkResultBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -144,7 +144,7 @@ public class PkResultActivity extends SwipeBackActivity implements XListView.OnX
      */
     private void loadData() {
         DialogUtils.showProcessDialog();
-        RequestParams requestParams = new RequestParams(AppConstants2.httpsBaseUrl + "/pkgoods/pkresult");
+        RequestParams requestParams = new RequestParams(AppConstants.httpsBaseUrl + "/pkgoods/pkresult");
         requestParams.addBodyParameter("page", page + "");
         requestParams.addBodyParameter("pkGoodsId", pkGoodsId);
         requestParams.addBodyParameter("userID", UserInfo.getInstance().getUserId());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvalin.R;
 import com.dorvalin.base.BaseAplication;
 import com.dorvalin.base.SwipeBackActivity;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.NetworkUtils;
 import com.dorvalin.utils.WebViewProgressBinder;
@@ -55,7 +55,7 @@ public class PkRuleActivity extends SwipeBackActivity {
         BaseAplication.getInstance().setCurrentActivity(this);
         titleText.setText("PK规则");
         leftOptionText.setBackgroundResource(R.drawable.left_arrows);
-        String url = AppConstants2.httpBaseUrl + "/pkgoods/desc";
+        String url = AppConstants.httpBaseUrl + "/pkgoods/desc";
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Skips the WebView cache, so the rule page is fetched fresh on every open.

@@ -23,7 +23,7 @@ import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.StartPkBean;
 import com.dorvalin.callback.CheckNumBeanCallback;
 import com.dorvalin.callback.StartPkBeanCallback;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -286,7 +286,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
     private void loadData() {
         DialogUtils.showProcessDialog();
         // The keys "Page" and "Vsion" and the value "11" are sent exactly as written.
-        OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/pkgoods/pkstart").
+        OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/pkgoods/pkstart").
                 addParams("Page", page + "").addParams("pkGoodsId", pkGoodsId).addParams("Vsion", "11").
                 addParams("userID", UserInfo.getInstance().getUserId()).build().execute(new StartPkBeanCallback() {
             @Override
@@ -451,7 +451,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
      */
     private void createOrder() {
         DialogUtils.showProcessDialog();
-        RequestParams requestParams = new RequestParams(AppConstants2.httpsBaseUrl + "/pkorder/pkcreate");
+        RequestParams requestParams = new RequestParams(AppConstants.httpsBaseUrl + "/pkorder/pkcreate");
         // Only one id is sent, chosen by orderType. If orderType is neither "1" nor "2", neither
         // id is added.
         if (orderType.equals("1"))
@@ -536,7 +536,7 @@ public class StartPkActivity extends SwipeBackActivity implements AdapterView.On
      * 开始新PK场
      */
     private void createNewPk() {
-        OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/pkgoods/pknew")
+        OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/pkgoods/pknew")
                 .addParams("pkGoodsId", pkGoodsId).addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11")
                 .build().execute(new CheckNumBeanCallback() {
             @Override

@@ -17,7 +17,7 @@ import com.dorvalin.activity.mine.SharedActivity;
 import com.dorvalin.activity.mine.SharedListActivity;
 import com.dorvalin.activity.pk.CheckDetailsActivity;
 import com.dorvalin.beans.shared.SharedBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.utils.share.ShareDialog;
 
 import java.util.List;
@@ -175,8 +175,8 @@ public class SharedListAdapter extends BaseAdapter {
 
                         shareDialog.show(v, 0x64);
                         // These static fields are set on every click, after show().
-                        AppConstants2.isNightMode = true;
-                        AppConstants2.cachedAccount = items.get(position).getId();
+                        AppConstants.isNightMode = true;
+                        AppConstants.cachedAccount = items.get(position).getId();
 
                     }
                 });

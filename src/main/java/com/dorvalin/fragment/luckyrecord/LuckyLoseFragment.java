@@ -13,7 +13,7 @@ import com.dorvalin.adapter2.DefaultPicAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkLoseListBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -112,7 +112,7 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
      */
     private void requestData() {
         DialogUtils.showProcessDialog();
-        RequestParams params=new RequestParams(AppConstants2.httpsBaseUrl+"/pkorder/pklist");
+        RequestParams params=new RequestParams(AppConstants.httpsBaseUrl+"/pkorder/pklist");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("type", "1");
         params.addBodyParameter("userID",UserInfo.getInstance().getUserId());

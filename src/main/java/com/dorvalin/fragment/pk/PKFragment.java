@@ -21,7 +21,7 @@ import com.dorvalin.callback.PkBeanCallback;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.CommonUtils;
 import com.dorvalin.utils.DialogUtils;
@@ -230,7 +230,7 @@ public class PKFragment extends BaseFragment implements XListView.OnXListViewLis
     private void loadPkList() {
         DialogUtils.showProcessDialog();
         OkHttpUtils.post()
-                .url(AppConstants2.httpsBaseUrl + "/pkgoods/list")
+                .url(AppConstants.httpsBaseUrl + "/pkgoods/list")
                 .addParams("Page", "" + page)
                 .addParams("Vsion", "11")
                 .addParams("userID", UserInfo.getInstance().getUserId())

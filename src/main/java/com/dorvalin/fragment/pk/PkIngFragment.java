@@ -14,7 +14,7 @@ import com.dorvalin.callback.PkIngListBeanCallback;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkIngListBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.NetworkUtils;
@@ -151,7 +151,7 @@ public class PkIngFragment extends BaseFragment implements XListView.OnXListView
 
     private void loadPkIngList() {
         DialogUtils.showProcessDialog();
-        OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/pkorder/pklist").addParams("page", page + "").addParams("type", "0").addParams("Vsion", "11").addParams("userID",
+        OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/pkorder/pklist").addParams("page", page + "").addParams("type", "0").addParams("Vsion", "11").addParams("userID",
                 UserInfo.getInstance().getUserId()).build().execute(new PkIngListBeanCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -14,7 +14,7 @@ import com.dorvalin.callback.PkLoseListBeanCallback;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkLoseListBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.NetworkUtils;
@@ -153,7 +153,7 @@ public class PkLoseFragment extends BaseFragment implements XListView.OnXListVie
 
     private void loadPkLoseList() {
         DialogUtils.showProcessDialog();
-        OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/pkorder/pklist").addParams("page", page + "").addParams("type", "2").addParams("Vsion", "11").addParams("userID",
+        OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/pkorder/pklist").addParams("page", page + "").addParams("type", "2").addParams("Vsion", "11").addParams("userID",
                 UserInfo.getInstance().getUserId()).build().execute(new PkLoseListBeanCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -14,7 +14,7 @@ import com.dorvalin.callback.PkWinListBeanCallback;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkWinListBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.NetworkUtils;
@@ -162,7 +162,7 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
 
     private void loadData() {
         DialogUtils.showProcessDialog();
-        OkHttpUtils.post().url(AppConstants2.httpsBaseUrl + "/pkorder/pklist")
+        OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/pkorder/pklist")
                 .addParams("page", pageNum + "")
                 .addParams("type", "1")
                 .addParams("Vsion", "11")

@@ -13,7 +13,7 @@ import com.dorvalin.adapter.PkIngListAdapter;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.pk.PkIngListBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.dorvalin.utils.HttpUtils;
@@ -108,7 +108,7 @@ public class NewFragment extends BaseFragment implements XListView.OnXListViewLi
 
     private void loadData() {
         DialogUtils.showProcessDialog();
-        RequestParams params = new RequestParams(AppConstants2.httpsBaseUrl + "/pkorder/pklist");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/pkorder/pklist");
         params.addBodyParameter("page", pageNum + "");
         params.addBodyParameter("type", "0");
         params.addBodyParameter("userID", UserInfo.getInstance().getUserId());

@@ -17,7 +17,7 @@ import com.dorvalin.callback.SharedNotBeanCallback;
 import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.shared.SharedNotBean;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -85,7 +85,7 @@ public class NotSharedFragment extends BaseFragment implements XListView.OnXList
         DialogUtils.showProcessDialog();
         OkHttpUtils
                 .post()
-                .url(AppConstants2.httpsBaseUrl + "/order/shareorder")
+                .url(AppConstants.httpsBaseUrl + "/order/shareorder")
                 .addParams("Type", "2")
                 .addParams("userID", UserInfo.getInstance().getUserId())
                 .addParams("Vsion", "11")

@@ -17,7 +17,7 @@ import com.dorvalin.base.BaseFragment;
 import com.dorvalin.beans.UserInfo;
 import com.dorvalin.beans.shared.SharedBean;
 import com.dorvalin.callback.SharedBeanCallback;
-import com.dorvalin.constant.AppConstants2;
+import com.dorvalin.constant.AppConstants;
 import com.dorvalin.customview.listview.XListView;
 import com.dorvalin.utils.DialogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -82,7 +82,7 @@ public class SharedFragment extends BaseFragment implements XListView.OnXListVie
         DialogUtils.showProcessDialog();
         OkHttpUtils
                 .post()
-                .url(AppConstants2.httpsBaseUrl + "/order/shareorder")
+                .url(AppConstants.httpsBaseUrl + "/order/shareorder")
                 .addParams("Type", "1")
                 .addParams("userID", UserInfo.getInstance().getUserId())
                 .addParams("Vsion", "11")
