@@ -49,7 +49,7 @@ public class TestApp extends BaseAplication {
             if (constants == null) {
                 constants = new HashMap<>();
                 for (Field f : AppConstants.class.getDeclaredFields())
-                    if (!Modifier.isFinal(f.getModifiers())) constants.put(f, f.get(null));
+                    if (f.getModifiers() == (Modifier.PUBLIC | Modifier.STATIC)) constants.put(f, f.get(null));
             }
             for (Map.Entry<Field, Object> c : constants.entrySet()) c.getKey().set(null, c.getValue());
         } catch (IllegalAccessException e) {
