@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import cn.iwgang.countdownview.CountdownView;
 
 import com.dorvalin.activity.*;
 import com.dorvalin.base.BaseAplication;
@@ -65,6 +66,7 @@ public class HomeTest extends AppTest {
     static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
 
     static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+    static String clock(View v) { CountdownView c = (CountdownView) v; return String.format("%02d:%02d:%02d", c.getHour(), c.getMinute(), c.getSecond()); }
 
     static void tap(View v) {
         settle(510); // the app drops clicks closer than 500 ms
@@ -116,9 +118,9 @@ public class HomeTest extends AppTest {
         ViewGroup dots = m.findViewById(R.id.home_page_point_group);
         assertEquals(2, dots.getChildCount());
         assertTrue(texts.contains("周末狂欢夜"));
-        assertTrue(text(m, R.id.tv_timer).matches("01:(29|30):\\d\\d"));
+        assertTrue(clock(m.findViewById(R.id.tv_timer)).matches("01:(29|30):\\d\\d"));
         assertEquals("第2期蓝牙耳机", text(m, R.id.tv_show_item1_name));
-        assertTrue(text(m, R.id.tv_item1_timer).matches("0[12]:\\d\\d"));
+        assertTrue(clock(m.findViewById(R.id.tv_item1_timer)).matches("00:0[12]:\\d\\d"));
         assertEquals("第1期话费充值卡 10元", text(m, R.id.tv_show_item2_name));
         assertEquals("已揭晓", text(m, R.id.tv_item2_timer_publish));
         assertEquals("第1期蓝牙耳机", text(m, R.id.tv_show_item3_name));
@@ -332,7 +334,7 @@ public class HomeTest extends AppTest {
         View first = lv.getAdapter().getView(1, null, lv);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_published_yet).getVisibility());
         assertEquals("第9期话费充值卡 10元 10人次", text(first, R.id.tv_published_yet_name) + " " + text(first, R.id.tv_published_yet_fenshu));
-        assertTrue(((TextView) first.findViewById(R.id.tv_published_yet_jishi)).getText().toString().matches("0[23]:\\d\\d"));
+        assertTrue(waitFor(() -> clock(first.findViewById(R.id.tv_published_yet_jishi)).matches("00:0[23]:\\d\\d")));
         View won = lv.getAdapter().getView(10, null, lv); // period 1 of the phone card, won by 1001
         assertEquals(View.VISIBLE, won.findViewById(R.id.ll_published_ed).getVisibility());
         assertEquals("第1期话费充值卡 10元 138****0001 10人次", text(won, R.id.tv_published_ed_name) + " " + text(won, R.id.tv_published_ed_huiojiang) + " " + text(won, R.id.tv_published_ed_renci));

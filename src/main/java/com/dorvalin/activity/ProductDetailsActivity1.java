@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.e;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -518,16 +518,16 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                                 // 3600000 ms is one hour. A remaining time of an hour or more gets
                                 // a different countdown configuration than a shorter one.
                                 if (cal >= 3600000) {
-                                    e.b builder = new e.b();
-                                    builder.b(true);
-                                    countdownView.a(builder.a());
+                                    DynamicConfig.Builder builder = new DynamicConfig.Builder();
+                                    builder.setShowHour(true);
+                                    countdownView.dynamicShow(builder.build());
                                 } else {
-                                    e.b builder = new e.b();
-                                    builder.b(false);
-                                    countdownView.a(builder.a());
+                                    DynamicConfig.Builder builder = new DynamicConfig.Builder();
+                                    builder.setShowHour(false);
+                                    countdownView.dynamicShow(builder.build());
                                 }
                                 countdownView.setTag("111111");
-                                countdownView.a(CountdownTimeCalculator.getTimeDifference(nowTime, countDown));
+                                countdownView.start(CountdownTimeCalculator.getTimeDifference(nowTime, countDown));
                                 tvBuy.setText("立即夺宝");
                             } else if (bean.getGoods().getTypeStatus().equals("3")) {  // 最新揭晓
                                 tvDetailsState.setBackgroundResource(R.drawable.bg_product_details_information_ed);

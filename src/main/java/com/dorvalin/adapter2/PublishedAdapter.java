@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.e.b;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -133,17 +133,17 @@ public class PublishedAdapter extends BaseAdapter {
 
             // 按剩余时间是否满一小时配置倒计时的显示方式
             if(CountdownTimeCalculator.getTimeDifference(date, time)>=(60*1000*60)){
-                b builder = new b();
-                builder.b(true);
-                viewHolder.tvPublishedYetCountdown.a(builder.a());
+                DynamicConfig.Builder builder = new DynamicConfig.Builder();
+                builder.setShowHour(true);
+                viewHolder.tvPublishedYetCountdown.dynamicShow(builder.build());
             }else{
-                b builder = new b();
-                builder.b(false);
-                viewHolder.tvPublishedYetCountdown.a(builder.a());
+                DynamicConfig.Builder builder = new DynamicConfig.Builder();
+                builder.setShowHour(false);
+                viewHolder.tvPublishedYetCountdown.dynamicShow(builder.build());
             }
             // The difference is computed again from the same two strings, a moment after the check
             // above.
-            viewHolder.tvPublishedYetCountdown.a(CountdownTimeCalculator.getTimeDifference(date,time));
+            viewHolder.tvPublishedYetCountdown.start(CountdownTimeCalculator.getTimeDifference(date,time));
 
             // This replaces any listener left on a reused view. When the countdown ends, the whole
             // list is refreshed through the activity.

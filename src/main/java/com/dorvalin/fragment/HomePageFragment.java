@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -342,7 +343,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
 								// The tag lets onEnd route this view's end to handler code 1.
 								headCountdownView.setTag("main_head_countdown");
-								headCountdownView.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+								headCountdownView.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 							}
 
 							waitwinList = homePageBean.getWaitwinList();
@@ -1180,17 +1181,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				// least an hour remains, the other below that.
 				if (CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime) >= 60 * 60 * 1000) {
 
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(true);
-					item1Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(true);
+					item1Countdown.dynamicShow(configBuilder.build());
 
 				} else {
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(false);
-					item1Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(false);
+					item1Countdown.dynamicShow(configBuilder.build());
 				}
 
-				item1Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+				item1Countdown.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 		} else if (waitwinList.size() == 2) {
 			setItemsVisibility(1);
@@ -1218,17 +1219,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item1Countdown.setTag("main_item1");
 				if (CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime) >= 60 * 60 * 1000) {
 
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(true);
-					item1Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(true);
+					item1Countdown.dynamicShow(configBuilder.build());
 
 				} else {
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(false);
-					item1Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(false);
+					item1Countdown.dynamicShow(configBuilder.build());
 				}
 
-				item1Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+				item1Countdown.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 			Glide.with(context).load(waitwinList.get(1).getGoodsPic())
 					.animate(R.anim.item_alpha_in)
@@ -1252,17 +1253,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item2Countdown.setTag("main_item2");
 				if (CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime) >= 60 * 60 * 1000) {
 
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(true);
-					item2Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(true);
+					item2Countdown.dynamicShow(configBuilder.build());
 
 				} else {
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(false);
-					item2Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(false);
+					item2Countdown.dynamicShow(configBuilder.build());
 				}
 
-				item2Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+				item2Countdown.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 
 		} else if (waitwinList.size() == 3) {
@@ -1290,17 +1291,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item1Countdown.setTag("main_item1");
 				if (CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime) >= 60 * 60 * 1000) {
 
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(true);
-					item1Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(true);
+					item1Countdown.dynamicShow(configBuilder.build());
 
 				} else {
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(false);
-					item1Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(false);
+					item1Countdown.dynamicShow(configBuilder.build());
 				}
 
-				item1Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+				item1Countdown.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 			Glide.with(context).load(waitwinList.get(1).getGoodsPic())
 					.animate(R.anim.item_alpha_in)
@@ -1324,17 +1325,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item2Countdown.setTag("main_item2");
 				if (CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime) >= 60 * 60 * 1000) {
 
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(true);
-					item2Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(true);
+					item2Countdown.dynamicShow(configBuilder.build());
 
 				} else {
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(false);
-					item2Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(false);
+					item2Countdown.dynamicShow(configBuilder.build());
 				}
 
-				item2Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+				item2Countdown.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 			Glide.with(context).load(waitwinList.get(2).getGoodsPic())
 					.animate(R.anim.item_alpha_in)
@@ -1358,17 +1359,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 				item3Countdown.setTag("main_item3");
 				if (CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime) >= 60 * 60 * 1000) {
 
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(true);
-					item3Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(true);
+					item3Countdown.dynamicShow(configBuilder.build());
 
 				} else {
-					cn.iwgang.countdownview.e.b configBuilder = new cn.iwgang.countdownview.e.b();
-					configBuilder.b(false);
-					item3Countdown.a(configBuilder.a());
+					DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+					configBuilder.setShowHour(false);
+					item3Countdown.dynamicShow(configBuilder.build());
 				}
 
-				item3Countdown.a(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
+				item3Countdown.start(CountdownTimeCalculator.getTimeDifference(currentTimeText, startTime));
 			}
 		}
 	}
