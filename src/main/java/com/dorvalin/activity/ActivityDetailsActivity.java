@@ -143,8 +143,8 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
     }
 
     public class DetailsWebViewClient extends WebViewClient {
-        public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-            super.onPageStarted(view, url, facIcon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
@@ -196,7 +196,7 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
         public void hybridProtocol(String action) {
             switch (action) {
                 case "4":  //充值
-                    reloadOnResume = true;
+                    reloadOnPause = true;
                     requestPersonalData();
                     break;
             }
@@ -252,14 +252,14 @@ public class ActivityDetailsActivity extends SwipeBackActivity {
             finish();
         }
     }
-    private Boolean reloadOnResume = false;
+    private Boolean reloadOnPause = false;
     @Override
     public void onPause() {
         super.onPause();
-        if (reloadOnResume != false)
+        if (reloadOnPause != false)
         {
             webView.loadUrl(url);
-            reloadOnResume = false;
+            reloadOnPause = false;
         }
 
     }
