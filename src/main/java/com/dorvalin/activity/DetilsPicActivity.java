@@ -1,6 +1,5 @@
 package com.dorvalin.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +47,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
     private List<DetilsPicBean.DataListBean> dataList;
     private List<DetilsPicBean.DataListBean.ImagesBean> images;
     private String goodsId;
-    private Boolean isTouching = true;
+    private Boolean isTouchReleased = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,14 +77,14 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
                             default:
                                 break;
                             case MotionEvent.ACTION_DOWN://按下
-                                isTouching = false;
+                                isTouchReleased = false;
                                 break;
                             case MotionEvent.ACTION_UP://弹起
-                                isTouching = true;
+                                isTouchReleased = true;
 
                                 break;
                             case MotionEvent.ACTION_MOVE://移动
-                                isTouching = false;
+                                isTouchReleased = false;
                                 break;
                         }
                         return false;
@@ -193,7 +192,6 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
         public void onClick(View v) {
 
             if (!CommonUtils.isFastClick()) {
-                Intent intent = new Intent();
                 switch (v.getId()) {
                     case R.id.tv_home_page_left_option:
                         finish();
