@@ -29,7 +29,7 @@ import org.xutils.x;
  */
 public class PaymentSuccessfulActivity1 extends Activity {
     WebView webView;
-    public static final int MIN_INT_VALUE = -2147483647 + -1 ;
+    public static final int MIN_INT_VALUE = Integer.MIN_VALUE;
 
     /**
      * Used on API 21 and later; uploadMessage is used by the older openFileChooser path. Each
@@ -51,14 +51,14 @@ public class PaymentSuccessfulActivity1 extends Activity {
 
         String orderno = getIntent().getStringExtra("orderno");
         // User ID and order number go in the query string. orderno comes from the "orderno" extra.
-        String URL = AppConstants.httpsBaseUrl+"/order/index?userID="+ UserInfo.getInstance().getUserId()+"&id="+orderno+"&from=android";
+        String url = AppConstants.httpsBaseUrl+"/order/index?userID="+ UserInfo.getInstance().getUserId()+"&id="+orderno+"&from=android";
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         // Exposes JsBridge to page scripts under the name "root".
         webView.addJavascriptInterface(new JsBridge(this), "root");
 
-        webView.loadUrl(URL);
+        webView.loadUrl(url);
 
         webView.getUrl();
         webView.setWebViewClient(new PageWebViewClient());
