@@ -80,7 +80,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private ProductDetailsActivity.ImagePagerAdapter pagerAdapter;
+    private ImagePagerAdapter pagerAdapter;
 
 
     @ViewInject(R.id.rl_product_details_buy)
@@ -121,7 +121,6 @@ public class ProductDetailsActivity extends BaseActivity {
             // isFastClick filters rapid repeat taps so finish() or the popup is not triggered
             // twice.
             if (!CommonUtils.isFastClick()) {
-                final Intent i = new Intent();
                 switch (v.getId()) {
                     case R.id.tv_home_page_left_option:
                         finish();
@@ -196,13 +195,13 @@ public class ProductDetailsActivity extends BaseActivity {
 
     private void loadDetails() {
         final String goodsId = getIntent().getStringExtra("GoodsId");
-        RequestParams rp = new RequestParams(AppConstants.httpsBaseUrl + "/goods/getgoodsdetail");
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl + "/goods/getgoodsdetail");
         // Always asks for page 1 with userID "0"; GoodsId comes from the "GoodsId" intent extra
         // and may be null if the caller omitted it.
-        rp.addBodyParameter("Page", "1");
-        rp.addBodyParameter("GoodsId", goodsId);
-        rp.addBodyParameter("userID", "0");
-        HttpUtils.post(rp, new HttpUtils.HttpCallback() {
+        params.addBodyParameter("Page", "1");
+        params.addBodyParameter("GoodsId", goodsId);
+        params.addBodyParameter("userID", "0");
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onStarted() {
 
@@ -409,10 +408,10 @@ public class ProductDetailsActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             // Inflated without attaching so the view can be added at index 0 explicitly below.
-            View vv = inflater.inflate(R.layout.home_page_top_item, view,
+            View itemView = inflater.inflate(R.layout.home_page_top_item, view,
                     false);
 
-            ImageView imageView = (ImageView) vv.findViewById(R.id.image);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
             imageView.setOnClickListener(clickListener);
             // position % length picks the real image for the virtual page, e.g. position 503 with
             // 5 images shows index 3.
@@ -440,8 +439,8 @@ public class ProductDetailsActivity extends BaseActivity {
                         }
 
                     });
-            view.addView(vv, 0);
-            return vv;
+            view.addView(itemView, 0);
+            return itemView;
         }
 
     }
@@ -468,7 +467,7 @@ public class ProductDetailsActivity extends BaseActivity {
         // Dims the activity to half opacity while the popup is open; DismissListener restores it
         // to 1.
         setWindowAlpha(0.5f);
-        popupWindow.setOnDismissListener(new com.dorvalin.activity.ProductDetailsActivity.DismissListener());
+        popupWindow.setOnDismissListener(new DismissListener());
     }
 
     /**
