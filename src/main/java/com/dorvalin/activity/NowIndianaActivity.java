@@ -296,12 +296,12 @@ public class NowIndianaActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.rl_payment_method_hongbao:// 点击红包布局
-				Intent intent1 =  new Intent(NowIndianaActivity.this, MyMoneyRedPacketActivity.class);
-				intent1.putExtra("mFrom", "normal_pay");
-				intent1.putExtra("Source", "0");
-				intent1.putExtra("orderNo", orderNo);
+				Intent redPacketIntent =  new Intent(NowIndianaActivity.this, MyMoneyRedPacketActivity.class);
+				redPacketIntent.putExtra("mFrom", "normal_pay");
+				redPacketIntent.putExtra("Source", "0");
+				redPacketIntent.putExtra("orderNo", orderNo);
 				//用于判断其他activity是否返回选择的结果
-				startActivityForResult(intent1, 1001);//判断返回页面是否有选择的结果
+				startActivityForResult(redPacketIntent, 1001);//判断返回页面是否有选择的结果
 				break;
 			default:
 				break;
