@@ -643,11 +643,10 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 适配手机物理分辨率
-        int mScreenWidthPxAll = dm.widthPixels;
-        int height = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
 
-        String goodsname = productBean.getGoods().getName();
-        goodsName = goodsname;
+        goodsName = productBean.getGoods().getName();
         tvIssue.setText("第" + productBean.getGoods().getQishu() +"期");
         tvGoodsName.setText(productBean.getGoods().getName());
         if(typeStatus.equals("1")){
@@ -660,15 +659,15 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             // Computes the sold share in percent. It multiplies before dividing so integer
             // division does not truncate to 0: total 200 and surplus 50 give 150 * 100 / 200 = 75.
             // totalPeople must be above 0 here.
-            int count = (totalPeople - surplusPeople) * 100 / totalPeople;
-            progressBar.setProgress(count);
+            int soldPercent = (totalPeople - surplusPeople) * 100 / totalPeople;
+            progressBar.setProgress(soldPercent);
             LinearLayout.LayoutParams marLayoutParams = (LinearLayout.LayoutParams)productInfoLayout.getLayoutParams();  //获取当前控件的布局对象
 
             //宽为屏幕宽度，高为屏幕高度的1/7
-            marLayoutParams.width = mScreenWidthPxAll;
+            marLayoutParams.width = screenWidth;
             // The info block is a seventh of the screen height while the progress row is shown,
             // and a ninth without it. On a 1920 px tall screen that is 274 px against 213 px.
-            marLayoutParams.height = height/7;
+            marLayoutParams.height = screenHeight/7;
             //显示实际效果，要在你更改宽度和高度之后
             productInfoLayout.setLayoutParams(marLayoutParams);
         }else{
@@ -677,8 +676,8 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             LinearLayout.LayoutParams marLayoutParams = (LinearLayout.LayoutParams)productInfoLayout.getLayoutParams();  //获取当前控件的布局对象
 
             //宽为屏幕宽度，高为屏幕高度的1/9
-            marLayoutParams.width = mScreenWidthPxAll;
-            marLayoutParams.height = height/9;
+            marLayoutParams.width = screenWidth;
+            marLayoutParams.height = screenHeight/9;
             //显示实际效果，要在你更改宽度和高度之后
             productInfoLayout.setLayoutParams(marLayoutParams);
         }
@@ -692,8 +691,8 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
         picUrls = new String[carouselPic.size()];
         if (carouselPic.size() != 0) {
-            for (int ii = 0; ii < carouselPic.size(); ii++) {
-                picUrls[ii] = carouselPic.get(ii);
+            for (int i = 0; i < carouselPic.size(); i++) {
+                picUrls[i] = carouselPic.get(i);
             }
         }
         // On a reload the existing adapter only receives the new URLs. Calling initCarousel again
@@ -772,11 +771,11 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This is the same fold the adapter uses: the virtual page index becomes a dot
                 // index. currentPointIndex still holds the previous dot here, so the new dot is
                 // turned on and the old one turned off.
-                int newIndex = arg0 % picUrls.length;
+                int newIndex = position % picUrls.length;
 
                 // 改变原点的选中状态
                 pointGroup.getChildAt(newIndex).setEnabled(true);
@@ -792,12 +791,12 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // 页面的切换状态改变
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -845,14 +844,14 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int height1 = display.getHeight();
+        int screenHeight = display.getHeight();
         if (popupWindow == null) {  // 判断popupWindow是否存在
 
             View view = inflater.inflate(R.layout.pop_select_money, null);
             // The popup height is scaled from 787 px on a 1920 px tall screen to the current
             // height, multiplying first to keep precision. On a 1280 px screen, 787 * 1280 / 1920
             // = 524. The popup and its views are built only once and reused on later shows.
-            popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, 787 * height1 / 1920, true);
+            popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, 787 * screenHeight / 1920, true);
             //实例化
 
             initPop(view);
@@ -890,13 +889,13 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
     /**
      * 设置窗口透明度
      *
-     * @param bg_alpha
+     * @param alpha
      */
-    public void setWindowAlpha(float bg_alpha) {
+    public void setWindowAlpha(float alpha) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        WindowManager.LayoutParams layoutParams_pop_alpha = getWindow().getAttributes();
-        layoutParams_pop_alpha.alpha = bg_alpha;
-        getWindow().setAttributes(layoutParams_pop_alpha);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.alpha = alpha;
+        getWindow().setAttributes(layoutParams);
     }
 
 
@@ -1445,10 +1444,10 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                         break;
 
                     case R.id.tv_check_details:
-                        Intent intent1 = new Intent(ProductDetailsActivity1.this, CheckDetailsActivity.class);
-                        intent1.putExtra("id", winOrderNo);
-                        intent1.putExtra("type", "1");
-                        startActivity(intent1);
+                        Intent checkIntent = new Intent(ProductDetailsActivity1.this, CheckDetailsActivity.class);
+                        checkIntent.putExtra("id", winOrderNo);
+                        checkIntent.putExtra("type", "1");
+                        startActivity(checkIntent);
                         break;
 
 
@@ -1532,8 +1531,6 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             autoCurrIndex = currentItem + 1;
             viewPager.setCurrentItem(autoCurrIndex, false);// 设置当前页
         }
-
-        ;
     };
 
 
