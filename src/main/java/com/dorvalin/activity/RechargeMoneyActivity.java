@@ -312,8 +312,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
 
         if (resultCode.equals("1")) {
             Gson gson = new Gson();
-            String s = json.toString();
-            RechargeInfoBean rechargeInfoBean = gson.fromJson(s, RechargeInfoBean.class);
+            RechargeInfoBean rechargeInfoBean = gson.fromJson(json.toString(), RechargeInfoBean.class);
             rechargeData = rechargeInfoBean.getData();
             List<RechargeInfoBean.DataBean.ActivityArrBean> activity_arr = rechargeData.getActivity_arr();
             // activity == 1 shows the tier panel; any other value shows the plain label instead.
@@ -437,26 +436,26 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
                 //判断规则
                 if (!selectedMoney.isEmpty() && moneyOne != null) {
                     int money = Integer.parseInt(selectedMoney);
-                    int rechage_one = Integer.parseInt(moneyOne);
-                    int rechage_two = Integer.parseInt(moneyTwo);
-                    int rechage_three = Integer.parseInt(moneyThree);
-                    int rechage_four = Integer.parseInt(moneyFour);
-                    int rechage_five = Integer.parseInt(moneyFive);
+                    int rechargeOne = Integer.parseInt(moneyOne);
+                    int rechargeTwo = Integer.parseInt(moneyTwo);
+                    int rechargeThree = Integer.parseInt(moneyThree);
+                    int rechargeFour = Integer.parseInt(moneyFour);
+                    int rechargeFive = Integer.parseInt(moneyFive);
 
 
                     tvChooseMoneyActivity.setText(selectedMoney);
                     // Anything below the smallest tier earns no bonus, so "0" is shown.
-                    if (money < rechage_one || money == 0) {
+                    if (money < rechargeOne || money == 0) {
                         tvChooseXunbaobiActivity.setText("0");
-                    } else if (money >= rechage_one && money < rechage_two) {
+                    } else if (money >= rechargeOne && money < rechargeTwo) {
                         tvChooseXunbaobiActivity.setText(xunbaobiOne);
-                    } else if (money >= rechage_two && money < rechage_three) {
+                    } else if (money >= rechargeTwo && money < rechargeThree) {
                         tvChooseXunbaobiActivity.setText(xunbaobiTwo);
-                    } else if (money >= rechage_three && money < rechage_four) {
+                    } else if (money >= rechargeThree && money < rechargeFour) {
                         tvChooseXunbaobiActivity.setText(xunbaobiThree);
-                    } else if (money >= rechage_four && money < rechage_five) {
+                    } else if (money >= rechargeFour && money < rechargeFive) {
                         tvChooseXunbaobiActivity.setText(xunbaobiFour);
-                    } else if (money >= rechage_five) {
+                    } else if (money >= rechargeFive) {
                         tvChooseXunbaobiActivity.setText(xunbaobiFive);
                     }
                 } else {
