@@ -79,12 +79,12 @@ public class ZoomImageViewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatusBar(true);
         }
-        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-        mTintManager.setStatusBarTintEnabled(true);
-        mTintManager.setStatusBarTintResource(statusColor);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(statusColor);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void setTranslucentStatusBar(boolean on) {
         Window win = getWindow();
@@ -154,17 +154,17 @@ public class ZoomImageViewActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             return createPageView(container, position);
         }
-        public View createPageView(ViewGroup cont, int pos) {
+        public View createPageView(ViewGroup container, int position) {
             // Each call creates a fresh view and returns it as the page key, which is what
             // isViewFromObject compares by identity.
-            final ZoomImageView imageView = new ZoomImageView(cont.getContext());
+            final ZoomImageView imageView = new ZoomImageView(container.getContext());
             Glide.with(ZoomImageViewActivity.this)
-                    .load(imageList.get(pos))
+                    .load(imageList.get(position))
                     .animate(R.anim.item_alpha_in)
                     .placeholder(R.drawable.my_page_loading)
                     .error(R.drawable.my_page_loading)
                     .into(imageView);
-            cont.addView(imageView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+            container.addView(imageView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 
