@@ -86,7 +86,7 @@ public class RechargerMoneyRealWebview extends SwipeBackActivity {
         webSettings.setJavaScriptEnabled(true);// 如果访问的页面中有Javascript，则webview必须设置支持Javascript
         // No cache is used, so edited rules appear on the next visit.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);    //加载方式
-        //检查网络
+        //把当前用户id写入该url的Cookie
         NetworkUtils.syncCookie(this, url);
 
         //为WebView对象添加一个WebViewClient对象实例，这个WebViewClient
