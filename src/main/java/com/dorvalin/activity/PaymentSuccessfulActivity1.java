@@ -171,7 +171,6 @@ public class PaymentSuccessfulActivity1 extends Activity {
 
         @JavascriptInterface
         public void hybridProtocol(String params) {
-            Intent intent = new Intent();
             switch (params){
                 case "1":
                     finish();
