@@ -315,13 +315,13 @@ public class FrogetActivity extends SwipeBackActivity {
 	}
 
 	private void submitPasswordReset() {
-		RequestParams params2 = new RequestParams(AppConstants.httpsBaseUrl
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/user/forgetpassword");
-		params2.addBodyParameter("Mobile", phone);
-		params2.addBodyParameter("Password", password);
-		params2.addBodyParameter("Code", code);
+		params.addBodyParameter("Mobile", phone);
+		params.addBodyParameter("Password", password);
+		params.addBodyParameter("Code", code);
 
-		HttpUtils.post(params2, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onCancelled() {
@@ -378,13 +378,13 @@ public class FrogetActivity extends SwipeBackActivity {
 		/**
 		 * 修改密码之后自动登录
 		 */
-		RequestParams params3 = new RequestParams(AppConstants.httpsBaseUrl
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/user/userlogin");
-		params3.addBodyParameter("Mobile", phone);
-		params3.addBodyParameter("Password", password);
-		params3.addBodyParameter("userID", "");
+		params.addBodyParameter("Mobile", phone);
+		params.addBodyParameter("Password", password);
+		params.addBodyParameter("userID", "");
 
-		HttpUtils.post(params3, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onCancelled() {
