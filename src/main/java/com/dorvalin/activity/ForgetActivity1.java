@@ -1,7 +1,6 @@
 package com.dorvalin.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -96,7 +95,6 @@ public class ForgetActivity1 extends SwipeBackActivity {
 
         @JavascriptInterface
         public void hybridProtocol(String action) {
-            Intent intent = new Intent();
             switch (action) {
                 case "007":
                     finish();

@@ -69,7 +69,6 @@ public class FrogetActivity extends SwipeBackActivity {
 				return;
 			}
 
-			Intent intent = new Intent();
 			switch (v.getId()) {
 
 			case R.id.tv_home_page_left_option:
