@@ -233,12 +233,12 @@ public class LoginActivity extends SwipeBackActivity {
 		try {
 			String resultCode = result.optString("resultCode");
 			if (resultCode.equals("1")) {
-				PreferenceUtils puClient_userId = new PreferenceUtils();
+				PreferenceUtils userPrefs = new PreferenceUtils();
 				AppConstants.isSelected = true;
-				puClient_userId.putString("client_userId", "userID",
+				userPrefs.putString("client_userId", "userID",
 						result.getString("userID"));
-				puClient_userId.putString("local_shared_file", "password", CommonUtils.hashPassword(password));
-				puClient_userId.putString("local_shared_file", "userPhone", phone);
+				userPrefs.putString("local_shared_file", "password", CommonUtils.hashPassword(password));
+				userPrefs.putString("local_shared_file", "userPhone", phone);
 				UserInfo.getInstance().setUserPhone(phone);
 				UserInfo.getInstance().setUserId(result.getString("userID"));
 				// 友盟统计用户登录
@@ -256,9 +256,9 @@ public class LoginActivity extends SwipeBackActivity {
 
 	private void jumpAfterLogin() {
 		Intent intent;
-		PreferenceUtils pUtil = new PreferenceUtils();
-		pUtil.putString("local_shared_file", "islogin", "true");
-		pUtil.putString("local_shared_file", "userPhone", phone);
+		PreferenceUtils localPrefs = new PreferenceUtils();
+		localPrefs.putString("local_shared_file", "islogin", "true");
+		localPrefs.putString("local_shared_file", "userPhone", phone);
 		BaseAplication.getInstance().setLoggedIn(true);
 		AppConstants.isRefreshing = true;
 		DialogUtils.dismissProcessDialog();
