@@ -115,15 +115,15 @@ public class RegisterActivity extends SwipeBackActivity{
     	 phoneNumberInput.addTextChangedListener(new TextWatcher() {
              
              @Override
-             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void onTextChanged(CharSequence s, int start, int before, int count) {
              }
              
              @Override
-             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
              }
              
              @Override
-             public void afterTextChanged(Editable arg0) {
+             public void afterTextChanged(Editable s) {
             	 phoneNumber = phoneNumberInput.getText().toString().trim();
                  authCode = authCodeInput.getText().toString().trim();
                  password = passwordInput.getText().toString().trim();
@@ -145,15 +145,15 @@ public class RegisterActivity extends SwipeBackActivity{
     	 picCodeInput.addTextChangedListener(new TextWatcher() {
              
              @Override
-             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void onTextChanged(CharSequence s, int start, int before, int count) {
              }
              
              @Override
-             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
              }
              
              @Override
-             public void afterTextChanged(Editable arg0) {
+             public void afterTextChanged(Editable s) {
             	 phoneNumber = phoneNumberInput.getText().toString().trim();
                  authCode = authCodeInput.getText().toString().trim();
                  password = passwordInput.getText().toString().trim();
@@ -174,15 +174,15 @@ public class RegisterActivity extends SwipeBackActivity{
     	authCodeInput.addTextChangedListener(new TextWatcher() {
              
              @Override
-             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void onTextChanged(CharSequence s, int start, int before, int count) {
              }
              
              @Override
-             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
              }
              
              @Override
-             public void afterTextChanged(Editable arg0) {
+             public void afterTextChanged(Editable s) {
             	 phoneNumber = phoneNumberInput.getText().toString().trim();
                  authCode = authCodeInput.getText().toString().trim();
                  password = passwordInput.getText().toString().trim();
@@ -203,15 +203,15 @@ public class RegisterActivity extends SwipeBackActivity{
     	passwordInput.addTextChangedListener(new TextWatcher() {
              
              @Override
-             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void onTextChanged(CharSequence s, int start, int before, int count) {
              }
              
              @Override
-             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
              }
              
              @Override
-             public void afterTextChanged(Editable arg0) {
+             public void afterTextChanged(Editable s) {
             	 phoneNumber = phoneNumberInput.getText().toString().trim();
                  authCode = authCodeInput.getText().toString().trim();
                  password = passwordInput.getText().toString().trim();
@@ -322,7 +322,7 @@ public class RegisterActivity extends SwipeBackActivity{
             }
             
             @Override
-            public void onLoading(long arg0, long arg1, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
             }
             
             @Override
@@ -388,7 +388,7 @@ public class RegisterActivity extends SwipeBackActivity{
             }
             
             @Override
-            public void onLoading(long arg0, long arg1, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
             }
             
             @Override
@@ -515,7 +515,7 @@ public class RegisterActivity extends SwipeBackActivity{
 			}
 			
 			@Override
-			public void onLoading(long arg0, long arg1, boolean arg2) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 			}
 			
 			@Override
@@ -524,7 +524,7 @@ public class RegisterActivity extends SwipeBackActivity{
 			}
 			
 			@Override
-			public void onError(HttpException arg0) {
+			public void onError(HttpException e) {
 			}
 		});
 		
