@@ -207,8 +207,8 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onSuccess(JSONObject info) {
-          String rStr = info.toString();
-          if (rStr == null || rStr.equals("")) {
+          String text = info.toString();
+          if (text == null || text.equals("")) {
             return;
           }
           // 登录流程
@@ -264,24 +264,24 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
       });
     }
 
-    protected void onLoginResponse(JSONObject obj) {
+    protected void onLoginResponse(JSONObject result) {
       try {
         DialogUtils.dismissProcessDialog();
-        if (obj.optString("resultCode").equals("1")) {
+        if (result.optString("resultCode").equals("1")) {
 
           PreferenceUtils sp = new PreferenceUtils();
           AppConstants.isSelected = true;
-          sp.putString("client_userId", "userID", obj.getString("userID"));
+          sp.putString("client_userId", "userID", result.getString("userID"));
           sp.putString("local_shared_file", "userPhone", nickname);
           sp.putString("user_image_file", "user_image_url", avatarUrl);
           UserInfo.getInstance().setUserPhone(nickname);
           UserInfo.getInstance().setUserImageAdrees(avatarUrl);
-          UserInfo.getInstance().setUserId(obj.getString("userID"));
+          UserInfo.getInstance().setUserId(result.getString("userID"));
 
           saveLoginState();
-        } else if (obj.optString("resultCode").equals("0")) {
+        } else if (result.optString("resultCode").equals("0")) {
           DialogUtils.dismissProcessDialog();
-          DialogUtils.showOneButtonFinishDialog(obj.optString("resultMessage"), null);
+          DialogUtils.showOneButtonFinishDialog(result.optString("resultMessage"), null);
         }
       } catch (JSONException e) {
         e.printStackTrace();
