@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends SwipeBackActivity implements IWXAPIEvent
     public void onResp(BaseResp resp) {
         // 5: pay response type
         if(resp.getType() == 5){
-          if(resp.errCode == 0){
+          if(resp.errCode == BaseResp.ErrCode.ERR_OK){
             if(AppConstants.authCode.equals("1")){
               ToastUtils.showToast("支付成功");
               Intent intent = new Intent();
