@@ -236,9 +236,7 @@ public class RegisterActivity extends SwipeBackActivity{
      */
     public static String generateRandomCode(){
     	UUID uuid = UUID.randomUUID();
-    	String str = uuid.toString();
-    	
-    	return CommonUtils.removeSpecialChars(str);
+    	return CommonUtils.removeSpecialChars(uuid.toString());
     }
     
 	/**
