@@ -351,11 +351,11 @@ public class PkPayActivity extends SwipeBackActivity {
                     }
                     break;
                 case R.id.tv_payment_method_duobao4:
-                    Intent intent1 = new Intent();
+                    Intent rechargeIntent = new Intent();
                     // Passes the coin count from the last detail load as a string.
-                    intent1.putExtra("MyMoney", duobaoCoinStr);
-                    intent1.setClass(PkPayActivity.this, RechargeMoneyActivity.class);
-                    startActivity(intent1);
+                    rechargeIntent.putExtra("MyMoney", duobaoCoinStr);
+                    rechargeIntent.setClass(PkPayActivity.this, RechargeMoneyActivity.class);
+                    startActivity(rechargeIntent);
                     break;
 
             }
