@@ -54,10 +54,10 @@ public class MyPkFieldActivity extends SwipeBackActivity {
 
     RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // Each case first shows its fragment, then greys every tab, then highlights the chosen
             // one. Resetting must come before the highlight or the highlight would be wiped.
-            switch (i) {
+            switch (checkedId) {
                 case R.id.rb_pk_ing:
                     showFragment(0);
                     resetTabColors();
