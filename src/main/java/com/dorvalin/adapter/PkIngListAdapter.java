@@ -72,12 +72,12 @@ public class PkIngListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.pk_ing_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.imageDefault=(ImageView) convertView.findViewById(R.id.image_default);
+            viewHolder.imageLeftAvatar=(ImageView) convertView.findViewById(R.id.image_default);
             viewHolder.imageLeftState=(ImageView) convertView.findViewById(R.id.image_pk_ing_state_left);
             viewHolder.imageRightState=(ImageView) convertView.findViewById(R.id.image_pk_ing_state_right);
             viewHolder.tvName=(TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.tvTel=(TextView) convertView.findViewById(R.id.tv_tel);
-            viewHolder.imageWaitingIcon=(ImageView) convertView.findViewById(R.id.image_waiting_icon);
+            viewHolder.imageRightAvatar=(ImageView) convertView.findViewById(R.id.image_waiting_icon);
             viewHolder.tvRightTel=(TextView) convertView.findViewById(R.id.tv_right_tel);
             viewHolder.llLeftBian=(LinearLayout) convertView.findViewById(R.id.ll_left_bian);
             viewHolder.llRightBian=(LinearLayout) convertView.findViewById(R.id.ll_right_bian);
@@ -107,7 +107,7 @@ public class PkIngListAdapter extends BaseAdapter {
                     .animate(R.anim.item_alpha_in)
                     .placeholder(R.drawable.default_icon)
                     .error(R.drawable.default_icon)
-                    .into(viewHolder.imageDefault);
+                    .into(viewHolder.imageLeftAvatar);
         }else{
             // The left side always gets the big icon and the right side the small one.
             viewHolder.imageLeftState.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class PkIngListAdapter extends BaseAdapter {
                     .animate(R.anim.item_alpha_in)
                     .placeholder(R.drawable.my_page_empty_img)
                     .error(R.drawable.my_page_empty_img)
-                    .into(viewHolder.imageDefault);
+                    .into(viewHolder.imageLeftAvatar);
         }
 
         // 右侧参与者
@@ -141,7 +141,7 @@ public class PkIngListAdapter extends BaseAdapter {
                     .animate(R.anim.item_alpha_in)
                     .placeholder(R.drawable.default_icon)
                     .error(R.drawable.default_icon)
-                    .into(viewHolder.imageWaitingIcon);
+                    .into(viewHolder.imageRightAvatar);
         }else{
             // The right side uses the small icon, matching the big icon on the left.
             viewHolder.imageRightState.setVisibility(View.VISIBLE);
@@ -158,19 +158,19 @@ public class PkIngListAdapter extends BaseAdapter {
                     .animate(R.anim.item_alpha_in)
                     .placeholder(R.drawable.my_page_empty_img)
                     .error(R.drawable.my_page_empty_img)
-                    .into(viewHolder.imageWaitingIcon);
+                    .into(viewHolder.imageRightAvatar);
         }
 
         return convertView;
     }
 
     public final class ViewHolder {
-        public ImageView imageDefault;
+        public ImageView imageLeftAvatar;
         public ImageView imageLeftState;
         public ImageView imageRightState;
         public TextView tvName;
         public TextView tvTel;
-        public ImageView imageWaitingIcon;
+        public ImageView imageRightAvatar;
         public TextView tvRightTel;
 
         public LinearLayout llLeftBian;
