@@ -80,7 +80,7 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
         // Injection must run before init and addClick, which use listView and reloadButton.
         x.view().inject(this, rootView);
         init(rootView);
-        initEmptyState();
+        initData();
         addClick();
         //网络不可用的情况
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -101,7 +101,7 @@ public class PkWinFragment extends BaseFragment implements XListView.OnXListView
         isFirstLoad = true;
     }
 
-    private void initEmptyState() {
+    private void initData() {
 
     }
 
