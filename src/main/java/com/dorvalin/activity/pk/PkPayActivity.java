@@ -79,7 +79,7 @@ public class PkPayActivity extends SwipeBackActivity {
     private String alipayStr;
 
     @ViewInject(R.id.rl_payment_duo_bao)
-    private RelativeLayout duoBaoLayout;
+    private RelativeLayout confirmPayLayout;
     @ViewInject(R.id.tv_now_indiana_total_num)
     private TextView totalNumText;
     @ViewInject(R.id.tv_home_page_ceter_option)
@@ -190,7 +190,7 @@ public class PkPayActivity extends SwipeBackActivity {
     }
 
     private void addClick() {
-        duoBaoLayout.setOnClickListener(clickListener);
+        confirmPayLayout.setOnClickListener(clickListener);
         coinPayView.setOnClickListener(clickListener);
         rechargeView.setOnClickListener(clickListener);
         alipayView.setOnClickListener(clickListener);
