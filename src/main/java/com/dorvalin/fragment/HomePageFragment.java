@@ -526,9 +526,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		item2Layout = (LinearLayout) headerView.findViewById(R.id.ll_item2);
 		item3Layout = (LinearLayout) headerView.findViewById(R.id.ll_item3);
 
-		divider1 = (View) headerView.findViewById(R.id.diver);
-		divider3 = (View) headerView.findViewById(R.id.diver3);
-		divider4 = (View) headerView.findViewById(R.id.diver4);
+		divider1 = headerView.findViewById(R.id.diver);
+		divider3 = headerView.findViewById(R.id.diver3);
+		divider4 = headerView.findViewById(R.id.diver4);
 
 		info1Layout = (LinearLayout) headerView.findViewById(R.id.rl_home_information_1);
 		info2Layout = (LinearLayout) headerView.findViewById(R.id.rl_home_information_2);
