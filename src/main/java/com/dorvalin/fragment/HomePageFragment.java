@@ -313,7 +313,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						loadingWrongLayout.setVisibility(View.VISIBLE);
 					}
 
-					public void handleHomeInfo(HomePageBean homePageBeanCallBack, int id) {
+					public void handleHomeInfo(HomePageBean response, int id) {
 						// The page left its activity before the answer came: nothing to show.
 						if (getActivity() == null) {
 							return;
@@ -321,8 +321,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						loadingWrongLayout.setVisibility(View.GONE);
 						// Only result code "1" counts as success. Any other code ends the refresh,
 						// dismisses the dialog and shows the server's message.
-						if (homePageBeanCallBack.getResultCode().equals("1")) {
-							homePageBean = homePageBeanCallBack;
+						if (response.getResultCode().equals("1")) {
+							homePageBean = response;
 							bannerList = homePageBean.getBannerList();
 							winningList = homePageBean.getWinningData();
 							setBanners(bannerList);
@@ -356,7 +356,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						} else {
 							refreshLayout.setRefreshing(false); // 刷新完成
 							DialogUtils.dismissProcessDialog();
-							DialogUtils.showOneButtonFinishDialog(homePageBeanCallBack.getResultMessage(), null);
+							DialogUtils.showOneButtonFinishDialog(response.getResultMessage(), null);
 						}
 					}
 				});
@@ -402,13 +402,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						loadingWrongLayout.setVisibility(View.VISIBLE);
 					}
 
-					public void handleGoodsList(HomePageListDetilsBean listDetilsBeanCB, int id) {
+					public void handleGoodsList(HomePageListDetilsBean response, int id) {
 						// The page left its activity before the answer came: nothing to show.
 						if (getActivity() == null) {
 							return;
 						}
 						loadingWrongLayout.setVisibility(View.GONE);
-						if (listDetilsBeanCB.getResultCode().equals("1")) {
+						if (response.getResultCode().equals("1")) {
 
 							// A refresh response replaces the list: it is cleared once and the
 							// flag reset. Load-more responses (flag false) append to it.
@@ -417,7 +417,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 								isRefreshing = false;// 重置信号
 							}
 
-							goodsList.addAll(listDetilsBeanCB.getGoodsList());
+							goodsList.addAll(response.getGoodsList());
 							// The adapter is created once per view and bound to goodsList. Later
 							// responses hand it the same list through setItems.
 							if (!isFirstLoad && goodsListAdapter != null) {
