@@ -445,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 										new android.view.View.OnClickListener() { // 点击弹窗跳转
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												Intent intent = new Intent(getActivity(), HomepageWebviewAdress.class);
 												intent.putExtra("winId", winningList.get(0).getWinId());
 												startActivity(intent);
@@ -978,8 +978,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		// other two overrides are empty.
 		topViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				int newPoint = arg0 % images.length; // 取余得到对应指示点的索引
+			public void onPageSelected(int position) {
+				int newPoint = position % images.length; // 取余得到对应指示点的索引
 				pointGroup.getChildAt(newPoint).setEnabled(true);
 				pointGroup.getChildAt(newPoint).setBackgroundResource(R.drawable.point_on_point);
 				// currentPointIndex starts at 0, which matches the dot addPointViews marks as
@@ -990,12 +990,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1042,7 +1042,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -1051,10 +1051,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// attachToRoot is false because the view is added by hand below. The same view is
 			// returned as the page key, which isViewFromObject compares by identity.
-			View imageLayout = inflater.inflate(R.layout.home_page_top_item, view, false);
+			View imageLayout = inflater.inflate(R.layout.home_page_top_item, container, false);
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			imageView.setOnClickListener(itemClickListener);
 
@@ -1066,8 +1066,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						}
 
 						@Override
-						public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
-							switch (paramFailReason.getType()) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							switch (failReason.getType()) {
 								default:
 									return;
 							}
@@ -1079,7 +1079,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
 					});
 
-			view.addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			return imageLayout;
 		}
 	}
