@@ -1133,8 +1133,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
 			// Stepping one page forward on every tick never runs out, given the adapter's
 			// Integer.MAX_VALUE count.
-			int cuIndex = topViewPager.getCurrentItem();
-			topViewPager.setCurrentItem(cuIndex + 1, false); // 无动画切换到下一页
+			topViewPager.setCurrentItem(topViewPager.getCurrentItem() + 1, false); // 无动画切换到下一页
 		}
 	};
 
