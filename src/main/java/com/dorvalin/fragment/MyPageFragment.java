@@ -157,7 +157,7 @@ public class MyPageFragment extends BaseFragment implements
 							myWealth = data.getDuobaobi();
 							// Shown with a unit suffix, e.g. 25 becomes "25个".
 							realnameText.setText(myWealth + "个");
-							if (CommonUtils.isNotEmpty((Object) data.getNickname())) {
+							if (CommonUtils.isNotEmpty(data.getNickname())) {
 								phoneText.setText(data.getMoblie());
 							} else {
 								phoneText.setText(data.getNickname());
@@ -270,7 +270,7 @@ public class MyPageFragment extends BaseFragment implements
 				}else {
 					// The error layout is hidden before the request. onError makes it visible
 					// again if the request fails.
-					errorLayout.setVisibility(View.GONE);;
+					errorLayout.setVisibility(View.GONE);
 					loadPersonalData();
 				}
 			}
