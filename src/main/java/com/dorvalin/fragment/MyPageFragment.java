@@ -101,8 +101,8 @@ public class MyPageFragment extends BaseFragment implements
 	private Button reloadButton;
 	private Boolean refreshEnabled = true;
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

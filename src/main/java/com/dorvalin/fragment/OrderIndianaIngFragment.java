@@ -32,8 +32,8 @@ public class OrderIndianaIngFragment extends BaseFragment implements XListView.O
     private Boolean touchEnabled = true;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class OrderIndianaNoWinFragment extends BaseFragment implements XListView
 	private View rootView;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

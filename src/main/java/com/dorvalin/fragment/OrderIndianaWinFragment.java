@@ -20,8 +20,8 @@ public class OrderIndianaWinFragment extends BaseFragment implements XListView.O
 	private View rootView;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
