@@ -96,14 +96,14 @@ public class OrderPageFragment1 extends BaseFragment {
 	/**
 	 * 选择相应的页面
 	 * 
-	 * @param i
+	 * @param tab
 	 */
-	public	void showFragment( int i) {
-		// i selects the tab: 0 is in progress, 1 is won, 2 is not won. Any other value only hides
+	public	void showFragment( int tab) {
+		// tab selects the page: 0 is in progress, 1 is won, 2 is not won. Any other value only hides
 		// and commits.
 		FragmentTransaction ft =  fragmentManager.beginTransaction();
 		hideFragments(ft);
-		switch (i) {
+		switch (tab) {
 		// 夺宝中
 			case 0:
 				if (ingFragment != null) {
