@@ -269,13 +269,13 @@ public class FindPageFragment extends BaseFragment implements
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-								long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+								long id) {
 			Intent intent = new Intent(getActivity(),
 					ActivityDetailsActivity.class);
 			// List positions run one ahead of dataList indices, so position 1 opens
 			// dataList.get(0).
-			intent.putExtra("url", dataList.get(arg2 - 1).getUrl());
+			intent.putExtra("url", dataList.get(position - 1).getUrl());
 			startActivity(intent);
 		}
 	};
