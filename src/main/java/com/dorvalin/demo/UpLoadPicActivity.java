@@ -311,21 +311,21 @@ public class UpLoadPicActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean isReturn = false;
+        boolean handled = false;
 
         // Back steps through WebView history first, then finishes the activity. Other keys go to
         // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack(); // goBack()表示返回WebView的上一页面
-            isReturn = true;
+            handled = true;
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
             }
-            isReturn = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return isReturn;
+        return handled;
     }
 
 }
