@@ -14,8 +14,7 @@ public final class Base64Codec {
 	private static final int ALPHABET_SIZE = 64;
 	private static final int BITS_PER_GROUP = 24;
 	private static final int BITS_PER_BYTE = 8;
-	private static final int SHIFT_16 = 16;
-	private static final int SHIFT_4 = 4;
+	private static final int CHARS_PER_GROUP = 4;
 	private static final int SIGN_BIT_MASK = -128;
 	private static byte[] DECODE_TABLE;
 	private static char[] ENCODE_TABLE;
@@ -79,7 +78,7 @@ public final class Base64Codec {
 			int length = fullGroups;
 			if (remainder != 0)
 				++length;
-			char[] encoded = new char[SHIFT_4 * length];
+			char[] encoded = new char[CHARS_PER_GROUP * length];
 			byte b1, b2, b3, octet_1, octet_2, octet_3, octet_4;
 
 			for (int group = 0; group < fullGroups; ++group) {
