@@ -76,7 +76,7 @@ public class MyPageFragment extends BaseFragment implements
 	@ViewInject(R.id.tv_my_wealth_phone)
 	private TextView phoneText;
 	@ViewInject(R.id.tv_ensure_realname_item)
-	private TextView realnameText;
+	private TextView wealthText;
 	@ViewInject(R.id.btn_recharge)
 	private Button rechargeButton;
 	@ViewInject(R.id.lv_more_about_list)
@@ -156,7 +156,7 @@ public class MyPageFragment extends BaseFragment implements
 							MyPersonalBean.DataEntity data = response.getData();
 							myWealth = data.getDuobaobi();
 							// Shown with a unit suffix, e.g. 25 becomes "25个".
-							realnameText.setText(myWealth + "个");
+							wealthText.setText(myWealth + "个");
 							if (CommonUtils.isNotEmpty(data.getNickname())) {
 								phoneText.setText(data.getMoblie());
 							} else {
