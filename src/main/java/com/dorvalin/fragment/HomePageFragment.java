@@ -442,7 +442,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 								DialogUtils.showWinDialog(winningList.get(0).getPic(),
 										winningList.get(0).getQishu(),
 										winningList.get(0).getGoodsName(),
-										new android.view.View.OnClickListener() { // 点击弹窗跳转
+										new View.OnClickListener() { // 点击弹窗跳转
 
 											@Override
 											public void onClick(View v) {
