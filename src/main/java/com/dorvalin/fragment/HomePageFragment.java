@@ -314,7 +314,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						loadingWrongLayout.setVisibility(View.VISIBLE);
 					}
 
-					public void handleHomeInfo(HomePageBean homePageBeanCallBack, int id) {
+					public void handleHomeInfo(HomePageBean response, int id) {
 						// The page left its activity before the answer came: nothing to show.
 						if (getActivity() == null) {
 							return;
@@ -322,8 +322,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						loadingWrongLayout.setVisibility(View.GONE);
 						// Only result code "1" counts as success. Any other code ends the refresh,
 						// dismisses the dialog and shows the server's message.
-						if (homePageBeanCallBack.getResultCode().equals("1")) {
-							homePageBean = homePageBeanCallBack;
+						if (response.getResultCode().equals("1")) {
+							homePageBean = response;
 							bannerList = homePageBean.getBannerList();
 							winningList = homePageBean.getWinningData();
 							setBanners(bannerList);
@@ -357,7 +357,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						} else {
 							refreshLayout.setRefreshing(false); // 刷新完成
 							DialogUtils.dismissProcessDialog();
-							DialogUtils.showOneButtonFinishDialog(homePageBeanCallBack.getResultMessage(), null);
+							DialogUtils.showOneButtonFinishDialog(response.getResultMessage(), null);
 						}
 					}
 				});
@@ -403,13 +403,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						loadingWrongLayout.setVisibility(View.VISIBLE);
 					}
 
-					public void handleGoodsList(HomePageListDetilsBean listDetilsBeanCB, int id) {
+					public void handleGoodsList(HomePageListDetilsBean response, int id) {
 						// The page left its activity before the answer came: nothing to show.
 						if (getActivity() == null) {
 							return;
 						}
 						loadingWrongLayout.setVisibility(View.GONE);
-						if (listDetilsBeanCB.getResultCode().equals("1")) {
+						if (response.getResultCode().equals("1")) {
 
 							// A refresh response replaces the list: it is cleared once and the
 							// flag reset. Load-more responses (flag false) append to it.
@@ -418,7 +418,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 								isRefreshing = false;// 重置信号
 							}
 
-							goodsList.addAll(listDetilsBeanCB.getGoodsList());
+							goodsList.addAll(response.getGoodsList());
 							// The adapter is created once per view and bound to goodsList. Later
 							// responses hand it the same list through setItems.
 							if (!isFirstLoad && goodsListAdapter != null) {
@@ -443,10 +443,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 								DialogUtils.showWinDialog(winningList.get(0).getPic(),
 										winningList.get(0).getQishu(),
 										winningList.get(0).getGoodsName(),
-										new android.view.View.OnClickListener() { // 点击弹窗跳转
+										new View.OnClickListener() { // 点击弹窗跳转
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												Intent intent = new Intent(getActivity(), HomepageWebviewAdress.class);
 												intent.putExtra("winId", winningList.get(0).getWinId());
 												startActivity(intent);
@@ -527,9 +527,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		item2Layout = (LinearLayout) headerView.findViewById(R.id.ll_item2);
 		item3Layout = (LinearLayout) headerView.findViewById(R.id.ll_item3);
 
-		divider1 = (View) headerView.findViewById(R.id.diver);
-		divider3 = (View) headerView.findViewById(R.id.diver3);
-		divider4 = (View) headerView.findViewById(R.id.diver4);
+		divider1 = headerView.findViewById(R.id.diver);
+		divider3 = headerView.findViewById(R.id.diver3);
+		divider4 = headerView.findViewById(R.id.diver4);
 
 		info1Layout = (LinearLayout) headerView.findViewById(R.id.rl_home_information_1);
 		info2Layout = (LinearLayout) headerView.findViewById(R.id.rl_home_information_2);
@@ -979,8 +979,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		// other two overrides are empty.
 		topViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				int newPoint = arg0 % images.length; // 取余得到对应指示点的索引
+			public void onPageSelected(int position) {
+				int newPoint = position % images.length; // 取余得到对应指示点的索引
 				pointGroup.getChildAt(newPoint).setEnabled(true);
 				pointGroup.getChildAt(newPoint).setBackgroundResource(R.drawable.point_on_point);
 				// currentPointIndex starts at 0, which matches the dot addPointViews marks as
@@ -991,12 +991,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1043,7 +1043,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -1052,10 +1052,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// attachToRoot is false because the view is added by hand below. The same view is
 			// returned as the page key, which isViewFromObject compares by identity.
-			View imageLayout = inflater.inflate(R.layout.home_page_top_item, view, false);
+			View imageLayout = inflater.inflate(R.layout.home_page_top_item, container, false);
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			imageView.setOnClickListener(itemClickListener);
 
@@ -1067,8 +1067,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 						}
 
 						@Override
-						public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
-							switch (paramFailReason.getType()) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							switch (failReason.getType()) {
 								default:
 									return;
 							}
@@ -1080,7 +1080,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
 					});
 
-			view.addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			return imageLayout;
 		}
 	}
@@ -1134,8 +1134,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
 			// Stepping one page forward on every tick never runs out, given the adapter's
 			// Integer.MAX_VALUE count.
-			int cuIndex = topViewPager.getCurrentItem();
-			topViewPager.setCurrentItem(cuIndex + 1, false); // 无动画切换到下一页
+			topViewPager.setCurrentItem(topViewPager.getCurrentItem() + 1, false); // 无动画切换到下一页
 		}
 	};
 

@@ -76,7 +76,7 @@ public class MyPageFragment extends BaseFragment implements
 	@ViewInject(R.id.tv_my_wealth_phone)
 	private TextView phoneText;
 	@ViewInject(R.id.tv_ensure_realname_item)
-	private TextView realnameText;
+	private TextView wealthText;
 	@ViewInject(R.id.btn_recharge)
 	private Button rechargeButton;
 	@ViewInject(R.id.lv_more_about_list)
@@ -101,8 +101,8 @@ public class MyPageFragment extends BaseFragment implements
 	private Button reloadButton;
 	private Boolean refreshEnabled = true;
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class MyPageFragment extends BaseFragment implements
 							MyPersonalBean.DataEntity data = response.getData();
 							myWealth = data.getDuobaobi();
 							// Shown with a unit suffix, e.g. 25 becomes "25个".
-							realnameText.setText(myWealth + "个");
-							if (CommonUtils.isNotEmpty((Object) data.getNickname())) {
+							wealthText.setText(myWealth + "个");
+							if (CommonUtils.isNotEmpty(data.getNickname())) {
 								phoneText.setText(data.getMoblie());
 							} else {
 								phoneText.setText(data.getNickname());
@@ -270,7 +270,7 @@ public class MyPageFragment extends BaseFragment implements
 				}else {
 					// The error layout is hidden before the request. onError makes it visible
 					// again if the request fails.
-					errorLayout.setVisibility(View.GONE);;
+					errorLayout.setVisibility(View.GONE);
 					loadPersonalData();
 				}
 			}
