@@ -130,14 +130,14 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 				intent = new Intent();
 				if (fromType.equals("pk_pay")) {
 					intent.putExtra("choose", "no");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if (fromType.equals("normal_pay")) {
 					intent.putExtra("choose", "no");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if (fromType.equals("mime")) {
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;
@@ -162,14 +162,14 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 			Intent intent = new Intent();
 			if (fromType.equals("pk_pay")) {
 				intent.putExtra("choose", "no");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else if (fromType.equals("normal_pay")) {
 				intent.putExtra("choose", "no");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else if (fromType.equals("mime")) {
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		} else {

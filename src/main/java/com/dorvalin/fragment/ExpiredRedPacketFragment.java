@@ -1,5 +1,6 @@
 package com.dorvalin.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,11 +74,11 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
             Intent intent=new Intent();
             if(from.equals("pk_pay")){
                 intent.putExtra("choose", "no");
-                getActivity().setResult(getActivity().RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }else if(from.equals("normal_pay")){
                 intent.putExtra("choose", "no");
-                getActivity().setResult(getActivity().RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }else if(from.equals("mime")){
                 startActivity(new Intent(getActivity(),

@@ -102,7 +102,7 @@ public class AboutUsActivity extends SwipeBackActivity {
 	public String getVersionName() {
 		try {
 			PackageManager packageManager = getPackageManager();
-			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 16384);
+			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
 			return packInfo.versionName;
 		} catch (Exception e) {

@@ -151,7 +151,7 @@ public class SharedActivity extends SwipeBackActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only the callback matching the running API level is answered; a cancel delivers null.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (requestCode == FILE_CHOOSER_LOLLIPOP_REQUEST
 					&& uploadMessageLollipop != null) {
 				uploadMessageLollipop.onReceiveValue(WebChromeClient.FileChooserParams
