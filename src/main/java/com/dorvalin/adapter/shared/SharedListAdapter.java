@@ -173,7 +173,7 @@ public class SharedListAdapter extends BaseAdapter {
                                 items.get(position).getShare().getContent(), items.get(position).getShare().getUrl());
                         shareDialog.init();
 
-                        shareDialog.show(v, 0x64);
+                        shareDialog.show(v, 100);
                         // These static fields are set on every click, after show().
                         AppConstants.isNightMode = true;
                         AppConstants.cachedAccount = items.get(position).getId();
