@@ -278,8 +278,7 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 	 * answers or fails.
 	 */
 	private void uploadAvatar(Uri filePath) {
-		File avatarFile = null;
-		avatarFile = new File(filePath.getPath());
+		File avatarFile = new File(filePath.getPath());
 
 		Map<String, File> files = new HashMap<>();
 		files.put("file", avatarFile);
@@ -336,7 +335,6 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 	private void pickImage() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		final AvatarImageView avatarImage = this.avatarView;
 		startActivityForResult(intent, 0x802);
 	}
 
@@ -411,9 +409,7 @@ public class PersonalInfoActivity extends SwipeBackActivity {
 	 * Takes the centred square and masks it to a circle. The output keeps the input size, with
 	 * transparent pixels outside the circle.
 	 */
-	public static Bitmap toCircleBitmap(Bitmap drawableToBitmap) {
-		Bitmap bitmap = drawableToBitmap;
-
+	public static Bitmap toCircleBitmap(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		float roundPx = height/2;

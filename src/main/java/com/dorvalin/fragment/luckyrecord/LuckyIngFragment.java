@@ -150,9 +150,8 @@ public class LuckyIngFragment extends BaseFragment implements XListView.OnXListV
      * 处理网络请求数据
      */
     protected void handleResponse(JSONObject result) {
-        String succ = result.optString("resultCode");
         // Any other resultCode, including a missing one, goes to the failure branch.
-        if (succ.equals("1")) {
+        if (result.optString("resultCode").equals("1")) {
             PkIngListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkIngListBean.class);
             newList = homeNewsListBean.getMypkList();
 

@@ -150,9 +150,8 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
      * 处理网络请求数据
      */
     protected void handleResponse(JSONObject result) {
-        String succ = result.optString("resultCode");
         // Any other resultCode, including a missing one, goes to the failure branch.
-        if (succ.equals("1")) {
+        if (result.optString("resultCode").equals("1")) {
             PkLoseListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkLoseListBean.class);
             newList = homeNewsListBean.getMypkList();
 

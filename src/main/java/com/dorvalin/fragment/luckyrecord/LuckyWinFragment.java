@@ -150,9 +150,8 @@ public class LuckyWinFragment extends BaseFragment implements XListView.OnXListV
      * 处理网络请求数据
      */
     protected void handleResponse(JSONObject result) {
-        String succ = result.optString("resultCode");
         // Any other resultCode, including a missing one, goes to the failure branch.
-        if (succ.equals("1")) {
+        if (result.optString("resultCode").equals("1")) {
             PkWinListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkWinListBean.class);
             newList = homeNewsListBean.getMypkList();
 
