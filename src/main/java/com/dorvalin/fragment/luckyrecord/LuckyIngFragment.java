@@ -152,8 +152,8 @@ public class LuckyIngFragment extends BaseFragment implements XListView.OnXListV
     protected void handleResponse(JSONObject result) {
         // Any other resultCode, including a missing one, goes to the failure branch.
         if (result.optString("resultCode").equals("1")) {
-            PkIngListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkIngListBean.class);
-            newList = homeNewsListBean.getMypkList();
+            PkIngListBean listBean = new Gson().fromJson(result.toString(),PkIngListBean.class);
+            newList = listBean.getMypkList();
 
             if (newList.size() == 0) {
                 //没数据时，显示默认背景图

@@ -152,8 +152,8 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
     protected void handleResponse(JSONObject result) {
         // Any other resultCode, including a missing one, goes to the failure branch.
         if (result.optString("resultCode").equals("1")) {
-            PkLoseListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkLoseListBean.class);
-            newList = homeNewsListBean.getMypkList();
+            PkLoseListBean listBean = new Gson().fromJson(result.toString(),PkLoseListBean.class);
+            newList = listBean.getMypkList();
 
             if (newList.size() == 0) {
                 //没数据时，显示默认背景图

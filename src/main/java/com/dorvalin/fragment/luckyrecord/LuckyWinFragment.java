@@ -152,8 +152,8 @@ public class LuckyWinFragment extends BaseFragment implements XListView.OnXListV
     protected void handleResponse(JSONObject result) {
         // Any other resultCode, including a missing one, goes to the failure branch.
         if (result.optString("resultCode").equals("1")) {
-            PkWinListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkWinListBean.class);
-            newList = homeNewsListBean.getMypkList();
+            PkWinListBean listBean = new Gson().fromJson(result.toString(),PkWinListBean.class);
+            newList = listBean.getMypkList();
 
             if (newList.size() == 0) {
                 //没数据时，显示默认背景图
