@@ -180,13 +180,13 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
             }
 
             @Override
-            public void onSuccess(JSONObject arg0) {
+            public void onSuccess(JSONObject resultData) {
                 DialogUtils.dismissProcessDialog();
-                handleResult(arg0);
+                handleResult(resultData);
             }
 
             @Override
-            public void onError(HttpException arg0) {
+            public void onError(HttpException result) {
                 DialogUtils.dismissProcessDialog();
                 listView.setAdapter(new DefaultPicAdapter(
                         context, R.drawable.defort_pic));
@@ -197,11 +197,11 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
         });
     }
 
-    protected void handleResult(JSONObject arg0) {
+    protected void handleResult(JSONObject resultData) {
         // Any resultCode other than "1" counts as failure. The placeholder adapter replaces the
         // list only when not loading more, so items already shown stay visible after a paging
         // error.
-        if (!arg0.optString("resultCode").equals("1")) {
+        if (!resultData.optString("resultCode").equals("1")) {
             if (!isLoadingMore) {
                 listView.setAdapter(new DefaultPicAdapter(
                         context,
@@ -210,10 +210,10 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
                 isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
-            DialogUtils.showOneButtonFinishDialog(arg0.optString("resultMessage"), null);
+            DialogUtils.showOneButtonFinishDialog(resultData.optString("resultMessage"), null);
             stopRefreshAndLoad();
         } else {
-            hongbaoList = new Gson().fromJson(arg0.toString(),ExpiredRedPacketBean.class)
+            hongbaoList = new Gson().fromJson(resultData.toString(),ExpiredRedPacketBean.class)
                     .getHongbao();
             if (hongbaoList.size() == 0) {
                 rlGoWakeng.setVisibility(View.VISIBLE);

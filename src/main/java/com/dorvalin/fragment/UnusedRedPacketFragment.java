@@ -98,15 +98,15 @@ public class UnusedRedPacketFragment extends BaseFragment implements
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int postion, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// the placeholder row shown after a failed load has no packet
-					if (arg0.getItemAtPosition(postion) == null) {
+					if (parent.getItemAtPosition(position) == null) {
 						return;
 					}
 					// the list has a header row, so item positions start at 1
-					selectedId = packetList.get(postion - 1).getHongbaoId();
-					selectedPrice = packetList.get(postion - 1)
+					selectedId = packetList.get(position - 1).getHongbaoId();
+					selectedPrice = packetList.get(position - 1)
 							.getHongbaoPrice();
 					Intent intent = new Intent();
 					intent.putExtra("choose", "yes");
