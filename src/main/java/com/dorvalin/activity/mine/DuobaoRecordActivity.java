@@ -155,21 +155,21 @@ public class DuobaoRecordActivity extends SwipeBackActivity {
 			context = c;
 		}
 		@JavascriptInterface
-		public void hybridProtocol(String savedValue) {
-			if(savedValue.indexOf("=") == -1){
+		public void hybridProtocol(String goods) {
+			if(goods.indexOf("=") == -1){
 			Intent intent = new Intent();
-			intent.putExtra("GoodsId",savedValue);
+			intent.putExtra("GoodsId",goods);
 			intent.putExtra("Type","1");
 			intent.setClass(DuobaoRecordActivity.this,ProductDetailsActivity1.class);
 			startActivity(intent);
 			finish();
 			}else{
-				String GoodsId = savedValue.substring(0,savedValue.indexOf("="));
-				String Qishu = savedValue.substring(savedValue.indexOf("=")+3,savedValue.length());
+				String goodsId = goods.substring(0,goods.indexOf("="));
+				String qishu = goods.substring(goods.indexOf("=")+3,goods.length());
 				Intent intent = new Intent();
-				intent.putExtra("GoodsId",GoodsId);
+				intent.putExtra("GoodsId",goodsId);
 				intent.putExtra("Type","0");
-				intent.putExtra("Qishu",Qishu);
+				intent.putExtra("Qishu",qishu);
 				intent.setClass(DuobaoRecordActivity.this,ProductDetailsActivity1.class);
 				startActivity(intent);
 				finish();

@@ -207,12 +207,12 @@ public class SharedActivity extends SwipeBackActivity {
 		}
 
 		@JavascriptInterface
-		public void hybridProtocol(String str) {
+		public void hybridProtocol(String action) {
 			// Ignores calls unless the current page is http or https on the host of httpBaseUrl.
-			if (str == null || !isSiteUrl(currentPageUrl)) {
+			if (action == null || !isSiteUrl(currentPageUrl)) {
 				return;
 			}
-			switch (str) {
+			switch (action) {
 			// "1" and "6" behave the same: set the flag chosen by fromPage, then close.
 			case "1":
 				if (fromPage.equals("shared")) {
@@ -275,14 +275,14 @@ public class SharedActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void setStatusBarTint(int p) {
+	public void setStatusBarTint(int colorId) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
         }
 
-		SystemBarTintManager cs = new SystemBarTintManager(this);
-		cs.setStatusBarTintEnabled(true);
-		cs.setStatusBarTintResource(p); 
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(colorId);
 	}
 
 }
