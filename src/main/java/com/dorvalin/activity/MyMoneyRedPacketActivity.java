@@ -127,7 +127,6 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.tv_home_page_left_option:
-				intent = new Intent();
 				if (fromType.equals("pk_pay")) {
 					intent.putExtra("choose", "no");
 					setResult(RESULT_OK, intent);
@@ -180,51 +179,51 @@ public class MyMoneyRedPacketActivity extends SwipeBackActivity {
 	}
 
 	public void showFragment(int id) {
-		FragmentTransaction transition = fragmentManager.beginTransaction();
-		hideFragments(transition);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		hideFragments(transaction);
 		switch (id) {
 		case 0:
 			if (unusedFragment != null) {
-				transition.show(unusedFragment);
+				transaction.show(unusedFragment);
 			} else {
 				unusedFragment = new UnusedRedPacketFragment();
-				transition.add(R.id.fl_my_money_red, unusedFragment, "unused");
+				transaction.add(R.id.fl_my_money_red, unusedFragment, "unused");
 			}
 			break;
 
 		case 1:
 			if (usedFragment != null) {
-				transition.show(usedFragment);
+				transaction.show(usedFragment);
 			} else {
 				usedFragment = new UsedRedPacketFragment();
-				transition.add(R.id.fl_my_money_red, usedFragment, "used");
+				transaction.add(R.id.fl_my_money_red, usedFragment, "used");
 			}
 			break;
 
 		case 2:
 			if (expiredFragment != null) {
-				transition.show(expiredFragment);
+				transaction.show(expiredFragment);
 			} else {
 				expiredFragment = new ExpiredRedPacketFragment();
-				transition.add(R.id.fl_my_money_red, expiredFragment, "expired");
+				transaction.add(R.id.fl_my_money_red, expiredFragment, "expired");
 			}
 			break;
 
 		default:
 			break;
 		}
-		transition.commit();
+		transaction.commit();
 	}
 
-	public void hideFragments(FragmentTransaction transition) {
+	public void hideFragments(FragmentTransaction transaction) {
 		if (unusedFragment != null) {
-			transition.hide(unusedFragment);
+			transaction.hide(unusedFragment);
 		}
 		if (usedFragment != null) {
-			transition.hide(usedFragment);
+			transaction.hide(usedFragment);
 		}
 		if (expiredFragment != null) {
-			transition.hide(expiredFragment);
+			transaction.hide(expiredFragment);
 		}
 
 	}
