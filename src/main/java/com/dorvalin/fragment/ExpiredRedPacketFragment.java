@@ -155,14 +155,14 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
      */
     private void requestData() {
         DialogUtils.showProcessDialog();
-        RequestParams rp = new RequestParams(AppConstants.httpsBaseUrl
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
                 + "/hongbao/index");
-        rp.addBodyParameter("Page", page + "");
-        rp.addBodyParameter("Type", 3 + "");// 查询类型
-        rp.addBodyParameter("userID", UserInfo.getInstance().getUserId());
-        rp.addBodyParameter("Source", source);
-        rp.addBodyParameter("orderNo", orderNo);
-        HttpUtils.post(rp, new HttpUtils.HttpCallback() {
+        params.addBodyParameter("Page", page + "");
+        params.addBodyParameter("Type", 3 + "");// 查询类型
+        params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
+        params.addBodyParameter("Source", source);
+        params.addBodyParameter("orderNo", orderNo);
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();
