@@ -33,7 +33,7 @@ import org.xutils.x;
 
 /**
  * Lists the orders returned by /order/shareorder with Type "2". Load-more is switched off, so each
- * request fetches the whole list and only pull-to-refresh or a resume flag triggers a reload.
+ * request fetches the whole list.
  */
 public class NotSharedFragment extends BaseFragment implements XListView.OnXListViewListener {
 
