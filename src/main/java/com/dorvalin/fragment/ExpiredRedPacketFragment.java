@@ -1,5 +1,6 @@
 package com.dorvalin.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,11 +74,11 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
             Intent intent=new Intent();
             if(from.equals("pk_pay")){
                 intent.putExtra("choose", "no");
-                getActivity().setResult(getActivity().RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }else if(from.equals("normal_pay")){
                 intent.putExtra("choose", "no");
-                getActivity().setResult(getActivity().RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }else if(from.equals("mime")){
                 startActivity(new Intent(getActivity(),
@@ -154,14 +155,14 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
      */
     private void requestData() {
         DialogUtils.showProcessDialog();
-        RequestParams rp = new RequestParams(AppConstants.httpsBaseUrl
+        RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
                 + "/hongbao/index");
-        rp.addBodyParameter("Page", page + "");
-        rp.addBodyParameter("Type", 3 + "");// 查询类型
-        rp.addBodyParameter("userID", UserInfo.getInstance().getUserId());
-        rp.addBodyParameter("Source", source);
-        rp.addBodyParameter("orderNo", orderNo);
-        HttpUtils.post(rp, new HttpUtils.HttpCallback() {
+        params.addBodyParameter("Page", page + "");
+        params.addBodyParameter("Type", 3 + "");// 查询类型
+        params.addBodyParameter("userID", UserInfo.getInstance().getUserId());
+        params.addBodyParameter("Source", source);
+        params.addBodyParameter("orderNo", orderNo);
+        HttpUtils.post(params, new HttpUtils.HttpCallback() {
             @Override
             public void onFinished() {
                 DialogUtils.dismissProcessDialog();
@@ -179,13 +180,13 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
             }
 
             @Override
-            public void onSuccess(JSONObject arg0) {
+            public void onSuccess(JSONObject resultData) {
                 DialogUtils.dismissProcessDialog();
-                handleResult(arg0);
+                handleResult(resultData);
             }
 
             @Override
-            public void onError(HttpException arg0) {
+            public void onError(HttpException result) {
                 DialogUtils.dismissProcessDialog();
                 listView.setAdapter(new DefaultPicAdapter(
                         context, R.drawable.defort_pic));
@@ -196,11 +197,11 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
         });
     }
 
-    protected void handleResult(JSONObject arg0) {
+    protected void handleResult(JSONObject resultData) {
         // Any resultCode other than "1" counts as failure. The placeholder adapter replaces the
         // list only when not loading more, so items already shown stay visible after a paging
         // error.
-        if (!arg0.optString("resultCode").equals("1")) {
+        if (!resultData.optString("resultCode").equals("1")) {
             if (!isLoadingMore) {
                 listView.setAdapter(new DefaultPicAdapter(
                         context,
@@ -209,10 +210,10 @@ public class ExpiredRedPacketFragment extends BaseFragment implements
                 isFirstLoad = true;
             }
             DialogUtils.dismissProcessDialog();
-            DialogUtils.showOneButtonFinishDialog(arg0.optString("resultMessage"), null);
+            DialogUtils.showOneButtonFinishDialog(resultData.optString("resultMessage"), null);
             stopRefreshAndLoad();
         } else {
-            hongbaoList = new Gson().fromJson(arg0.toString(),ExpiredRedPacketBean.class)
+            hongbaoList = new Gson().fromJson(resultData.toString(),ExpiredRedPacketBean.class)
                     .getHongbao();
             if (hongbaoList.size() == 0) {
                 rlGoWakeng.setVisibility(View.VISIBLE);

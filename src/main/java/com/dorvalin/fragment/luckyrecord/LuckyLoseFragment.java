@@ -150,11 +150,10 @@ public class LuckyLoseFragment extends BaseFragment implements XListView.OnXList
      * 处理网络请求数据
      */
     protected void handleResponse(JSONObject result) {
-        String succ = result.optString("resultCode");
         // Any other resultCode, including a missing one, goes to the failure branch.
-        if (succ.equals("1")) {
-            PkLoseListBean homeNewsListBean = new Gson().fromJson(result.toString(),PkLoseListBean.class);
-            newList = homeNewsListBean.getMypkList();
+        if (result.optString("resultCode").equals("1")) {
+            PkLoseListBean listBean = new Gson().fromJson(result.toString(),PkLoseListBean.class);
+            newList = listBean.getMypkList();
 
             if (newList.size() == 0) {
                 //没数据时，显示默认背景图
