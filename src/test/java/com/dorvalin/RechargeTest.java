@@ -170,7 +170,7 @@ public class RechargeTest extends AppTest {
         assertTrue(waitFor(() -> WXAPIFactory.lastReq != null));
         PayReq req = (PayReq) WXAPIFactory.lastReq;
         assertEquals(AppConstants.wechatAppId, req.appId);
-        assertEquals("3", AppConstants.authCode);
+        assertEquals("3", AppConstants.wxPaySource);
         String history = get(server.baseUrl() + "/user-consumption-log/index?userID=1001");
         assertTrue(history, history.contains("充值120元 赠12金币 未支付"));
 

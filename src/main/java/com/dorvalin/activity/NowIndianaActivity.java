@@ -466,10 +466,10 @@ public class NowIndianaActivity extends BaseActivity {
 		// Copies payType, money and goodName into static AppConstants fields under these
 		// unrelated names before handing off to WeChat. Anything reading them back must use the
 		// same mapping.
-		AppConstants.currentToken = payType;
-		AppConstants.currentUserId = money;
-		AppConstants.sessionKey = goodName;
-		AppConstants.authCode="1";
+		AppConstants.wxPayType = payType;
+		AppConstants.wxPayMoney = money;
+		AppConstants.wxPayGoodName = goodName;
+		AppConstants.wxPaySource="1";
 		PayReq req = new PayReq();
 		req.appId = AppConstants.wechatAppId;
 		req.partnerId = param.getPartnerid();

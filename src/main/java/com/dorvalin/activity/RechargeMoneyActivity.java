@@ -625,7 +625,7 @@ public class RechargeMoneyActivity extends SwipeBackActivity {
 
         // The global flag is set before the request is sent, so it is already in place when WeChat
         // returns to the app.
-        AppConstants.authCode = "3";
+        AppConstants.wxPaySource = "3";
 
         PayReq req = new PayReq();
 

@@ -345,13 +345,13 @@ public class AppConstants {
      * The non-final fields below are process-wide shared state. They stay null, false or zero
      * until something assigns them.
      */
-    public static String currentToken;
-    public static String currentUserId;
+    public static String wxPayType;
+    public static String wxPayMoney;
     public static boolean isRefreshing = false;
     public static boolean isLoaded = false;
     public static boolean isSelected = false;
     public static boolean isFirstLaunch = false;
-    public static String sessionKey;
+    public static String wxPayGoodName;
     public static boolean isVisible = false;
     public static int pendingCount = 0;
     public static boolean isUpdating = false;
@@ -360,7 +360,7 @@ public class AppConstants {
     public static int selectedPosition = 0;
     public static int scrollOffset = 0;
     public static String emptyString = "";
-    public static String authCode;
+    public static String wxPaySource;
     public static String userImageKey = "userImage";
     public static boolean isCached = false;
     public static long lastSyncTime = 0;

@@ -41,16 +41,16 @@ public class WXPayEntryActivity extends SwipeBackActivity implements IWXAPIEvent
         // 5: pay response type
         if(resp.getType() == 5){
           if(resp.errCode == 0){
-            if(AppConstants.authCode.equals("1")){
+            if(AppConstants.wxPaySource.equals("1")){
               ToastUtils.showToast("支付成功");
               Intent intent = new Intent();
-              intent.putExtra("payType", AppConstants.currentToken);
-              intent.putExtra("Money", AppConstants.currentUserId);
-              intent.putExtra("GoodName", AppConstants.sessionKey);
+              intent.putExtra("payType", AppConstants.wxPayType);
+              intent.putExtra("Money", AppConstants.wxPayMoney);
+              intent.putExtra("GoodName", AppConstants.wxPayGoodName);
               intent.setClass(this,PaymentSuccessActivity.class);
               startActivity(intent);
               finish();
-            }else if(AppConstants.authCode.equals("3")){
+            }else if(AppConstants.wxPaySource.equals("3")){
               ToastUtils.showToast("支付成功");
               finish();
             }

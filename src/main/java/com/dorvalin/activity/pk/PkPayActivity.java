@@ -443,11 +443,11 @@ public class PkPayActivity extends SwipeBackActivity {
      */
     public void startWxPay(WxPayBean wxPayBean) {
         // Stores payType, money and goodName in AppConstants static fields under these names,
-        // with authCode "1". Anything reading them after the WeChat result gets these values.
-        AppConstants.currentToken = payType;
-        AppConstants.currentUserId = money;
-        AppConstants.sessionKey = goodName;
-        AppConstants.authCode = "1";
+        // with wxPaySource "1". Anything reading them after the WeChat result gets these values.
+        AppConstants.wxPayType = payType;
+        AppConstants.wxPayMoney = money;
+        AppConstants.wxPayGoodName = goodName;
+        AppConstants.wxPaySource = "1";
 
         PayReq payReq = new PayReq();
         payReq.appId = AppConstants.wechatAppId;
