@@ -42,8 +42,8 @@ public class MainTest extends AppTest {
     public void applicationStartInitialisesAndReadsBackTheLogin() {
         BaseAplication app = BaseAplication.getInstance();
         assertTrue(ImageLoader.getInstance().isInited());
-        assertEquals(720, AppConstants.currentTabIndex); // screen size, which sizes the dialogs
-        assertEquals(1280, AppConstants.selectedPosition);
+        assertEquals(720, AppConstants.screenWidth); // screen size, which sizes the dialogs
+        assertEquals(1280, AppConstants.screenHeight);
         assertFalse(app.isLoggedIn());
         new PreferenceUtils().putString("local_shared_file", "islogin", "true");
         app.onCreate(); // the next start of the process

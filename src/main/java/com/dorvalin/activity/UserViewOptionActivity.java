@@ -330,7 +330,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
         LinearLayout rootLayout = (LinearLayout) v.findViewById(R.id.ll_process_dialog_two_button_root);
         // 动态改变对话框的大小
         LinearLayout.LayoutParams tp = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-        tp.width = AppConstants.currentTabIndex * 5 / 6;
+        tp.width = AppConstants.screenWidth * 5 / 6;
         rootLayout.setLayoutParams(tp);
 
         titleView.setText(title);

@@ -230,8 +230,8 @@ public class BaseAplication extends Application {
         wm.getDefaultDisplay().getSize(point);
         // point.x is the display width and point.y the height, both in pixels as reported by
         // getSize. They are stored under these AppConstants fields.
-        AppConstants.currentTabIndex = point.x;
-        AppConstants.selectedPosition = point.y;
+        AppConstants.screenWidth = point.x;
+        AppConstants.screenHeight = point.y;
     }
 
     /**

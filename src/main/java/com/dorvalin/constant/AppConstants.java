@@ -356,8 +356,8 @@ public class AppConstants {
     public static int pendingCount = 0;
     public static boolean isUpdating = false;
     public static boolean isPaused = false;
-    public static int currentTabIndex = 0;
-    public static int selectedPosition = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static int scrollOffset = 0;
     public static String emptyString = "";
     public static String wxPaySource;

@@ -110,7 +110,7 @@ public class DialogUtils {
 		TextStyleHelper.getInstance().applyStyle(title_textView);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_process_dialog_two_button_root);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.width = AppConstants.currentTabIndex * 5 / 6;
+		layoutParams.width = AppConstants.screenWidth * 5 / 6;
 		layout.setLayoutParams(layoutParams);
 		title_textView.setText(title);
 		confirm_button.setOnClickListener(new OnClickListener() {
@@ -169,7 +169,7 @@ public class DialogUtils {
 		TextView title_textView = (TextView) view.findViewById(R.id.tv_process_dialog_two_button_text);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_process_dialog_two_button_root);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.width = AppConstants.currentTabIndex * 5 / 6;
+		layoutParams.width = AppConstants.screenWidth * 5 / 6;
 		layout.setLayoutParams(layoutParams);
 		title_textView.setText(msg);
 		confirm_button.setOnClickListener(new OnClickListener() {
@@ -207,8 +207,8 @@ public class DialogUtils {
 		TextView close_switch = (TextView) view.findViewById(R.id.tv_close);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_win);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.width = AppConstants.currentTabIndex * 5 / 6;
-		layoutParams.height = AppConstants.selectedPosition * 2 / 5;
+		layoutParams.width = AppConstants.screenWidth * 5 / 6;
+		layoutParams.height = AppConstants.screenHeight * 2 / 5;
 		layout.setLayoutParams(layoutParams);
 		com.bumptech.glide.Glide.with(BaseAplication.getInstance().getApplicationContext()).load(pic)
 				.animate(R.anim.item_alpha_in).placeholder(R.drawable.my_page_loading)
@@ -310,7 +310,7 @@ public class DialogUtils {
 		TextView cancel_button = (TextView) view.findViewById(R.id.bt_process_dialog_cancel);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_process_dialog_two_button_root);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.width = AppConstants.currentTabIndex * 5 / 6;
+		layoutParams.width = AppConstants.screenWidth * 5 / 6;
 		layout.setLayoutParams(layoutParams);
 		title_textView.setText(title);
 		confirm_button.setOnClickListener(new OnClickListener() {
