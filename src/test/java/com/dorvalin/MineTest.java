@@ -385,7 +385,7 @@ public class MineTest extends AppTest {
         Activity wx = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 2)).setup().get();
         assertTrue(wx.isFinishing());
         assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> !AppConstants.isNightMode));
+        assertTrue(waitFor(() -> !AppConstants.sharingOrder));
         lc.pause().resume();
         assertTrue(waitFor(() -> ((TextView) sharedList.getAdapter().getView(1, null, sharedList).findViewById(R.id.btn_shared)).getText().toString().equals("已分享")));
         assertTrue(api("/order/shareorder", "userID", "1001", "Type", "1").contains("\"shareStatus\":\"1\""));

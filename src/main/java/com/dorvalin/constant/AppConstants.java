@@ -367,7 +367,7 @@ public class AppConstants {
     public static long lastRequestTime = 0;
     public static long lastCheckTime = 0;
     public static int retryCounter = 0;
-    public static String cachedAccount;
+    public static String sharingOrderId;
     /**
      * These are boxed Booleans, so unboxing throws NullPointerException if either is ever set to
      * null.
@@ -376,5 +376,5 @@ public class AppConstants {
     public static Boolean isInitialized = false;
     public static String httpsScheme = "https://";
     public static String httpsBaseUrl = httpsScheme + apiHost;
-    public static boolean isNightMode = false;
+    public static boolean sharingOrder = false;
 }

@@ -71,7 +71,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
                     case SHARE_RESP_TYPE:
-                        if(AppConstants.isNightMode){
+                        if(AppConstants.sharingOrder){
                           reportShareSuccess();
                         }
                         ToastUtils.showToast("微信分享成功");
@@ -80,12 +80,12 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                AppConstants.isNightMode = false;
+                AppConstants.sharingOrder = false;
                 ToastUtils.showToast("微信分享失败");
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                AppConstants.isNightMode = false;
+                AppConstants.sharingOrder = false;
                 ToastUtils.showToast("微信分享失败");
               finish();
                 break;
@@ -105,7 +105,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
     public void reportShareSuccess() {
       OkHttpUtils.post().url(AppConstants.httpsBaseUrl + "/order/sharesuccess").
-          addParams("id", AppConstants.cachedAccount).addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11")
+          addParams("id", AppConstants.sharingOrderId).addParams("userID", UserInfo.getInstance().getUserId()).addParams("Vsion", "11")
           .build().execute(new SharedCheckBeanCallback() {
         @Override
         public void onResponse(Object response, int id) {
@@ -114,11 +114,11 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
 
         @Override
         public void onError(Call call, Exception e, int id) {
-          AppConstants.isNightMode = false;
+          AppConstants.sharingOrder = false;
         }
 
         public void onShareChecked(SharedCheckBean response, int id) {
-          AppConstants.isNightMode = false;
+          AppConstants.sharingOrder = false;
           SharedActivity.sharedFinished = true;
         }
 

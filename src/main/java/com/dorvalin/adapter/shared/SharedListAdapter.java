@@ -175,8 +175,8 @@ public class SharedListAdapter extends BaseAdapter {
 
                         shareDialog.show(v, 0x64);
                         // These static fields are set on every click, after show().
-                        AppConstants.isNightMode = true;
-                        AppConstants.cachedAccount = items.get(position).getId();
+                        AppConstants.sharingOrder = true;
+                        AppConstants.sharingOrderId = items.get(position).getId();
 
                     }
                 });
