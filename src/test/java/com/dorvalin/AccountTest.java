@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
     static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     /** A click as a person makes it, more than the app's fast-click guard (500 ms) after the last one. */
-    static void click(View v) { AppConstants.lastSyncTime = 0; v.performClick(); }
+    static void click(View v) { AppConstants.lastClickTime = 0; v.performClick(); }
     static void click(Activity a, int id) { click(a.findViewById(id)); }
     static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
     static Intent intent(Class<?> c) { return new Intent(app(), c); }

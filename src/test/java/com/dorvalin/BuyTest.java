@@ -61,7 +61,7 @@ public class BuyTest extends AppTest {
 
     /** A tap (the app's double-tap guard forgets the last tap). */
     static void click(View v) {
-        AppConstants.lastSyncTime = 0;
+        AppConstants.lastClickTime = 0;
         assertTrue(v.performClick());
     }
 

@@ -55,14 +55,14 @@ public class MineTest extends AppTest {
 
     /** A tap the fast-click guard lets through. */
     static void click(View v) {
-        AppConstants.lastSyncTime = 0;
+        AppConstants.lastClickTime = 0;
         v.performClick();
     }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     static void clickRow(ListView lv, int pos) {
-        AppConstants.lastSyncTime = 0;
+        AppConstants.lastClickTime = 0;
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
     }
 

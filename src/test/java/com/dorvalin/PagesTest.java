@@ -81,7 +81,7 @@ public class PagesTest extends AppTest {
     }
 
     static void click(View v) {
-        AppConstants.lastSyncTime = 0;
+        AppConstants.lastClickTime = 0;
         v.performClick();
         advance(10);
     }
@@ -262,7 +262,7 @@ public class PagesTest extends AppTest {
     public void findTabLeavesAnAnswerThatComesAfterItsScreenClosed() throws Exception {
         MainActivity m = main("1001");
         assertTrue(waitFor(() -> HomeTest.cells(m) > 0 && !DialogUtils.isShowing()));
-        AppConstants.lastSyncTime = 0;
+        AppConstants.lastClickTime = 0;
         m.findViewById(R.id.rb_order_button).performClick();
         closeNext(m);
         settle(1000);

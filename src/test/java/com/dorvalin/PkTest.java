@@ -80,7 +80,7 @@ public class PkTest extends AppTest {
 
     /** Waits out the 500 ms double-tap guard, then taps. */
     static void click(View v) {
-        AppConstants.lastSyncTime = 0;
+        AppConstants.lastClickTime = 0;
         v.performClick();
         advance(10);
     }

@@ -363,7 +363,7 @@ public class AppConstants {
     public static String wxPaySource;
     public static String userImageKey = "userImage";
     public static boolean isCached = false;
-    public static long lastSyncTime = 0;
+    public static long lastClickTime = 0;
     public static long lastRequestTime = 0;
     public static long lastCheckTime = 0;
     public static int retryCounter = 0;

@@ -213,8 +213,8 @@ public class CommonUtils {
 	 */
 	public static boolean isFastClick() {
 		long now = System.currentTimeMillis();
-		if ((now - AppConstants.lastSyncTime) > 500) {
-			AppConstants.lastSyncTime = now;
+		if ((now - AppConstants.lastClickTime) > 500) {
+			AppConstants.lastClickTime = now;
 			return false;
 		} else {
 			return true;
@@ -226,8 +226,8 @@ public class CommonUtils {
 	 */
 	public static boolean isRapidClick() {
 		long now = System.currentTimeMillis();
-		if ((now - AppConstants.lastSyncTime) > 200) {
-			AppConstants.lastSyncTime = now;
+		if ((now - AppConstants.lastClickTime) > 200) {
+			AppConstants.lastClickTime = now;
 			return false;
 		} else {
 			return true;
