@@ -295,12 +295,12 @@ public class MainActivity extends BaseActivity {
         // Hiding runs before the references are dropped, so the old instances are hidden in this
         // same transaction. Once nulled they can no longer be hidden, and fresh ones get created.
         // The flag is cleared so this happens only once per setting.
-        if (AppConstants.isSelected) {
+        if (AppConstants.recreateTabFragments) {
             homePageFragment = null;
             findPageFragment = null;
             myPageFragment = null;
             pkFragment = null;
-            AppConstants.isSelected = false;
+            AppConstants.recreateTabFragments = false;
         }
         switch (select) {
             case 0:

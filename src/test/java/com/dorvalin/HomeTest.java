@@ -151,7 +151,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeLeavesAnAnswerThatComesAfterItsScreenClosed() throws Exception {
         MainActivity m = main(null);
-        AppConstants.isSelected = true; // as a logout leaves it: fresh tabs
+        AppConstants.recreateTabFragments = true; // as a logout leaves it: fresh tabs
         tap(m.findViewById(R.id.rb_home_page));
         PagesTest.closeNext(m);
         settle(1000);

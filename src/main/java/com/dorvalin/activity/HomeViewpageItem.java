@@ -223,7 +223,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 
 	private void logout() {
 		PreferenceUtils localPrefs = new PreferenceUtils();
-		AppConstants.isSelected = true;
+		AppConstants.recreateTabFragments = true;
 		localPrefs.clearPreferences("client_userId");
 		localPrefs.removeKey("local_shared_file", "islogin");
 		localPrefs.removeKey("local_shared_file", "userPhone");

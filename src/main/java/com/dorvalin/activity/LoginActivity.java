@@ -234,7 +234,7 @@ public class LoginActivity extends SwipeBackActivity {
 			String resultCode = result.optString("resultCode");
 			if (resultCode.equals("1")) {
 				PreferenceUtils puClient_userId = new PreferenceUtils();
-				AppConstants.isSelected = true;
+				AppConstants.recreateTabFragments = true;
 				puClient_userId.putString("client_userId", "userID",
 						result.getString("userID"));
 				puClient_userId.putString("local_shared_file", "password", CommonUtils.hashPassword(password));

@@ -349,7 +349,7 @@ public class AppConstants {
     public static String wxPayMoney;
     public static boolean isRefreshing = false;
     public static boolean isLoaded = false;
-    public static boolean isSelected = false;
+    public static boolean recreateTabFragments = false;
     public static boolean isFirstLaunch = false;
     public static String wxPayGoodName;
     public static boolean isVisible = false;

@@ -399,7 +399,7 @@ public class MyPageFragment extends BaseFragment implements
 		// Clears the stored login keys and resets UserInfo, so later requests send userId "0". The
 		// host activity must be MainActivity, or the cast at the end throws.
 		PreferenceUtils pf = new PreferenceUtils();
-		AppConstants.isSelected = true;
+		AppConstants.recreateTabFragments = true;
 		AppConstants.isVisible = true;
 		pf.clearPreferences("client_userId");
 		pf.removeKey("local_shared_file", "islogin");

@@ -270,7 +270,7 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
         if (obj.optString("resultCode").equals("1")) {
 
           PreferenceUtils sp = new PreferenceUtils();
-          AppConstants.isSelected = true;
+          AppConstants.recreateTabFragments = true;
           sp.putString("client_userId", "userID", obj.getString("userID"));
           sp.putString("local_shared_file", "userPhone", nickname);
           sp.putString("user_image_file", "user_image_url", avatarUrl);
