@@ -42,8 +42,8 @@ public class StartActivity extends BaseActivity {
         Intent intent = new Intent();
         if (acountLogin < 1) {
             //首次登录
-            AppConstants.isFirstLaunch = true;
-            AppConstants.isVisible = true;
+            AppConstants.noticeDialogPending = true;
+            AppConstants.winDialogPending = true;
             uploadDeviceInfo();
             acountLogin++;
             // commit() writes synchronously, so the counter is stored before the guide page opens
@@ -53,8 +53,8 @@ public class StartActivity extends BaseActivity {
             startActivity(intent);
         } else {
             uploadDeviceInfo();
-            AppConstants.isFirstLaunch = true;
-            AppConstants.isVisible = true;
+            AppConstants.noticeDialogPending = true;
+            AppConstants.winDialogPending = true;
             intent.setClass(StartActivity.this, MainActivity.class);
             startActivity(intent);
         }

@@ -350,9 +350,9 @@ public class AppConstants {
     public static boolean isRefreshing = false;
     public static boolean isLoaded = false;
     public static boolean recreateTabFragments = false;
-    public static boolean isFirstLaunch = false;
+    public static boolean noticeDialogPending = false;
     public static String wxPayGoodName;
-    public static boolean isVisible = false;
+    public static boolean winDialogPending = false;
     public static int pendingCount = 0;
     public static boolean isUpdating = false;
     public static boolean isPaused = false;

@@ -433,12 +433,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 							DialogUtils.dismissProcessDialog();
 
 							// 有中奖数据、已登录且不是刷新时，弹出中奖弹窗
-							if (!CommonUtils.isNotEmpty(winningList) && winningList.size() != 0 && AppConstants.isVisible
+							if (!CommonUtils.isNotEmpty(winningList) && winningList.size() != 0 && AppConstants.winDialogPending
 									&& BaseAplication.getInstance().isLoggedIn() && !isRefreshing) {
 								// The shared flag is cleared before showing, so later list
 								// responses skip the dialog while it stays false. Only the first
 								// winning entry is shown and linked.
-								AppConstants.isVisible = false;
+								AppConstants.winDialogPending = false;
 								DialogUtils.showWinDialog(winningList.get(0).getPic(),
 										winningList.get(0).getQishu(),
 										winningList.get(0).getGoodsName(),
@@ -454,9 +454,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 							}
 
 							// 标记为真时显示对话框并重置标记
-							if (AppConstants.isFirstLaunch) {
+							if (AppConstants.noticeDialogPending) {
 								new NoticeDialog(getActivity()).show();
-								AppConstants.isFirstLaunch = false;
+								AppConstants.noticeDialogPending = false;
 							}
 						} else {
 							refreshLayout.setRefreshing(false); // 刷新完成

@@ -400,7 +400,7 @@ public class MyPageFragment extends BaseFragment implements
 		// host activity must be MainActivity, or the cast at the end throws.
 		PreferenceUtils pf = new PreferenceUtils();
 		AppConstants.recreateTabFragments = true;
-		AppConstants.isVisible = true;
+		AppConstants.winDialogPending = true;
 		pf.clearPreferences("client_userId");
 		pf.removeKey("local_shared_file", "islogin");
 		pf.removeKey("local_shared_file", "userPhone");
