@@ -71,11 +71,11 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 			switch (v.getId()) {
 			case R.id.tv_home_page_left_option:
 				if (AppConstants.pendingCount == 0) {
-					AppConstants.isUpdating = false;
+					AppConstants.hasPendingNotices = false;
 					setResult(2);
 				} else {
 					setResult(1);
-					AppConstants.isUpdating = true;
+					AppConstants.hasPendingNotices = true;
 				}
 				finish();
 				break;
@@ -202,22 +202,22 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (AppConstants.pendingCount == 0) {
-			AppConstants.isUpdating = false;
+			AppConstants.hasPendingNotices = false;
 			setResult(2);
 		} else {
 			setResult(1);
-			AppConstants.isUpdating = true;
+			AppConstants.hasPendingNotices = true;
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		if (AppConstants.pendingCount == 0) {
-			AppConstants.isUpdating = false;
+			AppConstants.hasPendingNotices = false;
 			setResult(2);
 		} else {
 			setResult(1);
-			AppConstants.isUpdating = true;
+			AppConstants.hasPendingNotices = true;
 		}
 		super.onBackPressed();
 	}

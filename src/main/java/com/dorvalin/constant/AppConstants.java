@@ -354,7 +354,7 @@ public class AppConstants {
     public static String wxPayGoodName;
     public static boolean winDialogPending = false;
     public static int pendingCount = 0;
-    public static boolean isUpdating = false;
+    public static boolean hasPendingNotices = false;
     public static boolean isPaused = false;
     public static int screenWidth = 0;
     public static int screenHeight = 0;

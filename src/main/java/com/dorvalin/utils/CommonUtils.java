@@ -154,7 +154,7 @@ public class CommonUtils {
 	 */
 	public static void setSelectedBackground( TextView tv_spu_name) {
 		if (!isNotEmpty( tv_spu_name )) {
-			if (AppConstants.isUpdating) {
+			if (AppConstants.hasPendingNotices) {
 				tv_spu_name
 						.setBackgroundResource( R.drawable.home_info_img_seltct );
 			} else {
