@@ -6,7 +6,7 @@ package com.dorvalin.beans;
  * cases.
  */
 public class UserId {
-    private static UserId userInfo = null;
+    private static UserId instance = null;
     private String userId = null;
     private String api_key = null;
     private String userImage = null;
@@ -31,10 +31,10 @@ public class UserId {
      * UserInfo.
      */
     public static UserId getInstance() {
-        if (userInfo == null) {
-            userInfo = new UserId();
+        if (instance == null) {
+            instance = new UserId();
         }
-        return userInfo;
+        return instance;
     }
 
     public String getUserId() {
