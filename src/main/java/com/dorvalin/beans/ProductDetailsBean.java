@@ -63,8 +63,8 @@ public class ProductDetailsBean {
     }
 
     /**
-     * The setters assign without this because each parameter differs from its field only in the
-     * case of the first letter.
+     * The setters other than setIsEnd assign without this, because each parameter differs from its
+     * field only in the case of the first letter.
      */
     public static class GoodsBean {
 

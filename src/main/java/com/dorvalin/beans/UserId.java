@@ -2,8 +2,8 @@ package com.dorvalin.beans;
 
 /**
  * Holds user and device values in one shared instance. userId, api_key, userImage, userPhone and
- * inviteCode start as null, and the other text fields start empty, so readers must handle both
- * cases.
+ * inviteCode start as null, phoneType as "android" and the other text fields empty, so readers
+ * must handle both null and empty.
  */
 public class UserId {
     private static UserId instance = null;
