@@ -342,8 +342,8 @@ public class AppConstants {
     public static String httpBaseUrl = httpScheme + apiHost;
     public static String wechatAppId = "YOUR_WECHAT_APP_ID";
     /**
-     * The non-final fields below are process-wide shared state. They stay null, false or zero
-     * until something assigns them.
+     * The non-final fields below are process-wide shared state. Those without an initial text
+     * stay null, false or zero until something assigns them.
      */
     public static String wxPayType;
     public static String wxPayMoney;
