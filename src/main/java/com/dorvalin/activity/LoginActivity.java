@@ -234,7 +234,7 @@ public class LoginActivity extends SwipeBackActivity {
 			String resultCode = result.optString("resultCode");
 			if (resultCode.equals("1")) {
 				PreferenceUtils userPrefs = new PreferenceUtils();
-				AppConstants.isSelected = true;
+				AppConstants.recreateTabFragments = true;
 				userPrefs.putString("client_userId", "userID",
 						result.getString("userID"));
 				userPrefs.putString("local_shared_file", "password", CommonUtils.hashPassword(password));

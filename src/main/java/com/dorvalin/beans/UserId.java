@@ -2,11 +2,11 @@ package com.dorvalin.beans;
 
 /**
  * Holds user and device values in one shared instance. userId, api_key, userImage, userPhone and
- * inviteCode start as null, and the other text fields start empty, so readers must handle both
- * cases.
+ * inviteCode start as null, phoneType as "android" and the other text fields empty, so readers
+ * must handle both null and empty.
  */
 public class UserId {
-    private static UserId userInfo = null;
+    private static UserId instance = null;
     private String userId = null;
     private String api_key = null;
     private String userImage = null;
@@ -31,10 +31,10 @@ public class UserId {
      * UserInfo.
      */
     public static UserId getInstance() {
-        if (userInfo == null) {
-            userInfo = new UserId();
+        if (instance == null) {
+            instance = new UserId();
         }
-        return userInfo;
+        return instance;
     }
 
     public String getUserId() {

@@ -342,32 +342,32 @@ public class AppConstants {
     public static String httpBaseUrl = httpScheme + apiHost;
     public static String wechatAppId = "YOUR_WECHAT_APP_ID";
     /**
-     * The non-final fields below are process-wide shared state. They stay null, false or zero
-     * until something assigns them.
+     * The non-final fields below are process-wide shared state. Those without an initial text
+     * stay null, false or zero until something assigns them.
      */
-    public static String currentToken;
-    public static String currentUserId;
+    public static String wxPayType;
+    public static String wxPayMoney;
     public static boolean isRefreshing = false;
     public static boolean isLoaded = false;
-    public static boolean isSelected = false;
-    public static boolean isFirstLaunch = false;
-    public static String sessionKey;
-    public static boolean isVisible = false;
+    public static boolean recreateTabFragments = false;
+    public static boolean noticeDialogPending = false;
+    public static String wxPayGoodName;
+    public static boolean winDialogPending = false;
     public static int pendingCount = 0;
-    public static boolean isUpdating = false;
+    public static boolean hasPendingNotices = false;
     public static boolean isPaused = false;
-    public static int currentTabIndex = 0;
-    public static int selectedPosition = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static int scrollOffset = 0;
     public static String emptyString = "";
-    public static String authCode;
+    public static String wxPaySource;
     public static String userImageKey = "userImage";
     public static boolean isCached = false;
-    public static long lastSyncTime = 0;
+    public static long lastClickTime = 0;
     public static long lastRequestTime = 0;
     public static long lastCheckTime = 0;
     public static int retryCounter = 0;
-    public static String cachedAccount;
+    public static String sharingOrderId;
     /**
      * These are boxed Booleans, so unboxing throws NullPointerException if either is ever set to
      * null.
@@ -376,5 +376,5 @@ public class AppConstants {
     public static Boolean isInitialized = false;
     public static String httpsScheme = "https://";
     public static String httpsBaseUrl = httpsScheme + apiHost;
-    public static boolean isNightMode = false;
+    public static boolean sharingOrder = false;
 }
