@@ -156,7 +156,7 @@ public class DetilsPicActivity extends SwipeBackActivity implements XListView.On
                     isRefreshing = false;
                 }
                 images.addAll(dataList.get(0).getImages());
-                if (CommonUtils.isNotEmpty(images)) {
+                if (CommonUtils.isEmpty(images)) {
                     listView.setXListViewListener(this);
                     listView.setAdapter(new DefaultPicAdapter(DetilsPicActivity.this, R.drawable.defort_pic));
                     listView.setPullLoadEnable(false);

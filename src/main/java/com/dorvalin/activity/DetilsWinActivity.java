@@ -165,7 +165,7 @@ public class DetilsWinActivity extends SwipeBackActivity implements XListView.On
                     isRefreshing = false;
                 }
                 itemList.addAll(dataList);
-                if (CommonUtils.isNotEmpty(itemList)) {
+                if (CommonUtils.isEmpty(itemList)) {
                     listView.setXListViewListener(this);
                     listView.setAdapter(new DefaultPicAdapter(DetilsWinActivity.this, R.drawable.defort_pic));
                     listView.setPullLoadEnable(false);

@@ -128,7 +128,7 @@ public class HomepageWebviewNew extends SwipeBackActivity {
         public void hybridProtocol(String key) {
             // The message text is never read. Logged out (user id empty, or "0" after a logout)
             // RegisterActivity opens; otherwise this screen closes.
-            if (CommonUtils.isNotEmpty(UserInfo.getInstance().getUserId()) || "0".equals(UserInfo.getInstance().getUserId())) {
+            if (CommonUtils.isEmpty(UserInfo.getInstance().getUserId()) || "0".equals(UserInfo.getInstance().getUserId())) {
                 startActivity(new Intent(HomepageWebviewNew.this, RegisterActivity.class));
             } else {
                 finish();

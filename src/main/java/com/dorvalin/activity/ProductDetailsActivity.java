@@ -244,7 +244,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
 
 //        更新轮播图
-        if ("1".equals(detailsBean.getResultCode()) && !CommonUtils.isNotEmpty(detailsBean.getGoods().getCarouselPic())) {
+        if ("1".equals(detailsBean.getResultCode()) && !CommonUtils.isEmpty(detailsBean.getGoods().getCarouselPic())) {
             carouselPics = detailsBean.getGoods().getCarouselPic();
 
 
@@ -294,7 +294,7 @@ public class ProductDetailsActivity extends BaseActivity {
             pagerAdapter.notifyDataSetChanged();
         }
         // 注意，这里一定要让position等于数据条数的整数倍，否则，在刚进入时，会看到第一张图片和最后一张图片交替
-        int initIndex = !CommonUtils.isNotEmpty(picUrls) ? picUrls.length * 100 : 500;
+        int initIndex = !CommonUtils.isEmpty(picUrls) ? picUrls.length * 100 : 500;
         // With 5 images initIndex is 500, and 500 % 5 = 0, so the first image shows and about 500
         // pages remain for swiping backwards.
         viewPager.setCurrentItem(initIndex, true);

@@ -574,7 +574,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
 
                             // On a load-more page the carousel and goods info are left as they
                             // are; only the participant list grows.
-                            if (!CommonUtils.isNotEmpty(bean.getGoods().getCarouselPic()) && !isLoadMore) {
+                            if (!CommonUtils.isEmpty(bean.getGoods().getCarouselPic()) && !isLoadMore) {
                                 carouselPics = bean.getGoods().getCarouselPic();
                                 setCarouselPics(carouselPics);
                                 setGoodsInfo();
@@ -742,7 +742,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
             pagerAdapter.notifyDataSetChanged();
         }
         int firstPos = 0;
-        if (!CommonUtils.isNotEmpty(picUrls)) {
+        if (!CommonUtils.isEmpty(picUrls)) {
             // The start page is a multiple of the picture count, so it folds to index 0 and
             // matches the first dot that addPointViews marks as selected. It also lies far from 0,
             // which leaves room to swipe left. With 4 pictures the pager starts at 400, and 400 %
@@ -1458,7 +1458,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements SwipeRefres
                         // product as withdrawn when isEnd is non-empty, or switches this screen to
                         // the latest period and reloads it.
                         if (typeStatus.equals("2") || typeStatus.equals("3")) {
-                            if (!CommonUtils.isNotEmpty(isEnd)) {
+                            if (!CommonUtils.isEmpty(isEnd)) {
                                 DialogUtils.showOneButtonFinishDialog("该商品已下架,请选购其他产品", null);
                             } else {
 

@@ -285,7 +285,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                 case R.id.tv_more_dialogue_ceo_commit:
                     // The check runs on the trimmed text stored by the watcher, not on the
                     // EditText directly.
-                    if (CommonUtils.isNotEmpty((Object) feedbackContent)) {
+                    if (CommonUtils.isEmpty((Object) feedbackContent)) {
                         DialogUtils.showOneButtonFinishDialog("反馈意见不能为空", null);
                     } else {
                         sendFeedback(feedbackContent);
@@ -338,11 +338,11 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // 协助调用者关闭对话框
-                if (!CommonUtils.isNotEmpty(dialog) && dialog.isShowing()) {
+                if (!CommonUtils.isEmpty(dialog) && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 // The listener may be null. In that case the button only closes the dialog.
-                if (!CommonUtils.isNotEmpty(listener)) {
+                if (!CommonUtils.isEmpty(listener)) {
                     listener.onClick(v);
                 }
             }
@@ -351,10 +351,10 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // 协助调用者关闭对话框
-                if (!CommonUtils.isNotEmpty(dialog) && dialog.isShowing()) {
+                if (!CommonUtils.isEmpty(dialog) && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (!CommonUtils.isNotEmpty(listener1)) {
+                if (!CommonUtils.isEmpty(listener1)) {
                     listener1.onClick(v);
                 }
             }

@@ -119,7 +119,7 @@ public class BaseActivity extends FragmentActivity {
      * 调整标题栏高度（4.4以下）
      */
     public void adjustTitleHeight(LinearLayout titleLayout) {
-        if (CommonUtils.isNotEmpty(titleLayout)) {
+        if (CommonUtils.isEmpty(titleLayout)) {
             return;
         }
         // 如果当前版本不是4.4以上

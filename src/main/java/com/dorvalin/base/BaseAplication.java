@@ -262,7 +262,7 @@ public class BaseAplication extends Application {
      * 设置当前运行的Activity
      */
     public void setCurrentActivity(BaseActivity currentActivity) {
-        if (CommonUtils.isNotEmpty(currentActivity)) {
+        if (CommonUtils.isEmpty(currentActivity)) {
             return;
         }
 
@@ -273,7 +273,7 @@ public class BaseAplication extends Application {
      * 设置当前运行的Activity
      */
     public void setCurrentActivity(FragmentActivity currentActivity, int activityCode) {
-        if (CommonUtils.isNotEmpty(currentActivity)) {
+        if (CommonUtils.isEmpty(currentActivity)) {
             return;
         }
 
@@ -341,7 +341,7 @@ public class BaseAplication extends Application {
      * 返回结果为"1"时通知handler计数减一
      */
     public void handleResponse(String json) {
-        if (!CommonUtils.isNotEmpty(json)) {
+        if (!CommonUtils.isEmpty(json)) {
             try {
                 // opt returns the raw value, so only a JSON string "1" matches and a numeric 1
                 // does not. Once pendingCount is -1, no further message is sent. Invalid JSON is

@@ -16,7 +16,7 @@ public class BaseFragment extends Fragment {
      * 调整标题栏高度（4.4以下）
      */
     public void adjustTitleHeight(LinearLayout titleLayout) {
-        if (CommonUtils.isNotEmpty(titleLayout)) {
+        if (CommonUtils.isEmpty(titleLayout)) {
             return;
         }
         // 如果当前版本不是4.4以上

@@ -433,7 +433,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 							DialogUtils.dismissProcessDialog();
 
 							// 有中奖数据、已登录且不是刷新时，弹出中奖弹窗
-							if (!CommonUtils.isNotEmpty(winningList) && winningList.size() != 0 && AppConstants.isVisible
+							if (!CommonUtils.isEmpty(winningList) && winningList.size() != 0 && AppConstants.isVisible
 									&& BaseAplication.getInstance().isLoggedIn() && !isRefreshing) {
 								// The shared flag is cleared before showing, so later list
 								// responses skip the dialog while it stays false. Only the first
@@ -955,7 +955,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 		// of the banner count, so it maps to banner 0 and matches the dot addPointViews marks as
 		// selected: 3 banners give 300, and 300 % 3 = 0. setBanners always passes at least one
 		// entry.
-		int startItem = !CommonUtils.isNotEmpty(images) ? images.length * 100 : 500;
+		int startItem = !CommonUtils.isEmpty(images) ? images.length * 100 : 500;
 		topViewPager.setCurrentItem(startItem, true);
 
 		topViewPager.setOnTouchListener(new View.OnTouchListener() {

@@ -157,7 +157,7 @@ public class MyPageFragment extends BaseFragment implements
 							myWealth = data.getDuobaobi();
 							// Shown with a unit suffix, e.g. 25 becomes "25个".
 							realnameText.setText(myWealth + "个");
-							if (CommonUtils.isNotEmpty((Object) data.getNickname())) {
+							if (CommonUtils.isEmpty((Object) data.getNickname())) {
 								phoneText.setText(data.getMoblie());
 							} else {
 								phoneText.setText(data.getNickname());

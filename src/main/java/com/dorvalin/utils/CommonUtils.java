@@ -45,7 +45,7 @@ public class CommonUtils {
 				result = true;
 				Object[] o = (Object[]) smt;
 				for (int i = 0; i < o.length; i++) {
-					if (!isNotEmpty( o[i] )) {
+					if (!isEmpty( o[i] )) {
 						result = false;
 						break;
 					}
@@ -74,7 +74,7 @@ public class CommonUtils {
 	 * @param smt
 	 * @return
 	 */
-	public static boolean isNotEmpty( Object smt) {
+	public static boolean isEmpty( Object smt) {
 		boolean result = false;
 		if (smt == null || "null".equals( smt ) || "[]".equals( smt )) {
 			return true;
@@ -89,7 +89,7 @@ public class CommonUtils {
 			result = true;
 			Object[] o = (Object[]) smt;
 			for (int i = 0; i < o.length; i++) {
-				if (!isNotEmpty( o[i] )) {
+				if (!isEmpty( o[i] )) {
 					result = false;
 					break;
 				}
@@ -153,7 +153,7 @@ public class CommonUtils {
 	 * @param tv_spu_name
 	 */
 	public static void setSelectedBackground( TextView tv_spu_name) {
-		if (!isNotEmpty( tv_spu_name )) {
+		if (!isEmpty( tv_spu_name )) {
 			if (AppConstants.isUpdating) {
 				tv_spu_name
 						.setBackgroundResource( R.drawable.home_info_img_seltct );
@@ -168,7 +168,7 @@ public class CommonUtils {
 
 	public static String formatInt(int index) {
 		String num = "";
-		if (!isNotEmpty( index )) {
+		if (!isEmpty( index )) {
 			DecimalFormat df = new DecimalFormat( ",###,###" );
 			num = df.format( index );
 		}
@@ -187,7 +187,7 @@ public class CommonUtils {
 	}
 
 	public static String formatDecimal( double balance) {
-		if (isNotEmpty( balance )) {
+		if (isEmpty( balance )) {
 			return "";
 		}
 		DecimalFormat df = new DecimalFormat( ",###,###" );
@@ -200,7 +200,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String formatAmount( double balance) {
-		if (isNotEmpty( balance ))
+		if (isEmpty( balance ))
 			return "";
 
 		DecimalFormat df = new DecimalFormat( ",###,###" );

@@ -1,7 +1,7 @@
 package com.dorvalin.utils;
 
 import static com.dorvalin.utils.CommonUtils.isEmptyString;
-import static com.dorvalin.utils.CommonUtils.isNotEmpty;
+import static com.dorvalin.utils.CommonUtils.isEmpty;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -51,7 +51,7 @@ public class DialogUtils {
 	 * @return
 	 */
 	public static Boolean isShowing() {
-		return !isNotEmpty(currentDialog) && currentDialog.isShowing();
+		return !isEmpty(currentDialog) && currentDialog.isShowing();
 
 	}
 
@@ -117,10 +117,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 			}
@@ -129,10 +129,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(cancelListener)) {
+				if (!isEmpty(cancelListener)) {
 					cancelListener.onClick(v);
 				}
 			}
@@ -144,7 +144,7 @@ public class DialogUtils {
 	 * dismiss进度条
 	 */
 	public static void dismissProcessDialog() {
-		if (!isNotEmpty(currentDialog) && currentDialog.isShowing()) {
+		if (!isEmpty(currentDialog) && currentDialog.isShowing()) {
 			currentDialog.dismiss();
 			currentDialog = null;
 
@@ -176,10 +176,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 			}
@@ -219,7 +219,7 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
 
@@ -229,10 +229,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 
@@ -266,10 +266,10 @@ public class DialogUtils {
 			
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(noJoinListener)) {
+				if (!isEmpty(noJoinListener)) {
 					noJoinListener.onClick(v);
 				}
 			}
@@ -278,10 +278,10 @@ public class DialogUtils {
 			
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(joinListener)) {
+				if (!isEmpty(joinListener)) {
 					joinListener.onClick(v);
 				}
 				
@@ -317,10 +317,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) { 
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 				String string = editText.getText().toString();
@@ -343,10 +343,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(cancelListener)) {
+				if (!isEmpty(cancelListener)) {
 					cancelListener.onClick(v);
 				}
 			}

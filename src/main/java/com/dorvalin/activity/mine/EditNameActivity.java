@@ -59,7 +59,7 @@ public class EditNameActivity extends SwipeBackActivity {
 		titleView.setText("昵称修改");
 		backView.setBackgroundResource(R.drawable.left_arrows);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		if (!CommonUtils.isNotEmpty((Object) getIntent().getStringExtra("name"))) {
+		if (!CommonUtils.isEmpty((Object) getIntent().getStringExtra("name"))) {
 			nameEdit.setText(getIntent().getStringExtra("name"));
 			nickname = getIntent().getStringExtra("name");
 		}
@@ -95,7 +95,7 @@ public class EditNameActivity extends SwipeBackActivity {
 					finish();
 					break;
 				case R.id.tv_confirm:
-					if (CommonUtils.isNotEmpty((Object) nickname)) {
+					if (CommonUtils.isEmpty((Object) nickname)) {
 						ToastUtils.showToast("昵称不能为空");
 						return;
 					}
