@@ -204,19 +204,19 @@ public class MainActivity extends BaseActivity {
      */
     private void restoreUserImage() {
         PreferenceUtils preferenceUtils = new PreferenceUtils();
-        String userImage = preferenceUtils.getString2("user_image_file","user_image_url","");
+        String userImage = preferenceUtils.getString("user_image_file","user_image_url","");
         UserInfo.getInstance().setUserImageAdrees(userImage);
     }
 
     private void restoreUserId() {
         PreferenceUtils preferenceUtils = new PreferenceUtils();
-        String userId = preferenceUtils.getString2("client_userId","userID","");
+        String userId = preferenceUtils.getString("client_userId","userID","");
         UserInfo.getInstance().setUserId(userId);
     }
 
     private void restoreUserPhone() {
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance();
-        String userPhone = preferenceUtils.getString2("local_shared_file", "userPhone", "");
+        String userPhone = preferenceUtils.getString("local_shared_file", "userPhone", "");
         UserInfo.getInstance().setUserPhone(userPhone);
     }
 
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
     private void restoreLoginState() {
         // The state is stored as the text "true". Any other value, or a missing entry, means
         // logged out.
-        String loginState = PreferenceUtils.getInstance().getString2("local_shared_file", "islogin", "false");
+        String loginState = PreferenceUtils.getInstance().getString("local_shared_file", "islogin", "false");
         if ("true".equals(loginState)) {
             BaseAplication.getInstance().setLoggedIn(true);
         } else {

@@ -246,7 +246,7 @@ public class HomeTest extends AppTest {
         assertEquals("charge", shadowOf(again).getNextStartedActivity().getStringExtra("mFrom"));
         assertFalse(BaseAplication.getInstance().isLoggedIn());
         assertEquals("0", UserInfo.getInstance().getUserId());
-        assertEquals("", new PreferenceUtils().getString2("local_shared_file", "islogin", ""));
+        assertEquals("", new PreferenceUtils().getString("local_shared_file", "islogin", ""));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class MineTest extends AppTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> !BaseAplication.getInstance().isLoggedIn()));
         assertEquals("0", UserInfo.getInstance().getUserId());
-        assertEquals("", new PreferenceUtils().getString2("local_shared_file", "islogin", ""));
+        assertEquals("", new PreferenceUtils().getString("local_shared_file", "islogin", ""));
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_home_page)).isChecked());
     }
 

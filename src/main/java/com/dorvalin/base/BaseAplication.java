@@ -185,7 +185,7 @@ public class BaseAplication extends Application {
         lockView = new GestureLockManager(this);
 
         // 划屏开关
-        PreferenceUtils.getInstance().getString2("local_shared_file", "slideSwitch", "true");
+        PreferenceUtils.getInstance().getString("local_shared_file", "slideSwitch", "true");
         // 调用屏幕高宽度方法
         updateScreenSize();
 
@@ -241,7 +241,7 @@ public class BaseAplication extends Application {
         boolean loginState = false;
 
         // A missing "islogin" key defaults to "", which means not logged in.
-        String loginFlag = new PreferenceUtils().getString2("local_shared_file", "islogin", "");
+        String loginFlag = new PreferenceUtils().getString("local_shared_file", "islogin", "");
 
         if ("true".equals(loginFlag)) {
             loginState = true;

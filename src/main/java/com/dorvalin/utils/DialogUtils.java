@@ -327,7 +327,7 @@ public class DialogUtils {
 				if(isEmptyString(string)){
 					showOneButtonFinishDialog("输入不能为空", null);
 				}else {
-					String password = new PreferenceUtils().getString2("local_shared_file", "password", "");
+					String password = new PreferenceUtils().getString("local_shared_file", "password", "");
 					if(CommonUtils.matchesPassword(string, password)){
 						BaseAplication.getInstance().getLockView().clearLockPattern();
 						Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(),

@@ -38,10 +38,10 @@ public class PreferenceUtils {
 	 * @return
 	 */
 	public boolean putString( String prefName ,String key ,String value){
-		SharedPreferences.Editor sharedPreferences = context.getSharedPreferences( prefName,
+		SharedPreferences.Editor editor = context.getSharedPreferences( prefName,
 				context.MODE_PRIVATE ).edit();
-		sharedPreferences.putString( key , value );
-		return sharedPreferences.commit();
+		editor.putString( key , value );
+		return editor.commit();
 	}
 
 	/**
@@ -55,11 +55,10 @@ public class PreferenceUtils {
 	 *            如果值不存在时 的返回的默认值
 	 * @return
 	 */
-	public String getString2( String prefName ,String key ,String defaultValue) {
+	public String getString( String prefName ,String key ,String defaultValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences( prefName,
 				context.MODE_PRIVATE );
-		String result = sharedPreferences.getString( key , defaultValue );
-		return result;
+		return sharedPreferences.getString( key , defaultValue );
 	}
 	/**
 	 * 删除指定key：
