@@ -435,7 +435,7 @@ public class AccountTest extends AppTest {
         loggedInAs("1001", "13800000001");
         // a quiet screen as the host: the main screen's own dialogs (notice, win) would come on top
         Activity main = open(com.dorvalin.activity.UserRejectAddressActivity.class, intent(com.dorvalin.activity.UserRejectAddressActivity.class));
-        BaseAplication.getInstance().getLockView().saveLockPattern("1236");
+        BaseAplication.getInstance().getLockManager().saveLockPattern("1236");
         for (String typed : new String[]{"", "000000", "123456"}) {
             DialogUtils.showInputDialog(main, "请输入登录密码", null, null);
             Dialog input = ShadowDialog.getLatestDialog();

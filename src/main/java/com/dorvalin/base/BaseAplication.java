@@ -45,7 +45,7 @@ public class BaseAplication extends Application {
     private String versionName;
 
     private FragmentActivity currentActivity;
-    private GestureLockManager lockView;
+    private GestureLockManager lockManager;
     private boolean isLoggedIn;// 是否登录过
     private String channelKey;
     public static Typeface defaultTypeface;    //默认字体
@@ -182,7 +182,7 @@ public class BaseAplication extends Application {
         // Only the exact stored string "true" counts as logged in. A missing key reads as "" and
         // gives false.
         isLoggedIn = readLoginState();
-        lockView = new GestureLockManager(this);
+        lockManager = new GestureLockManager(this);
 
         // 划屏开关
         PreferenceUtils.getInstance().getString("local_shared_file", "slideSwitch", "true");
@@ -290,8 +290,8 @@ public class BaseAplication extends Application {
     /**
      * 获取手势密码管理器
      */
-    public GestureLockManager getLockView() {
-        return lockView;
+    public GestureLockManager getLockManager() {
+        return lockManager;
     }
 
     /**

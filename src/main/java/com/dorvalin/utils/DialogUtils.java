@@ -329,7 +329,7 @@ public class DialogUtils {
 				}else {
 					String password = new PreferenceUtils().getString("local_shared_file", "password", "");
 					if(CommonUtils.matchesPassword(string, password)){
-						BaseAplication.getInstance().getLockView().clearLockPattern();
+						BaseAplication.getInstance().getLockManager().clearLockPattern();
 						Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(),
 								CreateGesturePasswordActivity.class);
 						BaseAplication.getInstance().getCurrentActivity().startActivity(intent);

@@ -69,7 +69,7 @@ public class CreateGesturePasswordActivity extends Activity implements View.OnCl
             firstPattern = drawn;
             tip.setText("再次绘制解锁图案");
         } else if (firstPattern.equals(drawn)) {
-            BaseAplication.getInstance().getLockView().saveLockPattern(drawn);
+            BaseAplication.getInstance().getLockManager().saveLockPattern(drawn);
             Toast.makeText(this, "手势密码设置成功", Toast.LENGTH_SHORT).show();
             finish();
             return;
