@@ -29,21 +29,21 @@ public class CommonUtils {
 	/**
 	 * 判断对象是否为空 对象为null、字符串"null"或内容为空时返回真
 	 * 
-	 * @param smt
+	 * @param value
 	 * @return
 	 */
-	public static boolean isEmptyObject( Object smt) {
+	public static boolean isEmptyObject( Object value) {
 		boolean result = true;
-		if (smt != null && !smt.equals( "null" )) {
-			if (smt instanceof CharSequence) {
-				result = ((CharSequence) smt).length() == 0;
-			} else if (smt instanceof Collection) {
-				result = ((Collection<?>) smt).isEmpty();
-			} else if (smt instanceof Map) {
-				result = ((Map<?,?>) smt).isEmpty();
-			} else if (smt instanceof Object[]) {
+		if (value != null && !value.equals( "null" )) {
+			if (value instanceof CharSequence) {
+				result = ((CharSequence) value).length() == 0;
+			} else if (value instanceof Collection) {
+				result = ((Collection<?>) value).isEmpty();
+			} else if (value instanceof Map) {
+				result = ((Map<?,?>) value).isEmpty();
+			} else if (value instanceof Object[]) {
 				result = true;
-				Object[] o = (Object[]) smt;
+				Object[] o = (Object[]) value;
 				for (int i = 0; i < o.length; i++) {
 					if (!isEmpty( o[i] )) {
 						result = false;
@@ -71,23 +71,23 @@ public class CommonUtils {
 	/**
 	 * 判断对象是否为空 对象为null、字符串"null"、"[]"或内容为空时返回真
 	 * 
-	 * @param smt
+	 * @param value
 	 * @return
 	 */
-	public static boolean isEmpty( Object smt) {
+	public static boolean isEmpty( Object value) {
 		boolean result = false;
-		if (smt == null || "null".equals( smt ) || "[]".equals( smt )) {
+		if (value == null || "null".equals( value ) || "[]".equals( value )) {
 			return true;
 		}
-		if (smt instanceof CharSequence) {
-			result = ((CharSequence) smt).length() == 0;
-		} else if (smt instanceof Collection) {
-			result = ((Collection<?>) smt).isEmpty();
-		} else if (smt instanceof Map) {
-			result = ((Map<?,?>) smt).isEmpty();
-		} else if (smt instanceof Object[]) {
+		if (value instanceof CharSequence) {
+			result = ((CharSequence) value).length() == 0;
+		} else if (value instanceof Collection) {
+			result = ((Collection<?>) value).isEmpty();
+		} else if (value instanceof Map) {
+			result = ((Map<?,?>) value).isEmpty();
+		} else if (value instanceof Object[]) {
 			result = true;
-			Object[] o = (Object[]) smt;
+			Object[] o = (Object[]) value;
 			for (int i = 0; i < o.length; i++) {
 				if (!isEmpty( o[i] )) {
 					result = false;
@@ -135,42 +135,42 @@ public class CommonUtils {
 	public static SpannableString highlightText( String text, int begin ,
 			int end, int color) {
 		SpannableString ss = new SpannableString( text );
-		ForegroundColorSpan goldColor = new ForegroundColorSpan( color );
-		ss.setSpan( goldColor , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan( color );
+		ss.setSpan( colorSpan , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 		return ss;
 	}
 	public static SpannableString highlightTextWithSize(String text, int begin ,
-			int end, int color , int temptSize) {
+			int end, int color , int textSize) {
 		SpannableString ss = new SpannableString( text );
-		ForegroundColorSpan goldColor = new ForegroundColorSpan( color );
-		ss.setSpan( goldColor , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan( color );
+		ss.setSpan( colorSpan , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 		return ss;
 	}
 	/**
 	 * 给点击条目设置背景
 	 * 
-	 * @param tv_spu_name
+	 * @param textView
 	 */
-	public static void setSelectedBackground( TextView tv_spu_name) {
-		if (!isEmpty( tv_spu_name )) {
+	public static void setSelectedBackground( TextView textView) {
+		if (!isEmpty( textView )) {
 			if (AppConstants.isUpdating) {
-				tv_spu_name
+				textView
 						.setBackgroundResource( R.drawable.home_info_img_seltct );
 			} else {
 
-				tv_spu_name
+				textView
 						.setBackgroundResource( R.drawable.home_info_img_not_seltct );
 			}
 		}
 
 	}
 
-	public static String formatInt(int index) {
+	public static String formatInt(int number) {
 		String num = "";
-		if (!isEmpty( index )) {
+		if (!isEmpty( number )) {
 			DecimalFormat df = new DecimalFormat( ",###,###" );
-			num = df.format( index );
+			num = df.format( number );
 		}
 		return num;
 	}
