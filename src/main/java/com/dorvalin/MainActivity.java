@@ -257,12 +257,12 @@ public class MainActivity extends BaseActivity {
     }
     @Override
     public void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatusBar(true);
         }
     }
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatusBar(boolean on) {
         // The current attributes are changed in place so other window flags are kept.
         // setAttributes is needed for the change to take effect.

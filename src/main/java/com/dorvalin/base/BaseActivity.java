@@ -60,7 +60,7 @@ public class BaseActivity extends FragmentActivity {
      * FLAG_TRANSLUCENT_STATUS exists only from API 19, so callers must check the version first, as
      * setStatusBarColor does.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatusBar(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
