@@ -170,9 +170,9 @@ public class BaseAplication extends Application {
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .writeTimeout(30L, TimeUnit.SECONDS);
         // 2. 自定义 okHttp
-        OkHttpClient mOkHttpClient = builder.build();
+        OkHttpClient okHttpClient = builder.build();
         // 3. 保存 okHttp
-        OkHttpUtils.initClient(mOkHttpClient);
+        OkHttpUtils.initClient(okHttpClient);
 
 
         // xUtils must be initialized with the Application before any x.* call.
