@@ -204,7 +204,7 @@ public class DialogUtils {
 		ImageView picture = (ImageView) view.findViewById(R.id.tv_product_image);
 		TextView product_qishu = (TextView) view.findViewById(R.id.tv_qishu);
 		TextView product_times = (TextView) view.findViewById(R.id.tv_name);
-		TextView close_switch = (TextView) view.findViewById(R.id.tv_close);
+		TextView closeButton = (TextView) view.findViewById(R.id.tv_close);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_win);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 		layoutParams.width = AppConstants.currentTabIndex * 5 / 6;
@@ -215,7 +215,7 @@ public class DialogUtils {
 				.error(R.drawable.my_page_loading).into(picture);
 		product_qishu.setText("第" + qishu + "期");
 		product_times.setText(times);
-		close_switch.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -323,12 +323,12 @@ public class DialogUtils {
 				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
-				String string = editText.getText().toString();
-				if(isEmptyString(string)){
+				String input = editText.getText().toString();
+				if(isEmptyString(input)){
 					showOneButtonFinishDialog("输入不能为空", null);
 				}else {
 					String password = new PreferenceUtils().getString("local_shared_file", "password", "");
-					if(CommonUtils.matchesPassword(string, password)){
+					if(CommonUtils.matchesPassword(input, password)){
 						BaseAplication.getInstance().getLockManager().clearLockPattern();
 						Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(),
 								CreateGesturePasswordActivity.class);
