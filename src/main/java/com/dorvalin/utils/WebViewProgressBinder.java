@@ -10,27 +10,27 @@ public class WebViewProgressBinder {
 	/**
 	 * 关联ProgressBar到webView上
 	 * 
-	 * @param wv
+	 * @param webView
 	 *            webView
-	 * @param webPb
+	 * @param progressBar
 	 *            ProgressBar
 	 * 
 	 * */
-	public static void bindProgressBar( WebView wv ,final ProgressBar webPb ) {
-		if (wv == null || webPb == null)
+	public static void bindProgressBar( WebView webView ,final ProgressBar progressBar ) {
+		if (webView == null || progressBar == null)
 			return;
 		
-		wv.setWebChromeClient( new WebChromeClient() {
+		webView.setWebChromeClient( new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view , int newProgress) {
 				if (newProgress == 100) {
-					webPb.setVisibility( View.GONE );
+					progressBar.setVisibility( View.GONE );
 					DialogUtils.dismissProcessDialog();
 				} else {
-					if (View.INVISIBLE == webPb.getVisibility() || View.GONE == webPb.getVisibility()) {
-						webPb.setVisibility( View.VISIBLE );
+					if (View.INVISIBLE == progressBar.getVisibility() || View.GONE == progressBar.getVisibility()) {
+						progressBar.setVisibility( View.VISIBLE );
 					}
-					webPb.setProgress( newProgress );
+					progressBar.setProgress( newProgress );
 				}
 				super.onProgressChanged( view , newProgress );
 			}
