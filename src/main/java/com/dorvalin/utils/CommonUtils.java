@@ -177,8 +177,8 @@ public class CommonUtils {
 
 	public static SpannableString formatPercent( String rate) {
 		SpannableString ss = null;
-		float parseFloat = Float.parseFloat( rate );
-		rate = parseFloat * 100 + "0%";
+		float fraction = Float.parseFloat( rate );
+		rate = fraction * 100 + "0%";
 		ss = new SpannableString( rate );
 		ss.setSpan( new AbsoluteSizeSpan( 17 , true ) , ss.length() - 1 ,
 				ss.length() ,
@@ -257,17 +257,17 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean containsSpecialChars( String string) {
-		boolean r = false;
+		boolean found = false;
 
 		if (string != null) {
 			String regEx = "[`~_!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]";
 			Pattern pat = Pattern.compile( regEx , Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pat.matcher( string.trim() );
 
-			r = matcher.find();
+			found = matcher.find();
 		}
 
-		return r;
+		return found;
 	}
 
 	/**
