@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity {
     /**
      * Changes only the index. currentButton and the shown fragment stay as they are.
      */
-    public void setCurrentIndex(int mIndex) {
-        currentIndex = mIndex;
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
     }
     /**
      * 恢复登录的状态
