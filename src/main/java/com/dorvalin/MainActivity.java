@@ -204,19 +204,19 @@ public class MainActivity extends BaseActivity {
      */
     private void restoreUserImage() {
         PreferenceUtils preferenceUtils = new PreferenceUtils();
-        String userImage = preferenceUtils.getString2("user_image_file","user_image_url","");
+        String userImage = preferenceUtils.getString("user_image_file","user_image_url","");
         UserInfo.getInstance().setUserImageAdrees(userImage);
     }
 
     private void restoreUserId() {
         PreferenceUtils preferenceUtils = new PreferenceUtils();
-        String userId = preferenceUtils.getString2("client_userId","userID","");
+        String userId = preferenceUtils.getString("client_userId","userID","");
         UserInfo.getInstance().setUserId(userId);
     }
 
     private void restoreUserPhone() {
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance();
-        String userPhone = preferenceUtils.getString2("local_shared_file", "userPhone", "");
+        String userPhone = preferenceUtils.getString("local_shared_file", "userPhone", "");
         UserInfo.getInstance().setUserPhone(userPhone);
     }
 
@@ -257,12 +257,12 @@ public class MainActivity extends BaseActivity {
     }
     @Override
     public void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatusBar(true);
         }
     }
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatusBar(boolean on) {
         // The current attributes are changed in place so other window flags are kept.
         // setAttributes is needed for the change to take effect.
@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity {
     /**
      * Changes only the index. currentButton and the shown fragment stay as they are.
      */
-    public void setCurrentIndex(int mIndex) {
-        currentIndex = mIndex;
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
     }
     /**
      * 恢复登录的状态
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
     private void restoreLoginState() {
         // The state is stored as the text "true". Any other value, or a missing entry, means
         // logged out.
-        String loginState = PreferenceUtils.getInstance().getString2("local_shared_file", "islogin", "false");
+        String loginState = PreferenceUtils.getInstance().getString("local_shared_file", "islogin", "false");
         if ("true".equals(loginState)) {
             BaseAplication.getInstance().setLoggedIn(true);
         } else {

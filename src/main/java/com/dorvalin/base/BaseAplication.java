@@ -45,7 +45,7 @@ public class BaseAplication extends Application {
     private String versionName;
 
     private FragmentActivity currentActivity;
-    private GestureLockManager lockView;
+    private GestureLockManager lockManager;
     private boolean isLoggedIn;// 是否登录过
     private String channelKey;
     public static Typeface defaultTypeface;    //默认字体
@@ -170,9 +170,9 @@ public class BaseAplication extends Application {
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .writeTimeout(30L, TimeUnit.SECONDS);
         // 2. 自定义 okHttp
-        OkHttpClient mOkHttpClient = builder.build();
+        OkHttpClient okHttpClient = builder.build();
         // 3. 保存 okHttp
-        OkHttpUtils.initClient(mOkHttpClient);
+        OkHttpUtils.initClient(okHttpClient);
 
 
         // xUtils must be initialized with the Application before any x.* call.
@@ -182,10 +182,10 @@ public class BaseAplication extends Application {
         // Only the exact stored string "true" counts as logged in. A missing key reads as "" and
         // gives false.
         isLoggedIn = readLoginState();
-        lockView = new GestureLockManager(this);
+        lockManager = new GestureLockManager(this);
 
         // 划屏开关
-        PreferenceUtils.getInstance().getString2("local_shared_file", "slideSwitch", "true");
+        PreferenceUtils.getInstance().getString("local_shared_file", "slideSwitch", "true");
         // 调用屏幕高宽度方法
         updateScreenSize();
 
@@ -241,7 +241,7 @@ public class BaseAplication extends Application {
         boolean loginState = false;
 
         // A missing "islogin" key defaults to "", which means not logged in.
-        String loginFlag = new PreferenceUtils().getString2("local_shared_file", "islogin", "");
+        String loginFlag = new PreferenceUtils().getString("local_shared_file", "islogin", "");
 
         if ("true".equals(loginFlag)) {
             loginState = true;
@@ -262,7 +262,7 @@ public class BaseAplication extends Application {
      * 设置当前运行的Activity
      */
     public void setCurrentActivity(BaseActivity currentActivity) {
-        if (CommonUtils.isNotEmpty(currentActivity)) {
+        if (CommonUtils.isEmpty(currentActivity)) {
             return;
         }
 
@@ -273,7 +273,7 @@ public class BaseAplication extends Application {
      * 设置当前运行的Activity
      */
     public void setCurrentActivity(FragmentActivity currentActivity, int activityCode) {
-        if (CommonUtils.isNotEmpty(currentActivity)) {
+        if (CommonUtils.isEmpty(currentActivity)) {
             return;
         }
 
@@ -290,8 +290,8 @@ public class BaseAplication extends Application {
     /**
      * 获取手势密码管理器
      */
-    public GestureLockManager getLockView() {
-        return lockView;
+    public GestureLockManager getLockManager() {
+        return lockManager;
     }
 
     /**
@@ -341,7 +341,7 @@ public class BaseAplication extends Application {
      * 返回结果为"1"时通知handler计数减一
      */
     public void handleResponse(String json) {
-        if (!CommonUtils.isNotEmpty(json)) {
+        if (!CommonUtils.isEmpty(json)) {
             try {
                 // opt returns the raw value, so only a JSON string "1" matches and a numeric 1
                 // does not. Once pendingCount is -1, no further message is sent. Invalid JSON is

@@ -157,7 +157,7 @@ public class MyPageFragment extends BaseFragment implements
 							myWealth = data.getDuobaobi();
 							// Shown with a unit suffix, e.g. 25 becomes "25个".
 							wealthText.setText(myWealth + "个");
-							if (CommonUtils.isNotEmpty(data.getNickname())) {
+							if (CommonUtils.isEmpty(data.getNickname())) {
 								phoneText.setText(data.getMoblie());
 							} else {
 								phoneText.setText(data.getNickname());

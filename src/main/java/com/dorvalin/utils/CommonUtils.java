@@ -29,23 +29,23 @@ public class CommonUtils {
 	/**
 	 * 判断对象是否为空 对象为null、字符串"null"或内容为空时返回真
 	 * 
-	 * @param smt
+	 * @param value
 	 * @return
 	 */
-	public static boolean isEmptyObject( Object smt) {
+	public static boolean isEmptyObject( Object value) {
 		boolean result = true;
-		if (smt != null && !smt.equals( "null" )) {
-			if (smt instanceof CharSequence) {
-				result = ((CharSequence) smt).length() == 0;
-			} else if (smt instanceof Collection) {
-				result = ((Collection<?>) smt).isEmpty();
-			} else if (smt instanceof Map) {
-				result = ((Map<?,?>) smt).isEmpty();
-			} else if (smt instanceof Object[]) {
+		if (value != null && !value.equals( "null" )) {
+			if (value instanceof CharSequence) {
+				result = ((CharSequence) value).length() == 0;
+			} else if (value instanceof Collection) {
+				result = ((Collection<?>) value).isEmpty();
+			} else if (value instanceof Map) {
+				result = ((Map<?,?>) value).isEmpty();
+			} else if (value instanceof Object[]) {
 				result = true;
-				Object[] o = (Object[]) smt;
+				Object[] o = (Object[]) value;
 				for (int i = 0; i < o.length; i++) {
-					if (!isNotEmpty( o[i] )) {
+					if (!isEmpty( o[i] )) {
 						result = false;
 						break;
 					}
@@ -71,25 +71,25 @@ public class CommonUtils {
 	/**
 	 * 判断对象是否为空 对象为null、字符串"null"、"[]"或内容为空时返回真
 	 * 
-	 * @param smt
+	 * @param value
 	 * @return
 	 */
-	public static boolean isNotEmpty( Object smt) {
+	public static boolean isEmpty( Object value) {
 		boolean result = false;
-		if (smt == null || "null".equals( smt ) || "[]".equals( smt )) {
+		if (value == null || "null".equals( value ) || "[]".equals( value )) {
 			return true;
 		}
-		if (smt instanceof CharSequence) {
-			result = ((CharSequence) smt).length() == 0;
-		} else if (smt instanceof Collection) {
-			result = ((Collection<?>) smt).isEmpty();
-		} else if (smt instanceof Map) {
-			result = ((Map<?,?>) smt).isEmpty();
-		} else if (smt instanceof Object[]) {
+		if (value instanceof CharSequence) {
+			result = ((CharSequence) value).length() == 0;
+		} else if (value instanceof Collection) {
+			result = ((Collection<?>) value).isEmpty();
+		} else if (value instanceof Map) {
+			result = ((Map<?,?>) value).isEmpty();
+		} else if (value instanceof Object[]) {
 			result = true;
-			Object[] o = (Object[]) smt;
+			Object[] o = (Object[]) value;
 			for (int i = 0; i < o.length; i++) {
-				if (!isNotEmpty( o[i] )) {
+				if (!isEmpty( o[i] )) {
 					result = false;
 					break;
 				}
@@ -135,50 +135,50 @@ public class CommonUtils {
 	public static SpannableString highlightText( String text, int begin ,
 			int end, int color) {
 		SpannableString ss = new SpannableString( text );
-		ForegroundColorSpan goldColor = new ForegroundColorSpan( color );
-		ss.setSpan( goldColor , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan( color );
+		ss.setSpan( colorSpan , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 		return ss;
 	}
 	public static SpannableString highlightTextWithSize(String text, int begin ,
-			int end, int color , int temptSize) {
+			int end, int color , int textSize) {
 		SpannableString ss = new SpannableString( text );
-		ForegroundColorSpan goldColor = new ForegroundColorSpan( color );
-		ss.setSpan( goldColor , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan( color );
+		ss.setSpan( colorSpan , begin , end , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 		return ss;
 	}
 	/**
 	 * 给点击条目设置背景
 	 * 
-	 * @param tv_spu_name
+	 * @param textView
 	 */
-	public static void setSelectedBackground( TextView tv_spu_name) {
-		if (!isNotEmpty( tv_spu_name )) {
+	public static void setSelectedBackground( TextView textView) {
+		if (!isEmpty( textView )) {
 			if (AppConstants.hasPendingNotices) {
-				tv_spu_name
+				textView
 						.setBackgroundResource( R.drawable.home_info_img_seltct );
 			} else {
 
-				tv_spu_name
+				textView
 						.setBackgroundResource( R.drawable.home_info_img_not_seltct );
 			}
 		}
 
 	}
 
-	public static String formatInt(int index) {
+	public static String formatInt(int number) {
 		String num = "";
-		if (!isNotEmpty( index )) {
+		if (!isEmpty( number )) {
 			DecimalFormat df = new DecimalFormat( ",###,###" );
-			num = df.format( index );
+			num = df.format( number );
 		}
 		return num;
 	}
 
 	public static SpannableString formatPercent( String rate) {
 		SpannableString ss = null;
-		float parseFloat = Float.parseFloat( rate );
-		rate = parseFloat * 100 + "0%";
+		float fraction = Float.parseFloat( rate );
+		rate = fraction * 100 + "0%";
 		ss = new SpannableString( rate );
 		ss.setSpan( new AbsoluteSizeSpan( 17 , true ) , ss.length() - 1 ,
 				ss.length() ,
@@ -187,7 +187,7 @@ public class CommonUtils {
 	}
 
 	public static String formatDecimal( double balance) {
-		if (isNotEmpty( balance )) {
+		if (isEmpty( balance )) {
 			return "";
 		}
 		DecimalFormat df = new DecimalFormat( ",###,###" );
@@ -200,7 +200,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String formatAmount( double balance) {
-		if (isNotEmpty( balance ))
+		if (isEmpty( balance ))
 			return "";
 
 		DecimalFormat df = new DecimalFormat( ",###,###" );
@@ -257,17 +257,17 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean containsSpecialChars( String string) {
-		boolean r = false;
+		boolean found = false;
 
 		if (string != null) {
 			String regEx = "[`~_!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]";
 			Pattern pat = Pattern.compile( regEx , Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pat.matcher( string.trim() );
 
-			r = matcher.find();
+			found = matcher.find();
 		}
 
-		return r;
+		return found;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.dorvalin.utils;
 
 import static com.dorvalin.utils.CommonUtils.isEmptyString;
-import static com.dorvalin.utils.CommonUtils.isNotEmpty;
+import static com.dorvalin.utils.CommonUtils.isEmpty;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -51,7 +51,7 @@ public class DialogUtils {
 	 * @return
 	 */
 	public static Boolean isShowing() {
-		return !isNotEmpty(currentDialog) && currentDialog.isShowing();
+		return !isEmpty(currentDialog) && currentDialog.isShowing();
 
 	}
 
@@ -117,10 +117,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 			}
@@ -129,10 +129,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(cancelListener)) {
+				if (!isEmpty(cancelListener)) {
 					cancelListener.onClick(v);
 				}
 			}
@@ -144,7 +144,7 @@ public class DialogUtils {
 	 * dismiss进度条
 	 */
 	public static void dismissProcessDialog() {
-		if (!isNotEmpty(currentDialog) && currentDialog.isShowing()) {
+		if (!isEmpty(currentDialog) && currentDialog.isShowing()) {
 			currentDialog.dismiss();
 			currentDialog = null;
 
@@ -176,10 +176,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 			}
@@ -204,7 +204,7 @@ public class DialogUtils {
 		ImageView picture = (ImageView) view.findViewById(R.id.tv_product_image);
 		TextView product_qishu = (TextView) view.findViewById(R.id.tv_qishu);
 		TextView product_times = (TextView) view.findViewById(R.id.tv_name);
-		TextView close_switch = (TextView) view.findViewById(R.id.tv_close);
+		TextView closeButton = (TextView) view.findViewById(R.id.tv_close);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_win);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 		layoutParams.width = AppConstants.screenWidth * 5 / 6;
@@ -215,11 +215,11 @@ public class DialogUtils {
 				.error(R.drawable.my_page_loading).into(picture);
 		product_qishu.setText("第" + qishu + "期");
 		product_times.setText(times);
-		close_switch.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
 
@@ -229,10 +229,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
 
@@ -266,10 +266,10 @@ public class DialogUtils {
 			
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(noJoinListener)) {
+				if (!isEmpty(noJoinListener)) {
 					noJoinListener.onClick(v);
 				}
 			}
@@ -278,10 +278,10 @@ public class DialogUtils {
 			
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(joinListener)) {
+				if (!isEmpty(joinListener)) {
 					joinListener.onClick(v);
 				}
 				
@@ -317,19 +317,19 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) { 
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(confirmListener)) {
+				if (!isEmpty(confirmListener)) {
 					confirmListener.onClick(v);
 				}
-				String string = editText.getText().toString();
-				if(isEmptyString(string)){
+				String input = editText.getText().toString();
+				if(isEmptyString(input)){
 					showOneButtonFinishDialog("输入不能为空", null);
 				}else {
-					String password = new PreferenceUtils().getString2("local_shared_file", "password", "");
-					if(CommonUtils.matchesPassword(string, password)){
-						BaseAplication.getInstance().getLockView().clearLockPattern();
+					String password = new PreferenceUtils().getString("local_shared_file", "password", "");
+					if(CommonUtils.matchesPassword(input, password)){
+						BaseAplication.getInstance().getLockManager().clearLockPattern();
 						Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(),
 								CreateGesturePasswordActivity.class);
 						BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
@@ -343,10 +343,10 @@ public class DialogUtils {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNotEmpty(popDialog) && popDialog.isShowing()) {
+				if (!isEmpty(popDialog) && popDialog.isShowing()) {
 					popDialog.dismiss();
 				}
-				if (!isNotEmpty(cancelListener)) {
+				if (!isEmpty(cancelListener)) {
 					cancelListener.onClick(v);
 				}
 			}
