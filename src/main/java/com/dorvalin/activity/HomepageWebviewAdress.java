@@ -59,10 +59,10 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 		
 		String bannerUrl ;
 		Intent intent = getIntent();
-		if(!CommonUtils.isNotEmpty((Object) intent.getStringExtra("winId"))){
+		if(!CommonUtils.isNotEmpty(intent.getStringExtra("winId"))){
 			winId = intent.getStringExtra("winId");
 		}
-		if(CommonUtils.isNotEmpty((Object) winId)){
+		if(CommonUtils.isNotEmpty(winId)){
 			bannerUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId();
 		}else{

@@ -285,7 +285,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                 case R.id.tv_more_dialogue_ceo_commit:
                     // The check runs on the trimmed text stored by the watcher, not on the
                     // EditText directly.
-                    if (CommonUtils.isNotEmpty((Object) feedbackContent)) {
+                    if (CommonUtils.isNotEmpty(feedbackContent)) {
                         DialogUtils.showOneButtonFinishDialog("反馈意见不能为空", null);
                     } else {
                         sendFeedback(feedbackContent);
