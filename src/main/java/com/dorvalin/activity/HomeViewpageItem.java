@@ -93,11 +93,11 @@ public class HomeViewpageItem extends SwipeBackActivity {
 		bannerUrl = intent.getStringExtra("imgUrl");
 		
 		
-		WebSettings webSettings2 = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// 设置webView可以支持JavaScript
-		webSettings2.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		// 设置webView不使用缓存
-		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		NetworkUtils.syncCookie(this, bannerUrl);
 
@@ -205,9 +205,9 @@ public class HomeViewpageItem extends SwipeBackActivity {
 				return;
 			}
 		}
-		MyPersonalBean mMyPersonalBean = gson
+		MyPersonalBean personalBean = gson
 				.fromJson(result.toString(), MyPersonalBean.class);
-		int duobaobi = mMyPersonalBean.getData().getDuobaobi();
+		int duobaobi = personalBean.getData().getDuobaobi();
 
 		Intent intent = new Intent();
 		intent.putExtra("MyMoney", duobaobi + "");

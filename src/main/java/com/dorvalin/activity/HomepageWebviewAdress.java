@@ -57,25 +57,25 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 
 	private void initWebView() {
 		
-		String bannerUrl ;
+		String addressUrl ;
 		Intent intent = getIntent();
 		if(!CommonUtils.isNotEmpty(intent.getStringExtra("winId"))){
 			winId = intent.getStringExtra("winId");
 		}
 		if(CommonUtils.isNotEmpty(winId)){
-			bannerUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
+			addressUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId();
 		}else{
-			bannerUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
+			addressUrl = AppConstants.httpBaseUrl+ "/address/index?userID="
 					+ UserInfo.getInstance().getUserId() +"&winId=" + winId;
 		}
 		
-		WebSettings webSettings2 = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// 设置webView可以支持JavaScript
-		webSettings2.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		// 设置webView不使用缓存
-		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		NetworkUtils.syncCookie(this, bannerUrl);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		NetworkUtils.syncCookie(this, addressUrl);
 
 		// 设置点击链接不跳转独立的浏览器而在本应用内的webview执行
 		webView.setWebViewClient(new WebViewClient() {
@@ -87,7 +87,7 @@ public class HomepageWebviewAdress extends SwipeBackActivity {
 		// 进度条设置
 		WebViewProgressBinder.bindProgressBar(webView, progressBar);
 		
-		webView.loadUrl(bannerUrl);
+		webView.loadUrl(addressUrl);
 		setStatusBarColor(R.color.text_yellow);
 		adjustTitleHeight(headerLayout);
 
