@@ -136,8 +136,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 			case "3":
 				break;
 			case "4":
-				boolean condition1 = BaseAplication.getInstance().isLoggedIn();
-				if (!condition1) {
+				if (!BaseAplication.getInstance().isLoggedIn()) {
 					intent.setClass(HomeViewpageItem.this, LoginActivity.class);
 					intent.putExtra("mFrom", "charge");
 					intent.putExtra("url", bannerUrl);
