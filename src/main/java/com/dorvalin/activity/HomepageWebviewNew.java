@@ -65,8 +65,8 @@ public class HomepageWebviewNew extends SwipeBackActivity {
 
     private void initWebView() {
         adjustTitleHeight(titleLayout);
-        String orderSharePath = "/actives/zhuce.html";
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/actives/zhuce.html";
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -70,8 +70,8 @@ public class HomepageWebviewPast extends SwipeBackActivity {
         adjustTitleHeight(titleLayout);
         // The user id goes into the query as it is, without encoding. For example, id 42 gives
         // "/sign/index?userID=42".
-        String orderSharePath = "/sign/index?userID="+ UserInfo.getInstance().getUserId();
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/sign/index?userID="+ UserInfo.getInstance().getUserId();
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

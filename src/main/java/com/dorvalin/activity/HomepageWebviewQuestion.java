@@ -57,8 +57,8 @@ public class HomepageWebviewQuestion extends SwipeBackActivity {
 
     private void initWebView() {
         adjustTitleHeight(titleLayout);
-        String orderSharePath = "/question/index";
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/question/index";
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // LOAD_NO_CACHE makes each visit fetch the page from the network rather than from the

@@ -59,8 +59,8 @@ public class HomepageWebviewRegisterXY extends SwipeBackActivity {
 
     private void initWebView() {
         adjustTitleHeight(titleLayout);
-        String orderSharePath = "/user/agreement";
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/user/agreement";
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
