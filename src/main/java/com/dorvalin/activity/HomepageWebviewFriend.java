@@ -78,14 +78,14 @@ public class HomepageWebviewFriend extends SwipeBackActivity {
         webView.addJavascriptInterface(new JsProductBridge(this), "root");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Pages on the base host over http or https stay in this WebView. Every other link
                 // is handed to an outside app.
-                if (isAppPage(s)) {
+                if (isAppPage(link)) {
                     return false;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } catch (ActivityNotFoundException e) {
                     // no application can show this link
                 }

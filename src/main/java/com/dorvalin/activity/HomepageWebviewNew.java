@@ -76,14 +76,14 @@ public class HomepageWebviewNew extends SwipeBackActivity {
         webView.addJavascriptInterface(new JsRegisterBridge(this), "root");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Base-host pages over http or https load here. Any other link is handed to an
                 // outside app.
-                if (isAppPage(s)) {
+                if (isAppPage(link)) {
                     return false;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } catch (ActivityNotFoundException e) {
                     // no application can show this link
                 }

@@ -79,7 +79,7 @@ public class HomepageWebviewPast extends SwipeBackActivity {
         NetworkUtils.syncCookie(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Returning false lets every link, on any host, load inside this WebView.
                 return false;
             }

@@ -68,7 +68,7 @@ public class HomepageWebviewQuestion extends SwipeBackActivity {
         NetworkUtils.syncCookie(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Every link, on any host, opens inside this WebView.
                 return false;
             }

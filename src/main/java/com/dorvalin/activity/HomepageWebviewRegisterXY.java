@@ -68,7 +68,7 @@ public class HomepageWebviewRegisterXY extends SwipeBackActivity {
         NetworkUtils.syncCookie(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Returning false keeps all links in this WebView, including ones off the base
                 // host.
                 return false;
