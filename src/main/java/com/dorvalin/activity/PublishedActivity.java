@@ -213,8 +213,6 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
      */
     public void scheduleRefresh() {
         DialogUtils.showProcessDialog();
-        Message msg = new Message();
-        msg.what = 1;
         refreshHandler.sendEmptyMessageDelayed(1, 5000);
     }
 

@@ -1,6 +1,5 @@
 package com.dorvalin.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,7 +54,6 @@ public class UserRejectAddressActivity extends SwipeBackActivity{
         @Override
         public void onClick(View v) {
             if (!CommonUtils.isFastClick()) {
-                Intent intent = new Intent();
                 switch (v.getId()) {
                     case R.id.tv_home_page_left_option:
                         finish();

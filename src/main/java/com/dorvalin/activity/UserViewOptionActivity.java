@@ -3,7 +3,6 @@ package com.dorvalin.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -277,7 +276,6 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             if (CommonUtils.isFastClick()) {
                 return;
             }
-            new Intent();
             switch (v.getId()) {
                 case R.id.tv_home_page_left_option:
                     finish();

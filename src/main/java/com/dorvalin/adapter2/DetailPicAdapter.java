@@ -79,7 +79,6 @@ public class DetailPicAdapter extends BaseAdapter {
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
         int width = point.x;
-        int height= point.y;
         android.view.ViewGroup.LayoutParams lp = viewHolder.imageView.getLayoutParams();
         lp.width = width;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
