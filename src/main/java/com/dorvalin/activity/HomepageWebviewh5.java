@@ -103,7 +103,6 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
         factory.inflate(R.layout.title_layout_1, null);
         webView.addView(web);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setJavaScriptEnabled(true);
         NetworkUtils.syncCookie(this, url);
         webView.loadUrl(url);
         setStatusBarColor(R.color.text_yellow);
@@ -194,8 +193,6 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
 
     @Override
     public void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        }
         // A new tint helper is made on each call and tinted with the given color resource.
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
