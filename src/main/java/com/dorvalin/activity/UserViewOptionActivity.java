@@ -200,15 +200,15 @@ public class UserViewOptionActivity extends SwipeBackActivity {
     /**
      * 显示选择预约时间弹窗
      */
-    public void showChoiceDialog(Activity context, String title, View.OnClickListener listener,
-                                 View.OnClickListener listener1) {
+    public void showChoiceDialog(Activity context, String title, View.OnClickListener confirmListener,
+                                 View.OnClickListener cancelListener) {
         Dialog dialog = new Dialog(context,
                 R.style.ProcessThemeDialog);
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.process_dialog_choose, null);
         // setupDialog replaces timeCheckBoxes with this dialog's boxes, so selectChoice drives
         // only the most recently built dialog.
-        setupDialog(linearLayout, title, listener, listener1, dialog);
+        setupDialog(linearLayout, title, confirmListener, cancelListener, dialog);
         dialog.setContentView(linearLayout);
         // 设置取消返回键的时候dialog的状态
         dialog.setCancelable(false);
@@ -297,8 +297,8 @@ public class UserViewOptionActivity extends SwipeBackActivity {
      * This wires up the time-choice dialog. It builds a new timeCheckBoxes list each time, so
      * older dialogs are no longer tracked.
      */
-    private void setupDialog(View v, final String title, final View.OnClickListener listener,
-                             final View.OnClickListener listener1, final Dialog dialog) {
+    private void setupDialog(View v, final String title, final View.OnClickListener confirmListener,
+                             final View.OnClickListener cancelListener, final Dialog dialog) {
         TextView confirm = (TextView) v.findViewById(R.id.bt_process_dialog_confirm);
         TextView titleView = (TextView) v.findViewById(R.id.tv_process_dialog_two_button_title);
         TextView cancel = (TextView) v.findViewById(R.id.bt_process_dialog_cancel);
@@ -327,9 +327,9 @@ public class UserViewOptionActivity extends SwipeBackActivity {
 
         LinearLayout rootLayout = (LinearLayout) v.findViewById(R.id.ll_process_dialog_two_button_root);
         // 动态改变对话框的大小
-        LinearLayout.LayoutParams tp = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-        tp.width = AppConstants.currentTabIndex * 5 / 6;
-        rootLayout.setLayoutParams(tp);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
+        layoutParams.width = AppConstants.currentTabIndex * 5 / 6;
+        rootLayout.setLayoutParams(layoutParams);
 
         titleView.setText(title);
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -340,8 +340,8 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                     dialog.dismiss();
                 }
                 // The listener may be null. In that case the button only closes the dialog.
-                if (!CommonUtils.isNotEmpty(listener)) {
-                    listener.onClick(v);
+                if (!CommonUtils.isNotEmpty(confirmListener)) {
+                    confirmListener.onClick(v);
                 }
             }
         });
@@ -352,8 +352,8 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                 if (!CommonUtils.isNotEmpty(dialog) && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (!CommonUtils.isNotEmpty(listener1)) {
-                    listener1.onClick(v);
+                if (!CommonUtils.isNotEmpty(cancelListener)) {
+                    cancelListener.onClick(v);
                 }
             }
         });
