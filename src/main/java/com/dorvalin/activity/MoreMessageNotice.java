@@ -87,12 +87,12 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 	};
 
 	private void requestNotices() {
-		RequestParams p = new RequestParams(AppConstants.httpsBaseUrl
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/app/appabo_findSiteNotice.action");
-		p.addBodyParameter("start", page + "");
-		p.addBodyParameter("limit", "10");
+		params.addBodyParameter("start", page + "");
+		params.addBodyParameter("limit", "10");
 
-		HttpUtils.post(p, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStarted() {
