@@ -114,12 +114,12 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 				if (rows == null) rows = new JSONArray();
 				if (isRefreshing) {
 					messageList.clear();
-					adapter.extras.clear();
+					adapter.times.clear();
 					isRefreshing = false;
 				}
 				for (int i = 0; i < rows.length(); i++) {
 					messageList.add(rows.optJSONObject(i).optString("title") + "：" + rows.optJSONObject(i).optString("content"));
-					adapter.extras.add(rows.optJSONObject(i).optString("time"));
+					adapter.times.add(rows.optJSONObject(i).optString("time"));
 				}
 				hasMore = rows.length() == 10;
 				listView.setPullLoadEnable(hasMore);

@@ -17,14 +17,14 @@ import java.util.List;
 public class MessageNoticeAdapter extends BaseAdapter {
 
     List<String> messages;
-    public List<String> extras;
+    public List<String> times;
     private LayoutInflater inflater;
     private boolean enabled = true;
 
     public MessageNoticeAdapter(Context context, List<String> messages) {
         this.inflater = LayoutInflater.from(context);
         this.messages = messages;
-        this.extras = new ArrayList<String>();
+        this.times = new ArrayList<String>();
     }
 
     public void setItems(List<String> messages) {
@@ -66,7 +66,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             holder = (MessageNoticeViewHolder) convertView.getTag();
         }
         holder.planView.setText(messages.get(position));
-        holder.dateView.setText(extras.get(position));
+        holder.dateView.setText(times.get(position));
 
 
         return convertView;
