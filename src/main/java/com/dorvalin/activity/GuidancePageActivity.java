@@ -90,17 +90,17 @@ public class GuidancePageActivity extends Activity {
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (3 == arg0) {
+			public void onPageSelected(int position) {
+				if (3 == position) {
 					showEnterButton();
 				} else {
 					hideEnterButton();
