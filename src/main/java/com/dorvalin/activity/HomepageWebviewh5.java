@@ -49,7 +49,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
      * onActivityResult uses these request codes to match a result to its callback: 100 for the API
      * 21+ chooser, 1 for the single-Uri one.
      */
-    public static final int POPUP_REQUEST_CODE = 100;
+    public static final int FILE_CHOOSER_LOLLIPOP_REQUEST_CODE = 100;
     private static final int FILE_CHOOSER_REQUEST_CODE = 1;
 
     @ViewInject(R.id.myProgressBar)
@@ -143,7 +143,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
                 // 调起Intent
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    startActivityForResult(intent, POPUP_REQUEST_CODE);
+                    startActivityForResult(intent, FILE_CHOOSER_LOLLIPOP_REQUEST_CODE);
                 } catch (ActivityNotFoundException ex) {
                     // The field is cleared and false is returned, so the WebView knows no chooser
                     // was shown.
@@ -168,7 +168,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
         // On API 21 and above, only the array callback is answered, for code 100. Below that, only
         // the single-Uri callback is answered, for code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == POPUP_REQUEST_CODE && uploadMessageLollipop != null) {
+            if (requestCode == FILE_CHOOSER_LOLLIPOP_REQUEST_CODE && uploadMessageLollipop != null) {
                 uploadMessageLollipop.onReceiveValue(WebChromeClient.FileChooserParams
                         .parseResult(resultCode,intent));
                 // Each callback is answered once and then cleared, so a later result cannot reach
