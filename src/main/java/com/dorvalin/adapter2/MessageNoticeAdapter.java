@@ -61,7 +61,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             convertView.setTag(holder);
             // Styling runs only when a view is inflated, and recycled views keep it. It must
             // follow the lookups above, which fill the views it styles.
-            holder.bindTexts();
+            holder.applyTextStyle();
         } else {
             holder = (MessageNoticeViewHolder) convertView.getTag();
         }
@@ -80,7 +80,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
         /**
          * Applies TextStyleHelper's shared style to the plan and date views.
          */
-        public void bindTexts() {
+        public void applyTextStyle() {
             TextStyleHelper.getInstance().applyStyle(planView, dateView);
         }
 

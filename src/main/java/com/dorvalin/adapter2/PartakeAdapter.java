@@ -118,7 +118,7 @@ public class PartakeAdapter extends BaseAdapter {
         /**
          * Passes this row's three text views to the shared TextStyleHelper instance.
          */
-        public void submit() {
+        public void applyTextStyle() {
             TextStyleHelper.getInstance().applyStyle(tvPhone, tvSubscriptionCopies, tvTime);
         }
     }
