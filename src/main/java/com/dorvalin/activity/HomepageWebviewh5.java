@@ -131,7 +131,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
             }
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
                 // A chooser that is still waiting is answered with null first, so its page-side
                 // request ends before the new callback takes its place.
