@@ -119,8 +119,8 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
 		OkHttpUtils
                 .post()
                 .url(AppConstants.httpsBaseUrl + "/goods/announcedlist")
-				.addParams("Page",("" + page))
-                .addParams("Vsion",("11") )
+				.addParams("Page", "" + page)
+                .addParams("Vsion", "11")
 				.build()
 				.execute(new NewPublishedBeanCallback() {
 					@Override

@@ -79,7 +79,7 @@ public class DetailPicAdapter extends BaseAdapter {
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
         int width = point.x;
-        android.view.ViewGroup.LayoutParams lp = viewHolder.imageView.getLayoutParams();
+        ViewGroup.LayoutParams lp = viewHolder.imageView.getLayoutParams();
         lp.width = width;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         viewHolder.imageView.setLayoutParams(lp);
