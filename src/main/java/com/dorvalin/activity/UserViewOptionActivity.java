@@ -110,11 +110,11 @@ public class UserViewOptionActivity extends SwipeBackActivity {
     TextWatcher textWatcher = new TextWatcher() {
         // This is set in beforeTextChanged on every change, so it is never null by the time
         // afterTextChanged reads it.
-        private CharSequence temp;
+        private CharSequence editedText;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            temp = s;
+            editedText = s;
         }
 
         @Override
@@ -129,7 +129,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             feedbackContent = inputEdit.getText().toString().trim();
             // The remaining count is 200 minus the current length. For example, 35 characters
             // typed shows 165, and this line does not clamp the result.
-            counterText.setText("您还可以输入" + (200 - temp.length()) + "字");
+            counterText.setText("您还可以输入" + (200 - editedText.length()) + "字");
         }
     };
 
