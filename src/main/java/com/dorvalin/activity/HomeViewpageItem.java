@@ -93,11 +93,11 @@ public class HomeViewpageItem extends SwipeBackActivity {
 		bannerUrl = intent.getStringExtra("imgUrl");
 		
 		
-		WebSettings webSettings2 = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// 设置webView可以支持JavaScript
-		webSettings2.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		// 设置webView不使用缓存
-		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		NetworkUtils.syncCookie(this, bannerUrl);
 
@@ -136,8 +136,7 @@ public class HomeViewpageItem extends SwipeBackActivity {
 			case "3":
 				break;
 			case "4":
-				boolean condition1 = BaseAplication.getInstance().isLoggedIn();
-				if (!condition1) {
+				if (!BaseAplication.getInstance().isLoggedIn()) {
 					intent.setClass(HomeViewpageItem.this, LoginActivity.class);
 					intent.putExtra("mFrom", "charge");
 					intent.putExtra("url", bannerUrl);
@@ -205,9 +204,9 @@ public class HomeViewpageItem extends SwipeBackActivity {
 				return;
 			}
 		}
-		MyPersonalBean mMyPersonalBean = gson
+		MyPersonalBean personalBean = gson
 				.fromJson(result.toString(), MyPersonalBean.class);
-		int duobaobi = mMyPersonalBean.getData().getDuobaobi();
+		int duobaobi = personalBean.getData().getDuobaobi();
 
 		Intent intent = new Intent();
 		intent.putExtra("MyMoney", duobaobi + "");

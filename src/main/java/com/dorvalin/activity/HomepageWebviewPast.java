@@ -70,8 +70,8 @@ public class HomepageWebviewPast extends SwipeBackActivity {
         adjustTitleHeight(titleLayout);
         // The user id goes into the query as it is, without encoding. For example, id 42 gives
         // "/sign/index?userID=42".
-        String orderSharePath = "/sign/index?userID="+ UserInfo.getInstance().getUserId();
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/sign/index?userID="+ UserInfo.getInstance().getUserId();
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -79,7 +79,7 @@ public class HomepageWebviewPast extends SwipeBackActivity {
         NetworkUtils.syncCookie(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Returning false lets every link, on any host, load inside this WebView.
                 return false;
             }

@@ -57,8 +57,8 @@ public class HomepageWebviewQuestion extends SwipeBackActivity {
 
     private void initWebView() {
         adjustTitleHeight(titleLayout);
-        String orderSharePath = "/question/index";
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/question/index";
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // LOAD_NO_CACHE makes each visit fetch the page from the network rather than from the
@@ -68,7 +68,7 @@ public class HomepageWebviewQuestion extends SwipeBackActivity {
         NetworkUtils.syncCookie(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Every link, on any host, opens inside this WebView.
                 return false;
             }

@@ -59,8 +59,8 @@ public class HomepageWebviewRegisterXY extends SwipeBackActivity {
 
     private void initWebView() {
         adjustTitleHeight(titleLayout);
-        String orderSharePath = "/user/agreement";
-        String url = AppConstants.httpBaseUrl + orderSharePath;
+        String pagePath = "/user/agreement";
+        String url = AppConstants.httpBaseUrl + pagePath;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -68,7 +68,7 @@ public class HomepageWebviewRegisterXY extends SwipeBackActivity {
         NetworkUtils.syncCookie(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // Returning false keeps all links in this WebView, including ones off the base
                 // host.
                 return false;

@@ -49,7 +49,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
      * onActivityResult uses these request codes to match a result to its callback: 100 for the API
      * 21+ chooser, 1 for the single-Uri one.
      */
-    public static final int POPUP_REQUEST_CODE = 100;
+    public static final int FILE_CHOOSER_LOLLIPOP_REQUEST_CODE = 100;
     private static final int FILE_CHOOSER_REQUEST_CODE = 1;
 
     @ViewInject(R.id.myProgressBar)
@@ -103,7 +103,6 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
         factory.inflate(R.layout.title_layout_1, null);
         webView.addView(web);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setJavaScriptEnabled(true);
         NetworkUtils.syncCookie(this, url);
         webView.loadUrl(url);
         setStatusBarColor(R.color.text_yellow);
@@ -132,7 +131,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
             }
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
                 // A chooser that is still waiting is answered with null first, so its page-side
                 // request ends before the new callback takes its place.
@@ -144,7 +143,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
                 // 调起Intent
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    startActivityForResult(intent, POPUP_REQUEST_CODE);
+                    startActivityForResult(intent, FILE_CHOOSER_LOLLIPOP_REQUEST_CODE);
                 } catch (ActivityNotFoundException ex) {
                     // The field is cleared and false is returned, so the WebView knows no chooser
                     // was shown.
@@ -169,7 +168,7 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
         // On API 21 and above, only the array callback is answered, for code 100. Below that, only
         // the single-Uri callback is answered, for code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == POPUP_REQUEST_CODE && uploadMessageLollipop != null) {
+            if (requestCode == FILE_CHOOSER_LOLLIPOP_REQUEST_CODE && uploadMessageLollipop != null) {
                 uploadMessageLollipop.onReceiveValue(WebChromeClient.FileChooserParams
                         .parseResult(resultCode,intent));
                 // Each callback is answered once and then cleared, so a later result cannot reach
@@ -194,8 +193,6 @@ public class HomepageWebviewh5 extends SwipeBackActivity {
 
     @Override
     public void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        }
         // A new tint helper is made on each call and tinted with the given color resource.
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);

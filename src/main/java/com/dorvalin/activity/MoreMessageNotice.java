@@ -87,12 +87,12 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 	};
 
 	private void requestNotices() {
-		RequestParams p = new RequestParams(AppConstants.httpsBaseUrl
+		RequestParams params = new RequestParams(AppConstants.httpsBaseUrl
 				+ "/app/appabo_findSiteNotice.action");
-		p.addBodyParameter("start", page + "");
-		p.addBodyParameter("limit", "10");
+		params.addBodyParameter("start", page + "");
+		params.addBodyParameter("limit", "10");
 
-		HttpUtils.post(p, new HttpUtils.HttpCallback() {
+		HttpUtils.post(params, new HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStarted() {
@@ -114,12 +114,12 @@ public class MoreMessageNotice extends SwipeBackActivity implements
 				if (rows == null) rows = new JSONArray();
 				if (isRefreshing) {
 					messageList.clear();
-					adapter.extras.clear();
+					adapter.times.clear();
 					isRefreshing = false;
 				}
 				for (int i = 0; i < rows.length(); i++) {
 					messageList.add(rows.optJSONObject(i).optString("title") + "：" + rows.optJSONObject(i).optString("content"));
-					adapter.extras.add(rows.optJSONObject(i).optString("time"));
+					adapter.times.add(rows.optJSONObject(i).optString("time"));
 				}
 				hasMore = rows.length() == 10;
 				listView.setPullLoadEnable(hasMore);

@@ -119,8 +119,8 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
 		OkHttpUtils
                 .post()
                 .url(AppConstants.httpsBaseUrl + "/goods/announcedlist")
-				.addParams("Page",("" + page))
-                .addParams("Vsion",("11") )
+				.addParams("Page", "" + page)
+                .addParams("Vsion", "11")
 				.build()
 				.execute(new NewPublishedBeanCallback() {
 					@Override
@@ -213,8 +213,6 @@ public class PublishedActivity extends SwipeBackActivity implements XListView.On
      */
     public void scheduleRefresh() {
         DialogUtils.showProcessDialog();
-        Message msg = new Message();
-        msg.what = 1;
         refreshHandler.sendEmptyMessageDelayed(1, 5000);
     }
 

@@ -3,7 +3,6 @@ package com.dorvalin.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -111,11 +110,11 @@ public class UserViewOptionActivity extends SwipeBackActivity {
     TextWatcher textWatcher = new TextWatcher() {
         // This is set in beforeTextChanged on every change, so it is never null by the time
         // afterTextChanged reads it.
-        private CharSequence temp;
+        private CharSequence editedText;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            temp = s;
+            editedText = s;
         }
 
         @Override
@@ -130,7 +129,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             feedbackContent = inputEdit.getText().toString().trim();
             // The remaining count is 200 minus the current length. For example, 35 characters
             // typed shows 165, and this line does not clamp the result.
-            counterText.setText("您还可以输入" + (200 - temp.length()) + "字");
+            counterText.setText("您还可以输入" + (200 - editedText.length()) + "字");
         }
     };
 
@@ -201,15 +200,15 @@ public class UserViewOptionActivity extends SwipeBackActivity {
     /**
      * 显示选择预约时间弹窗
      */
-    public void showChoiceDialog(Activity context, String title, View.OnClickListener listener,
-                                 View.OnClickListener listener1) {
+    public void showChoiceDialog(Activity context, String title, View.OnClickListener confirmListener,
+                                 View.OnClickListener cancelListener) {
         Dialog dialog = new Dialog(context,
                 R.style.ProcessThemeDialog);
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.process_dialog_choose, null);
         // setupDialog replaces timeCheckBoxes with this dialog's boxes, so selectChoice drives
         // only the most recently built dialog.
-        setupDialog(linearLayout, title, listener, listener1, dialog);
+        setupDialog(linearLayout, title, confirmListener, cancelListener, dialog);
         dialog.setContentView(linearLayout);
         // 设置取消返回键的时候dialog的状态
         dialog.setCancelable(false);
@@ -277,7 +276,6 @@ public class UserViewOptionActivity extends SwipeBackActivity {
             if (CommonUtils.isFastClick()) {
                 return;
             }
-            new Intent();
             switch (v.getId()) {
                 case R.id.tv_home_page_left_option:
                     finish();
@@ -285,7 +283,7 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                 case R.id.tv_more_dialogue_ceo_commit:
                     // The check runs on the trimmed text stored by the watcher, not on the
                     // EditText directly.
-                    if (CommonUtils.isEmpty((Object) feedbackContent)) {
+                    if (CommonUtils.isEmpty(feedbackContent)) {
                         DialogUtils.showOneButtonFinishDialog("反馈意见不能为空", null);
                     } else {
                         sendFeedback(feedbackContent);
@@ -299,8 +297,8 @@ public class UserViewOptionActivity extends SwipeBackActivity {
      * This wires up the time-choice dialog. It builds a new timeCheckBoxes list each time, so
      * older dialogs are no longer tracked.
      */
-    private void setupDialog(View v, final String title, final View.OnClickListener listener,
-                             final View.OnClickListener listener1, final Dialog dialog) {
+    private void setupDialog(View v, final String title, final View.OnClickListener confirmListener,
+                             final View.OnClickListener cancelListener, final Dialog dialog) {
         TextView confirm = (TextView) v.findViewById(R.id.bt_process_dialog_confirm);
         TextView titleView = (TextView) v.findViewById(R.id.tv_process_dialog_two_button_title);
         TextView cancel = (TextView) v.findViewById(R.id.bt_process_dialog_cancel);
@@ -329,9 +327,9 @@ public class UserViewOptionActivity extends SwipeBackActivity {
 
         LinearLayout rootLayout = (LinearLayout) v.findViewById(R.id.ll_process_dialog_two_button_root);
         // 动态改变对话框的大小
-        LinearLayout.LayoutParams tp = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-        tp.width = AppConstants.screenWidth * 5 / 6;
-        rootLayout.setLayoutParams(tp);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
+        layoutParams.width = AppConstants.screenWidth * 5 / 6;
+        rootLayout.setLayoutParams(layoutParams);
 
         titleView.setText(title);
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -342,8 +340,8 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                     dialog.dismiss();
                 }
                 // The listener may be null. In that case the button only closes the dialog.
-                if (!CommonUtils.isEmpty(listener)) {
-                    listener.onClick(v);
+                if (!CommonUtils.isEmpty(confirmListener)) {
+                    confirmListener.onClick(v);
                 }
             }
         });
@@ -354,8 +352,8 @@ public class UserViewOptionActivity extends SwipeBackActivity {
                 if (!CommonUtils.isEmpty(dialog) && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (!CommonUtils.isEmpty(listener1)) {
-                    listener1.onClick(v);
+                if (!CommonUtils.isEmpty(cancelListener)) {
+                    cancelListener.onClick(v);
                 }
             }
         });

@@ -17,14 +17,14 @@ import java.util.List;
 public class MessageNoticeAdapter extends BaseAdapter {
 
     List<String> messages;
-    public List<String> extras;
+    public List<String> times;
     private LayoutInflater inflater;
     private boolean enabled = true;
 
     public MessageNoticeAdapter(Context context, List<String> messages) {
         this.inflater = LayoutInflater.from(context);
         this.messages = messages;
-        this.extras = new ArrayList<String>();
+        this.times = new ArrayList<String>();
     }
 
     public void setItems(List<String> messages) {
@@ -61,12 +61,12 @@ public class MessageNoticeAdapter extends BaseAdapter {
             convertView.setTag(holder);
             // Styling runs only when a view is inflated, and recycled views keep it. It must
             // follow the lookups above, which fill the views it styles.
-            holder.bindTexts();
+            holder.applyTextStyle();
         } else {
             holder = (MessageNoticeViewHolder) convertView.getTag();
         }
         holder.planView.setText(messages.get(position));
-        holder.dateView.setText(extras.get(position));
+        holder.dateView.setText(times.get(position));
 
 
         return convertView;
@@ -80,7 +80,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
         /**
          * Applies TextStyleHelper's shared style to the plan and date views.
          */
-        public void bindTexts() {
+        public void applyTextStyle() {
             TextStyleHelper.getInstance().applyStyle(planView, dateView);
         }
 
