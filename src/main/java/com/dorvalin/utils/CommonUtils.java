@@ -213,7 +213,7 @@ public class CommonUtils {
 	 */
 	public static boolean isFastClick() {
 		long now = System.currentTimeMillis();
-		if ((now - AppConstants.lastClickTime) > 500) {
+		if ((now - AppConstants.lastClickTime) > AppConstants.debounceDelayMillis) {
 			AppConstants.lastClickTime = now;
 			return false;
 		} else {
